@@ -1,0 +1,31 @@
+package com.brivirel.sos.variant.scroll.items.holders;
+
+import android.view.View;
+
+import com.brivirel.sos.AppResources;
+import com.brivirel.sos.core.adapter.DiffItem;
+import com.brivirel.sos.core.adapter.ItemViewHolder;
+import com.brivirel.sos.variant.scroll.items.models.CloseItem;
+
+public class CloseHolder extends ItemViewHolder<CloseItem> {
+
+  public CloseHolder(View itemView) {
+    super(itemView);
+  }
+
+  @Override
+  protected CloseItem asItem(DiffItem item) {
+    return ((CloseItem) item);
+  }
+
+  @Override
+  protected void bind(CloseItem item) {
+    // Reattached on every bind, so a recycled holder always notifies the listener of the item it
+    // currently shows.
+    itemView.findViewById(AppResources.IdIds.btnClose).setOnClickListener(v -> notifyClose(item, v));
+  }
+
+  private static void notifyClose(CloseItem item, View v) {
+    item.listener.onCloseClicked();
+  }
+}

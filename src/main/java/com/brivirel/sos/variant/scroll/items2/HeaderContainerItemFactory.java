@@ -1,0 +1,29 @@
+package com.brivirel.sos.variant.scroll.items2;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.brivirel.sos.AppResources;
+import com.brivirel.sos.core.adapter.DiffItem;
+import com.brivirel.sos.core.adapter.ItemViewHolder;
+import com.brivirel.sos.core.adapter.LayoutItem;
+import com.brivirel.sos.variant.scroll.items.holders.ContainerHolder;
+
+/**
+ * Pairs the header container layout with ContainerHolder. The layout id goes to LayoutItem, and
+ * every created view gets a new holder.
+ */
+public class HeaderContainerItemFactory extends LayoutItem {
+
+    public static final int layoutId = AppResources.Layout.sos_variant_scroll_item_header_container;
+
+    public HeaderContainerItemFactory() {
+        super(layoutId);
+    }
+
+    @Override
+    public ItemViewHolder<? extends DiffItem> createViewHolder(Context context, ViewGroup parent) {
+        return new ContainerHolder(createView(context, parent));
+    }
+
+}

@@ -1,0 +1,214 @@
+package com.brivirel.wallpapers.abtest;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import b.e.b.p;
+import b.e.b.s;
+import b.e.b.t;
+import b.e.b.w;
+import b.e.b.y;
+import b.f_2;
+import b.g.f;
+import b.g_2;
+
+import com.brivirel.wallpapers.keys.KeyGenerator;
+
+import com.d.a.a.d_2;
+
+import com.google.gson.Gson;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Predicate;
+
+/**
+ * Stores A/B test results (track id, trial and subscription) in a private SharedPreferences file.
+ */
+public final class AbTestPrefs
+{
+	private final Context         context;
+	private final f_2 sharedPreferences;
+	private final f_2     rxPreferences;
+
+	public final d_2<String> getLdTrackId()
+	{
+		// The empty default means no track id has been received yet. observeLdTrackId skips it.
+		d_2<String> preference = getRxPreferences().a(ldTrackIdKey, "");
+		s.a(preference, "rxPreferences.getString(KEY_LD_TRACK_ID, \"\")");
+		return preference;
+	}
+
+	public final d_2<Subscription> getTrial()
+	{
+		// This default is used while nothing is stored: a weekly product with 3 trial days.
+		d_2<Subscription> trial = getRxPreferences().a(trialKey, (new Subscription("com.brivirel.wallpapers.07d_03dt_0199", Period2.Week, 3)), (d_2.a_2) SubscriptionConverter.INSTANCE);
+		s.a(trial, "rxPreferences.getObject<\u2026.Week, 3), SubsConverter)");
+		return trial;
+	}
+
+	public final d_2<Subscription> getSubscription()
+	{
+		// This default is used while nothing is stored: a yearly product. Mask 4 drops the
+		// trialDays argument, so it becomes 0.
+		d_2<Subscription> subscription = getRxPreferences().a(subscriptionKey, (new Subscription("com.brivirel.wallpapers.01y_1999", Period2.Year, 0, 4, (p) null)), (d_2.a_2) SubscriptionConverter.INSTANCE);
+		s.a(subscription, "rxPreferences.getObject<\u2026iod.Year), SubsConverter)");
+		return subscription;
+	}
+
+	public final Observable<String> observeLdTrackId()
+	{
+		// Empty ids are filtered out, and the stream completes after the first non-empty id.
+		// Subscribers are called on the main thread.
+		Observable<? extends String> observeOn = getLdTrackId().b()
+		                                                       .filter((Predicate) NonEmptyPredicate.INSTANCE)
+		                                                       .take(1L)                                    // 1 item
+		                                                       .observeOn(AndroidSchedulers.mainThread());
+
+		s.a(observeOn, "ldTrackId\n            .a\u2026dSchedulers.mainThread())");
+		return (Observable<String>)observeOn;
+	}
+
+	private final SharedPreferences getPrefs()
+	{
+		return (SharedPreferences)
+				this.sharedPreferences.a();
+	}
+
+	private final com.d.a.a.f getRxPreferences()
+	{
+		return (com.d.a.a.f) this.rxPreferences.a();
+	}
+
+	public AbTestPrefs(Context context)
+	{
+		super();
+		this.context = context;
+		{
+			sharedPreferences = g_2.a((b.e.a.a_2) new SharedPreferencesProvider());
+			// rxPreferences wraps the SharedPreferences returned by getPrefs().
+			rxPreferences = g_2.a((b.e.a.a_2) new RxPreferencesProvider());
+		}
+	}
+
+	public static final AbTestPrefs.Companion Companion = new AbTestPrefs.Companion((p) null);
+	public static final KeyGenerator converter = new KeyGenerator();
+
+	/**
+	 * All three keys are taken from one generator at class load, in the order written. Stored data
+	 * is found only while the same keys come out.
+	 */
+	public static final String ldTrackIdKey = converter.nextKey();
+	public static final String trialKey = converter.nextKey();
+	public static final String subscriptionKey = converter.nextKey();
+
+
+	/**
+	 * Converts a Subscription to and from JSON so it can be stored as a string preference.
+	 */
+	public static final class SubscriptionConverter implements d_2.a_2
+	{
+		@Override
+		public String a(Object object)
+		{
+			return serialize((Subscription) object);
+		}
+
+		@Override
+		public Object b(String string)
+		{
+			return deserialize(string);
+		}
+
+		public Subscription deserialize(String string)
+		{
+			Object fromJson = getGson().fromJson(string, Subscription.class);
+			s.a(fromJson, "gson.fromJson(serialized\u2026Subscription::class.java)");
+			return (Subscription)fromJson;
+		}
+
+		public String serialize(Subscription subscription)
+		{
+			String json = getGson().toJson(subscription);
+			s.a(json, "gson.toJson(value)");
+			return json;
+		}
+
+		private final Gson getGson()
+		{
+			f_2 gson = AbTestPrefs.SubscriptionConverter.gson;
+			f property = delegates[0];
+			return (Gson) gson.a();
+		}
+
+		static final f[] delegates;
+		public static final AbTestPrefs.SubscriptionConverter INSTANCE = new AbTestPrefs.SubscriptionConverter();
+		private static final f_2 gson = g_2.a(GsonFactory.INSTANCE);
+
+		private SubscriptionConverter()
+		{
+		}
+
+		static
+		{
+			delegates = new f[]{(f) y.a(new w(y.a(AbTestPrefs.SubscriptionConverter.class), "gson", "getGson()Lcom/google/gson/Gson;"))};
+		}
+	}
+
+	public static final class Companion
+	{
+		private Companion()
+		{
+		}
+
+		public Companion(p marker)
+		{
+			this();
+		}
+	}
+
+	final class SharedPreferencesProvider extends t implements b.e.a.a_2
+	{
+		public Object invoke()
+        {
+            return get();
+        }
+
+		public final SharedPreferences get()
+		{
+			// Mode 0 is Context.MODE_PRIVATE. Renaming the file makes previously stored values
+			// unreachable.
+			return context.getSharedPreferences("dfkjkjgdfkbjdfg", 0);
+		}
+
+		SharedPreferencesProvider()
+		{
+			super(0);
+		}
+	}
+
+	final class RxPreferencesProvider extends t implements b.e.a.a_2
+	{
+		public Object invoke()
+        {
+            return get();
+        }
+
+		public final com.d.a.a.f get()
+		{
+			return com.d.a.a.f.a(getPrefs());
+		}
+
+		RxPreferencesProvider()
+		{
+			super(0);
+		}
+	}
+
+	static final f[] delegates;
+
+	static
+	{
+		delegates = new f[]{(f) y.a(new w(y.a(AbTestPrefs.class), "sharedPreferences", "getSharedPreferences()Landroid/content/SharedPreferences;")), (f) y.a(new w(y.a(AbTestPrefs.class), "rxPreferences", "getRxPreferences()Lcom/f2prateek/rx/preferences2/RxSharedPreferences;"))};
+	}
+}

@@ -1,0 +1,23 @@
+package com.brivirel.wallpapers.abtest;
+
+import android.text.TextUtils;
+
+import b.e.b.s;
+
+import io.reactivex.functions.Predicate;
+
+final class NonEmptyPredicate<T> implements Predicate {
+   public static final NonEmptyPredicate INSTANCE = new NonEmptyPredicate();
+
+   /**
+    * Only ids with at least one character pass, so the empty default is skipped.
+    */
+   public final boolean isValid(String ldTrackId) {
+      s.b(ldTrackId, "ldTrackId");
+      return !TextUtils.isEmpty(ldTrackId);
+   }
+
+    public boolean test(Object value) {
+      return this.isValid((String)value);
+   }
+}

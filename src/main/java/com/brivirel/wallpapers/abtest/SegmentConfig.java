@@ -1,0 +1,63 @@
+package com.brivirel.wallpapers.abtest;
+
+import b.e.b.s;
+
+import com.google.gson.a.c_2;
+
+/**
+ * Either field may be null. equals and hashCode handle this, and saveSegment then leaves the
+ * stored value unchanged.
+ */
+public final class SegmentConfig {
+   @c_2(a = "trial")
+   private Subscription subsTrial;
+   @c_2(a = "subscription")
+   private Subscription subsMain;
+
+   public final Subscription getTrial() {
+      return this.subsTrial;
+   }
+
+   public final Subscription getSubscription() {
+      return this.subsMain;
+   }
+
+   public boolean equals(Object other) {
+      if(this != other) {
+         if(!(other instanceof SegmentConfig)) {
+            return false;
+         }
+
+         SegmentConfig config = (SegmentConfig)other;
+         if(!s.a(this.subsTrial, config.subsTrial) || !s.a(this.subsMain, config.subsMain)) {
+            return false;
+         }
+      }
+
+      return true;
+   }
+
+   public int hashCode() {
+      Subscription subscription = this.subsTrial;
+      int mainHash = 0;
+      int trialHash;
+      if(subscription != null) {
+         trialHash = subscription.hashCode();
+      } else {
+         trialHash = 0;
+      }
+
+      // Computed as 31 * trialHash + mainHash. For example, trialHash 2 and mainHash 5 give 67.
+      int result = trialHash * 31;
+      subscription = this.subsMain;
+      if(subscription != null) {
+         mainHash = subscription.hashCode();
+      }
+
+      return result + mainHash;
+   }
+
+   public String toString() {
+      return "SegmentConfig(subsTrial=" + this.subsTrial + ", subsMain=" + this.subsMain + ")";
+   }
+}

@@ -1,0 +1,86 @@
+package com.brivirel.wallpapers.abtest;
+
+import b.e.b.p;
+import b.e.b.s;
+
+import com.google.gson.a.c_2;
+
+/**
+ * Equality covers all three fields, so the same product with different trial days counts as a
+ * different subscription.
+ */
+public final class Subscription {
+   @c_2(a = "product_id")
+   private final String productId;
+   @c_2(a = "period")
+   private final Period2 period;
+   @c_2(a = "trial_days")
+   private final int trialDays;
+
+   public final String getProductId() {
+      return this.productId;
+   }
+
+   public final Period2 getPeriod() {
+      return this.period;
+   }
+
+   public final int getTrialDays() {
+      return this.trialDays;
+   }
+
+   public Subscription(String productId, Period2 period, int trialDays) {
+      s.b(productId, "productId");
+      s.b(period, "period");
+      this.productId = productId;
+      this.period = period;
+      this.trialDays = trialDays;
+   }
+
+   // Default-argument constructor: when (mask & 4) is set, trialDays was omitted and becomes 0.
+   public Subscription(String productId, Period2 period, int trialDays, int mask, p marker) {
+      this(productId, period, (mask & 4) != 0 ? 0 : trialDays);
+   }
+
+   public boolean equals(Object other) {
+      if(this != other) {
+         if(!(other instanceof Subscription)) {
+            return false;
+         }
+
+         Subscription subscription = (Subscription)other;
+         // trialDays is compared by value. productId and period go through s.a, which also runs
+         // when they are null.
+         if(!s.a(this.productId, subscription.productId) || !s.a(this.period, subscription.period) || this.trialDays != subscription.trialDays) {
+            return false;
+         }
+      }
+
+      return true;
+   }
+
+   public int hashCode() {
+      String id = this.productId;
+      int periodHash = 0;
+      int idHash;
+      if(id != null) {
+         idHash = id.hashCode();
+      } else {
+         idHash = 0;
+      }
+
+      int result = idHash * 31;
+      Period2 periodValue = this.period;
+      if(periodValue != null) {
+         periodHash = periodValue.hashCode();
+      }
+
+      // Computed as (idHash * 31 + periodHash) * 31 + trialDays. For example, idHash 1, periodHash
+      // 2 and trialDays 3 give (31 + 2) * 31 + 3 = 1026.
+      return (result + periodHash) * 31 + this.trialDays;
+   }
+
+   public String toString() {
+      return "Subscription(productId=" + this.productId + ", period=" + this.period + ", trialDays=" + this.trialDays + ")";
+   }
+}

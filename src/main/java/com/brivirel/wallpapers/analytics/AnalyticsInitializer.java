@@ -1,0 +1,32 @@
+package com.brivirel.wallpapers.analytics;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+
+import com.brivirel.android.BrivirelSdk;
+import com.brivirel.wallpapers.abtest.ABTest;
+
+@SuppressLint(value={"CheckResult"})
+public final class AnalyticsInitializer
+implements ABTest.Listener {
+    private final Application application;
+    private final ABTest abTest;
+    private final AdjustInitializer adjustManager;
+
+    public AnalyticsInitializer(Application app, ABTest abTest, AdjustInitializer adjustManager) {
+        this.application = app;
+        this.abTest = abTest;
+        this.adjustManager = adjustManager;
+    }
+
+    // Nothing is set up until this adds the listener; ABTest then supplies the track id.
+    public final void register() {
+        this.abTest.addListener(this);
+    }
+
+    @Override
+    public void onTrackIdReceived(String ldTrackId) {
+        d.a.a_2.a("Brivirel analytics is initializing", new Object[0]);
+        BrivirelSdk.forApp(this.application).a(ldTrackId).b("YOUR_ADJUST_APP_TOKEN").c("YOUR_SERVICE_TOKEN").a();
+    }
+}

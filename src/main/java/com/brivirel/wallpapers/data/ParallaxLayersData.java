@@ -1,0 +1,63 @@
+package com.brivirel.wallpapers.data;
+
+import b.e.b.s;
+
+import java.util.List;
+
+public final class ParallaxLayersData {
+
+	private final String id;
+
+	private final List<String> layers;
+
+	private final boolean free;
+
+	public ParallaxLayersData(String id, List<String> layers, boolean isFree) {
+		
+		s.b(id, "id");
+		s.b(layers, "layers");
+
+		this.id = id;
+		this.layers = layers;
+		this.free = isFree;
+	}
+
+	public final List<String> getLayers() {
+		return layers;
+	}
+
+	public final boolean isFree() {
+		return free;
+	}
+
+	/**
+	 * Compares id, layers and free. hashCode uses the same three fields, so equal objects hash
+	 * alike.
+	 */
+	@Override
+	public boolean equals(Object other) {
+		if (this == other) {
+			return true;
+		}
+		if (!(other instanceof ParallaxLayersData)) {
+			return false;
+		}
+		ParallaxLayersData dst = (ParallaxLayersData) other;
+		return s.a((Object) id, (Object) dst.id)
+				&& s.a(layers, dst.layers) && free == dst.free;
+	}
+
+	@Override
+	public int hashCode() {
+		// With id hash h, layers hash l and free true, the result is (31*h + l)*31 + 1.
+		int result = id != null ? id.hashCode() : 0;
+		result = 31 * result + (layers != null ? layers.hashCode() : 0);
+		result = 31 * result + (free ? 1 : 0);
+		return result;
+	}
+
+	@Override
+	public String toString() {
+		return "ParallaxLayersData(id=" + id + ", layers=" + layers + ", isFree=" + free + ")";
+	}
+}

@@ -1,0 +1,71 @@
+package com.brivirel.wallpapers.glide;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Environment;
+import android.os.StatFs;
+
+import com.bumptech.glide.f.g;
+import com.bumptech.glide.f_2;
+
+import java.io.File;
+
+public class MainGlideModule extends com.bumptech.glide.d.a_2 {
+
+    @Override
+    public void a(Context context, f_2 builder) {
+        // Every request starts from options preferring ARGB_8888 decoding.
+        builder.a(new g()
+                .b(com.bumptech.glide.load.b_2.PREFER_ARGB_8888));
+
+        // Passed as a lambda, so the directory lookup runs when the cache calls it, not here.
+        builder.a(new com.bumptech.glide.load.b.b.d_2(
+                () -> getCacheDirectory(context),
+                computeDiskCacheSize()
+        ));
+    }
+
+    @Override
+    public boolean a() {
+        return false;
+    }
+
+    private File getCacheDirectory(Context context) {
+        return resolveCacheDirectory(context);
+    }
+
+    private File resolveCacheDirectory(Context context) {
+        if (isExternalStorageMounted()) {
+            return new File(context.getExternalFilesDir(null), "Wallpapers");
+        } else {
+            // Without mounted external storage the cache falls back to the system download cache
+            // directory.
+            return Environment.getDownloadCacheDirectory();
+        }
+    }
+
+    private boolean isExternalStorageMounted() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /**
+     * A tenth of external space, capped at 1 GiB: 4 GiB free gives 429,496,729 bytes. The cap fits
+     * in an int, so the cast cannot overflow. Unmounted storage gets 200 MiB.
+     */
+    private int computeDiskCacheSize() {
+        if (isExternalStorageMounted()) {
+            final StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
+            final long available;
+            // Before API 18 the total size, block size times block count, is used instead of free
+            // bytes.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
+                available = (long) statFs.getBlockSize() * statFs.getBlockCount();
+            else
+                available = statFs.getAvailableBytes();
+            final long limitedSize = Math.min(1024 * 1024 * 1024, available / 10);
+            return (int) limitedSize;
+        } else {
+            return 200 * 1024 * 1024;
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package com.brivirel.wallpapers.indexing;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.brivirel.wallpapers.R;
+import com.brivirel.wallpapers.data.WallpapersCollection;
+import com.brivirel.wallpapers.network.WallpapersRepository;
+import com.brivirel.wallpapers.sensor.AnalyticsHolder;
+import com.brivirel.wallpapers.sensor.FlurryEvents;
+import com.google.android.gms.f.h;
+
+/**
+ * Builds a short dynamic link for a wallpaper and opens a share chooser with it. A non-null
+ * linkTask means a link request is pending.
+ */
+public class ShareController {
+
+    private Activity activity;
+    private h<com.google.firebase.dynamiclinks.d_2> linkTask;
+
+    public void attach(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void detach() {
+        this.activity = null;
+    }
+
+    public void release() {
+    }
+
+    public void clearLinkTask() {
+        linkTask = null;
+    }
+
+    public void share(int wallpaperId) {
+        // Ignored while detached or while a request is pending, so repeated taps start only one
+        // request.
+        if (activity == null || linkTask != null) {
+            return;
+        }
+
+        final String link = buildShortLink(wallpaperId);
+        linkTask = com.google.firebase.dynamiclinks.b_2.a()
+                .b()
+                .a(Uri.parse(link))
+                .b()
+                .a(activity, (com.google.android.gms.f.c_2<com.google.firebase.dynamiclinks.d_2>) task ->
+                        onLinkCreated(wallpaperId, task));
+    }
+
+    private void onLinkCreated(int wallpaperId, h task) {
+        // Drops results from a task that is no longer current, for example after clearLinkTask,
+        // and results that arrive after detach.
+        if (task != linkTask || activity == null) {
+            return;
+        }
+
+        // A failed task returns before linkTask is cleared, so later share calls return early
+        // until clearLinkTask is called.
+        if (!task.b()) {
+            return;
+        }
+
+        linkTask = null;
+        //noinspection unchecked
+        startShareIntent(((com.google.firebase.dynamiclinks.d_2) task.d()).a(), wallpaperId);
+    }
+
+    private void startShareIntent(final Uri linkUri, int wallpaperId) {
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+        sendIntent.setType("text/plain");
+        sendIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.sharing_subject));
+        sendIntent.putExtra(Intent.EXTRA_TEXT, linkUri.toString());
+        try {
+            // A chooser failure is logged, and the share is still counted below.
+            activity.startActivity(Intent.createChooser(sendIntent, " "));
+        } catch (Exception e) {
+            d.a.a_2.a(e);
+        }
+
+        // analytics tracking
+        FlurryEvents.logShare(wallpaperId);
+        AnalyticsHolder.getInstance().getAnalytics().logShare(wallpaperId);
+    }
+
+    /**
+     * Reads strings from activity, so it needs an attached activity.
+     */
+    public String buildShortLink(int wallpaperId) {
+
+        String link = DeepLinkUtils.buildWallpaperUrl(wallpaperId);
+
+        com.google.firebase.dynamiclinks.a_2.b_2 builder = com.google.firebase.dynamiclinks.b_2.a()
+                .b().b(Uri.parse(link))
+                .a("links.example")
+                .a(new com.google.firebase.dynamiclinks.a_2.a_3.a_4("com.brivirel.wallpapers").a());
+
+        Uri imageUri = buildPreviewUri(wallpaperId);
+        com.google.firebase.dynamiclinks.a_2.c_2.a_3 socialTagsBuilder = new com.google.firebase.dynamiclinks.a_2.c_2.a_3()
+                .a(activity.getString(R.string.app_name))
+                .b(activity.getString(R.string.sharing_subject));
+
+        // The preview image is added only when the wallpapers collection is already loaded.
+        if (imageUri != null) {
+            socialTagsBuilder.a(imageUri);
+        }
+        builder.a(socialTagsBuilder.a());
+
+        return builder.a().a().toString();
+    }
+
+    private static Uri buildPreviewUri(int wallpaperId) {
+        WallpapersCollection collection = (WallpapersCollection) WallpapersRepository.getInstance().getFullListSubject().getValue();
+        if (collection == null) {
+            return null;
+        } else {
+            return Uri.parse(collection.getPreviewImgUrl(wallpaperId));
+        }
+    }
+}

@@ -1,0 +1,416 @@
+package com.brivirel.wallpapers.livewallpaper;
+
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Handler;
+import android.service.wallpaper.WallpaperService;
+import android.support.v7.preference.PreferenceManager;
+import android.view.SurfaceHolder;
+
+import b.f_2;
+
+import com.brivirel.wallpapers.R;
+import com.brivirel.wallpapers.data.WallpaperCategory;
+import com.brivirel.wallpapers.data.WallpapersCollection;
+import com.brivirel.wallpapers.di.DependencyProvider;
+import com.brivirel.wallpapers.glide.GlideApp;
+import com.brivirel.wallpapers.network.WallpapersRepository;
+import com.brivirel.wallpapers.prefs.AppPrefs;
+import com.brivirel.wallpapers.premium.PremiumPrefs;
+import com.brivirel.wallpapers.receiver.NetworkChangeReceiver;
+import com.brivirel.wallpapers.receiver.RandomWallpaperAlarmReceiver;
+import com.brivirel.wallpapers.sensor.FlurryEvents;
+import com.brivirel.wallpapers.sensor.WallpaperUtils;
+import com.bumptech.glide.e_2;
+import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.load.d.a.u;
+
+import java.util.List;
+import java.util.Random;
+
+import rx.k;
+
+/**
+ * Live wallpaper that draws one downloaded image, optionally shifted with the launcher's
+ * horizontal page offset.
+ */
+public class DynamicWallpaperService extends WallpaperService {
+
+    /**
+     * Handoff between engines: a preview engine stores the URL it showed, and the next engine to
+     * create its surface uses it once and clears it.
+     */
+    private static String lastWallpaperUrl;
+
+    @Override
+    public Engine onCreateEngine() {
+        return new DynamicWallpaperEngine();
+    }
+
+    static String getLastWallpaperUrl() {
+        return lastWallpaperUrl;
+    }
+
+    private class DynamicWallpaperEngine extends Engine implements WallpaperListener, NetworkChangeReceiver.NetworkListener {
+
+        private Bitmap bitmap;
+        private Paint paint;
+        private boolean parallaxEnabled;
+        /**
+         * Launcher x offset, 0 on the first page and 1 on the last; only updated while parallax is
+         * on.
+         */
+        private float offsetFraction;
+        private int bitmapWidth;
+        private int surfaceWidth;
+
+        private k subscription;
+        private BitmapTarget bitmapTarget;
+        private NetworkChangeReceiver alarmReceiver;
+        private ChangeWallReceiver changeWallReceiver;
+        private String currentUrl;
+
+        /**
+         * Popular and recent picks come from at most this many leading items.
+         */
+        private final int maxPopularItems = 75;
+
+        private Random random = new Random();
+        private f_2<PremiumPrefs> premiumProvider = DependencyProvider.inject(PremiumPrefs.class);
+
+        private final Handler handler = new Handler();
+        /**
+         * Posted rather than run directly, so drawing happens on the handler's thread; skipped
+         * until a bitmap exists.
+         */
+        private final Runnable drawTask = new Runnable() {
+            @Override
+            public void run() {
+                if (bitmap != null) {
+                    drawFrame();
+                }
+            }
+        };
+
+        private final Runnable offsetDrawTask = new Runnable() {
+            @Override
+            public void run() {
+                if (bitmap != null) {
+                    drawWithOffset();
+                }
+            }
+        };
+
+        /**
+         * Parallax defaults to on when the preference was never written, and it is read once per
+         * engine.
+         */
+        public DynamicWallpaperEngine() {
+            d.a.a_2.a("Engine constructor", new Object[0]);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(DynamicWallpaperService.this);
+            parallaxEnabled = prefs.getBoolean("use_parallax", true);
+            paint = new Paint();
+            paint.setAntiAlias(true);
+        }
+
+        @Override
+        public void onCreate(SurfaceHolder surfaceHolder) {
+            super.onCreate(surfaceHolder);
+            d.a.a_2.a("onCreate", new Object[0]);
+            createChangeWallReceiver();
+            FlurryEvents.logLiveWallpaper(isPreview());
+            subscribeWallpapers();
+        }
+
+        @Override
+        public void onVisibilityChanged(boolean visible) {
+            d.a.a_2.a("onVisibilityChanged " + visible, new Object[0]);
+        }
+
+        @Override
+        public void onSurfaceCreated(SurfaceHolder holder) {
+            super.onSurfaceCreated(holder);
+            d.a.a_2.a("onSurfaceCreated", new Object[0]);
+            // A recreated surface with a bitmap already loaded only redraws; no new download
+            // starts.
+            if (bitmap != null) {
+                handler.post(drawTask);
+            } else {
+                String lastUrl = DynamicWallpaperService.getLastWallpaperUrl();
+                if (lastUrl == null) {
+                    loadDefaultBitmap();
+                    requestWallpapers();
+                } else {
+                    // Taking the preview's URL and clearing it means the image seen in preview is
+                    // the one applied, and only this engine reuses it.
+                    currentUrl = DynamicWallpaperService.getLastWallpaperUrl();
+                    DynamicWallpaperService.lastWallpaperUrl = null;
+                    loadWallpaper(currentUrl, parallaxEnabled);
+                }
+            }
+        }
+
+        @Override
+        public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            d.a.a_2.a("onSurfaceChanged " + width + " " + height + " f " + format, new Object[0]);
+            // Stored before drawing because the translation in both draw methods depends on it.
+            surfaceWidth = width;
+            super.onSurfaceChanged(holder, format, width, height);
+        }
+
+        @Override
+        public void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset) {
+            d.a.a_2.a("onOffsetsChanged " + xOffset, new Object[0]);
+            // With parallax off the offset keeps its last value, 0 unless it was set earlier.
+            if (parallaxEnabled) {
+                offsetFraction = xOffset;
+                handler.post(offsetDrawTask);
+            }
+        }
+
+        @Override
+        public void onSurfaceDestroyed(SurfaceHolder holder) {
+            super.onSurfaceDestroyed(holder);
+            d.a.a_2.a("onSurfaceDestroyed", new Object[0]);
+        }
+
+        @Override
+        public void onDestroy() {
+            d.a.a_2.a("onDestroy", new Object[0]);
+            // Pending draws are removed first so none runs against a surface being torn down.
+            handler.removeCallbacks(drawTask);
+            handler.removeCallbacks(offsetDrawTask);
+            if (subscription != null) {
+                subscription.unsubscribe();
+                subscription = null;
+            }
+            // Clearing the target drops any result Glide delivers after the engine is gone.
+            if (bitmapTarget != null) {
+                bitmapTarget.y_();
+                bitmapTarget = null;
+            }
+            unregisterAlarmReceiver();
+            unregisterChangeWallReceiver();
+            // Preview engines leave the random-change setting alone. A non-preview engine marks
+            // random as disabled on destroy, or cancels the alarm when it was already disabled.
+            if (!isPreview()) {
+                if (WallpaperUtils.isRandomDisabled(getApplicationContext())) {
+                    RandomWallpaperAlarmReceiver.cancelRandomAlarm(getApplicationContext());
+                } else {
+                    WallpaperUtils.setRandomDisabled(getApplicationContext(), true);
+                }
+            }
+            super.onDestroy();
+        }
+
+        @Override
+        public void onBitmapLoaded(Bitmap bmp) {
+            d.a.a_2.a("onBitmapChanged", new Object[0]);
+            // Only a preview engine records its URL, for the engine created when the wallpaper is
+            // applied.
+            if (isPreview()) {
+                lastWallpaperUrl = currentUrl;
+            }
+            bitmap = bmp;
+            handler.post(drawTask);
+        }
+
+        @Override
+        public void onFailure() {
+            // Waits for connectivity; the retry happens in onNetworkAvailable.
+            registerAlarmReceiver();
+        }
+
+        @Override
+        public void onChangeRequested() {
+            requestWallpapers();
+        }
+
+        @Override
+        public void onNetworkAvailable() {
+            unregisterAlarmReceiver();
+            requestWallpapers();
+        }
+
+        private void loadDefaultBitmap() {
+            bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.bg_app_transparent);
+            // In preview the placeholder is resized to the non-parallax target width and desired
+            // height; otherwise it keeps its resource size.
+            if (isPreview()) {
+                int width = WallpaperUtils.getTargetWidth(DynamicWallpaperService.this, false);
+                int height = WallpaperUtils.getDesiredHeight(DynamicWallpaperService.this);
+                bitmap = u.a(e_2.a(DynamicWallpaperService.this).a(), bitmap, width, height);
+            }
+            handler.post(drawTask);
+        }
+
+        private void subscribeWallpapers() {
+            subscription = WallpapersRepository.getInstance().getFullListSubject()
+                    .a(collection -> onCollectionLoaded(collection), throwable -> logError(throwable));
+        }
+
+        /**
+         * Without data the exception is logged and a retry waits for the network.
+         */
+        private void onCollectionLoaded(WallpapersCollection collection) {
+            if (collection.hasData()) {
+                // Skipped while a preview URL is pending, since onSurfaceCreated loads that one.
+                if (DynamicWallpaperService.getLastWallpaperUrl() == null) {
+                    currentUrl = pickWallpaperUrl(collection);
+                    d.a.a_2.a("Wall url: " + currentUrl, new Object[0]);
+                    loadWallpaper(currentUrl, parallaxEnabled);
+                    // Unsubscribed after the first pick so later list updates don't replace the
+                    // wallpaper.
+                    subscription.unsubscribe();
+                    subscription = null;
+                }
+            } else {
+                d.a.a_2.c(collection.getException().getMessage(), collection.getException());
+                registerAlarmReceiver();
+            }
+        }
+
+        private void logError(Throwable throwable) {
+            d.a.a_2.c(throwable.getMessage(), throwable);
+        }
+
+        private void requestWallpapers() {
+            d.a.a_2.a("Send request", new Object[0]);
+            WallpapersRepository.getInstance().loadFullList(getApplicationContext());
+        }
+
+        /**
+         * Same drawing as drawFrame, but reuses bitmapWidth from the last drawFrame call.
+         */
+        private void drawWithOffset() {
+            SurfaceHolder holder = getSurfaceHolder();
+            Canvas canvas = null;
+            try {
+                canvas = holder.lockCanvas();
+                if (canvas != null) {
+                    // Black fill first, so any area the shifted bitmap doesn't cover is black.
+                    canvas.drawColor(Color.BLACK);
+                    // Example: surface 1080, bitmap 1920, offset 0.5 gives -420, centring the
+                    // image; offset 0 shows the left edge, offset 1 the right edge at -840.
+                    float translate = (surfaceWidth - bitmapWidth) * offsetFraction;
+                    canvas.translate(translate, 0);
+                    canvas.drawBitmap(bitmap, 0, 0, paint);
+                }
+            } finally {
+                // lockCanvas returns null when no surface is available; only a locked canvas may
+                // be posted.
+                if (canvas != null) {
+                    holder.unlockCanvasAndPost(canvas);
+                }
+            }
+        }
+
+        private void drawFrame() {
+            d.a.a_2.a("draw", new Object[0]);
+            // Refreshed on every full draw so offset draws use the current bitmap's width.
+            bitmapWidth = bitmap.getWidth();
+            SurfaceHolder holder = getSurfaceHolder();
+            Canvas canvas = null;
+            try {
+                canvas = holder.lockCanvas();
+                if (canvas != null) {
+                    canvas.drawColor(Color.BLACK);
+                    float translate = (surfaceWidth - bitmapWidth) * offsetFraction;
+                    canvas.translate(translate, 0);
+                    canvas.drawBitmap(bitmap, 0, 0, paint);
+                }
+            } finally {
+                if (canvas != null) {
+                    holder.unlockCanvasAndPost(canvas);
+                }
+            }
+        }
+
+        private String pickWallpaperUrl(WallpapersCollection collection) {
+            String currentCategory = AppPrefs.getCategory(DynamicWallpaperService.this);
+            // The stored category must be a numeric index; parseInt throws on anything else.
+            WallpaperCategory category = WallpaperCategory.fromIndex(Integer.parseInt(currentCategory));
+            List<Integer> imgs = collection.getCategoryItems(category.responseName);
+            if (imgs != null && !imgs.isEmpty()) {
+                int itemCount;
+                switch (category) {
+                    case POPULAR:
+                    case RECENT:
+                        // Example: 200 popular items give random indexes 0 to 74; other categories
+                        // use the whole list.
+                        itemCount = Math.min(maxPopularItems, imgs.size());
+                        break;
+                    default:
+                        itemCount = imgs.size();
+                        break;
+                }
+                // Random picks, limited to as many tries as there are items
+                for (int index = 0; index < imgs.size(); index++) {
+                    // Items may repeat. A premium user takes the first pick; others keep drawing
+                    // until a free item appears or the tries run out.
+                    int item = imgs.get(random.nextInt(itemCount));
+                    if (collection.isFree(item) || (Boolean) premiumProvider.a().getIsPremium().a()) {
+                        return collection.getFullImgUrl(item);
+                    }
+                }
+                // null when no free item was hit, or when the category has no items.
+                return null;
+            }
+            return null;
+        }
+
+        /**
+         * Width never exceeds height, and with parallax it equals height: target 2160 and height
+         * 1920 give 1920×1920. Preview always uses the non-parallax target width, unclamped.
+         */
+        private void loadWallpaper(String url, boolean parallax) {
+            int width = WallpaperUtils.getTargetWidth(DynamicWallpaperService.this, parallax);
+            int height = WallpaperUtils.getDesiredHeight(DynamicWallpaperService.this);
+            if (width > height) {
+                width = height;
+            }
+            if (parallax) {
+                if (width < height) {
+                    width = height;
+                }
+            }
+            if (isPreview()) {
+                width = WallpaperUtils.getTargetWidth(DynamicWallpaperService.this, false);
+            }
+            // Replaces the field; onDestroy clears only the most recent target.
+            bitmapTarget = new BitmapTarget(this, width, height);
+            GlideApp.with(DynamicWallpaperService.this).a()
+                    .a(url)
+                    .a()
+                    .a(i.a)
+                    .a(bitmapTarget);
+        }
+
+        private void registerAlarmReceiver() {
+            alarmReceiver = new NetworkChangeReceiver();
+            alarmReceiver.startListening(DynamicWallpaperService.this, this);
+        }
+
+        private void unregisterAlarmReceiver() {
+            if (alarmReceiver != null) {
+                alarmReceiver.stopListening(DynamicWallpaperService.this);
+                alarmReceiver = null;
+            }
+        }
+
+        private void createChangeWallReceiver() {
+            changeWallReceiver = new ChangeWallReceiver(DynamicWallpaperService.this, this);
+        }
+
+        private void unregisterChangeWallReceiver() {
+            if (changeWallReceiver != null) {
+                changeWallReceiver.unregister(DynamicWallpaperService.this);
+                changeWallReceiver = null;
+            }
+        }
+    }
+}

@@ -1,0 +1,146 @@
+package com.brivirel.wallpapers.preview
+
+import android.content.Context
+import android.support.v4.view.ViewPager
+import android.support.v4.view.p
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import com.brivirel.wallpapers.R
+import com.brivirel.wallpapers.data.ParallaxLayersData
+import com.brivirel.wallpapers.view.ParallaxLayerLayout
+import com.brivirel.wallpapers.view.ParallaxPreviewItem
+
+class ParallaxPagerAdapter(
+    context: Context,
+    private val pager: ViewPager,
+) : p() {
+
+    private val inflater = LayoutInflater.from(context)
+    private val layers = mutableListOf<ParallaxLayersData>()
+    private val pageListener = PageChangeListener()
+
+    var listener: PreviewListener? = null
+
+    private var currentItem: ParallaxPreviewItem? = null
+    private var initialized = false
+
+    init {
+        pager.a(pageListener)
+        // Down and move events are swallowed while the current page's renderer isn't ready. With
+        // no current item or no renderer, touches pass through to the pager.
+        pager.setOnTouchListener { _, event ->
+            // block gestures while renderer is not ready
+            if (event.action == MotionEvent.ACTION_DOWN || event.action == MotionEvent.ACTION_MOVE) {
+                currentItem?.findViewCached<ParallaxLayerLayout>(R.id.parallaxLayout)?.renderer?.let { renderer ->
+                    if (!renderer.isReady()) {
+                        return@setOnTouchListener true
+                    }
+                }
+            }
+            return@setOnTouchListener false
+        }
+    }
+
+    fun setLayers(layersData: List<ParallaxLayersData>) {
+        layers.clear()
+        layers.addAll(layersData)
+        c()
+    }
+
+    fun applyTranslation(translation: Pair<Float, Float>) {
+        currentItem?.findViewCached<ParallaxLayerLayout>(R.id.parallaxLayout)?.renderer?.setTranslation(translation)
+    }
+
+    override fun b(): Int {
+        return layers.size
+    }
+
+    override fun a(container: ViewGroup, position: Int): Any {
+        val item = inflater.inflate(R.layout.item_parallax_preview, container, false) as ParallaxPreviewItem
+        container.addView(item)
+        item.loadListener = ItemListenerAdapter()
+        item.bind(layers[position])
+        // used to restore view reference
+        item.tag = "$PAGER_TAG_BASE$position"
+        return item
+    }
+
+    override fun a(container: ViewGroup, position: Int, obj: Any) {
+        container.removeView(obj as ParallaxPreviewItem)
+    }
+
+    override fun b(container: ViewGroup) {
+        super.b(container)
+        // Calls the listener for position 0 once, the first time this runs with data, so an
+        // initial current item is set. setLayers never resets the flag.
+        if (!initialized && layers.isNotEmpty()) {
+            pageListener.b(0)
+            initialized = true
+        }
+    }
+
+    fun getLayer(position: Int): ParallaxLayersData = layers[position]
+
+    /**
+     * False when no page is current or it has no renderer.
+     */
+    fun isLayerReady(): Boolean = currentItem?.findViewCached<ParallaxLayerLayout>(R.id.parallaxLayout)
+        ?.renderer
+        ?.isReady()
+        ?: false
+
+    fun notifyPageSelected() {
+        if (layers.isNotEmpty()) {
+            // Posted so the lookup runs after pending layout, using the pager's current item at
+            // that time.
+            pager.post { pageListener.b(pager.currentItem) }
+        }
+    }
+
+    override fun a(view: View, obj: Any): Boolean {
+        // An identity check is enough because the object created for each page is the page view
+        // itself.
+        return view === obj
+    }
+
+    private inner class PageChangeListener : ViewPager.i() {
+        override fun b(position: Int) {
+            super.b(position)
+            // This runs on the outgoing item, before currentItem is replaced.
+            currentItem?.findViewCached<ParallaxLayerLayout>(R.id.parallaxLayout)?.renderer?.onPageSelected()
+            // Finds the page by the tag set on creation, e.g. position 2 gives "pager_tag2". If
+            // that page isn't attached yet, currentItem becomes null and touch blocking and
+            // translation do nothing.
+            currentItem = pager.findViewWithTag<View>("${PAGER_TAG_BASE}$position") as? ParallaxPreviewItem
+            // Throws if position is outside layers.
+            listener?.onLayerSelected(layers[position])
+        }
+    }
+
+    private inner class ItemListenerAdapter : ParallaxPreviewItem.LoadListener {
+        override fun onLoaded(data: ParallaxLayersData) {
+            listener?.onLayerRemoved(data)
+        }
+
+        override fun onLoadFailed(data: ParallaxLayersData) {
+            listener?.onLayerMoved(data)
+        }
+
+        override fun onLoadCancelled(data: ParallaxLayersData) {
+            listener?.onLayerChanged(data)
+        }
+    }
+
+    interface PreviewListener {
+        fun onLayerSelected(layersData: ParallaxLayersData)
+        fun onLayerRemoved(layersData: ParallaxLayersData)
+        fun onLayerMoved(layersData: ParallaxLayersData)
+        fun onLayerChanged(layersData: ParallaxLayersData)
+    }
+
+    private companion object {
+        const val PAGER_TAG_BASE = "pager_tag"
+    }
+}

@@ -1,0 +1,37 @@
+package com.brivirel.wallpapers.sos;
+
+import b.e.a.a_2;
+import b.e.b.t;
+import b.e.b.y;
+
+import com.brivirel.wallpapers.premium.PremiumManager;
+
+import org.b.b.b.f;
+import org.b.b.b.g;
+
+/**
+ * Resolves a PremiumManager by class through the component given to the constructor, using the
+ * stored name, qualifier and parameters.
+ */
+public final class PremiumManagerProvider extends t implements a_2 {
+
+    final org.b.g.a_2 koinComponent;
+    final String name;
+    final org.b.b.f.b_2 qualifier;
+    final a_2 parameters;
+
+    @Override
+    public final Object invoke() {
+        // The lookup runs each time invoke is called. The caller decides how often that happens.
+        return f.a(org.b.g.b_2.a(this.koinComponent).a(), new g(this.name, y.a(PremiumManager.class), this.qualifier, this.parameters), null, 2, null);
+    }
+
+    public PremiumManagerProvider(org.b.g.a_2 koinComponent, String name, org.b.b.f.b_2 qualifier, a_2 parameters) {
+        super(0);
+        this.koinComponent = koinComponent;
+
+        this.name = name;
+        this.qualifier = qualifier;
+        this.parameters = parameters;
+    }
+}

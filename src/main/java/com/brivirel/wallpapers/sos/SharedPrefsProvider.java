@@ -1,0 +1,28 @@
+package com.brivirel.wallpapers.sos;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import b.e.a.a_2;
+import b.e.b.t;
+
+final class SharedPrefsProvider extends t implements a_2 {
+
+    final Context context;
+
+    @Override
+    public Object invoke() {
+        return getSharedPreferences();
+    }
+
+    public final SharedPreferences getSharedPreferences() {
+        // Mode 0 is MODE_PRIVATE. Renaming the file would leave previously stored flags
+        // unreadable.
+        return this.context.getSharedPreferences("gksdfgsdifoklsdfh", 0);
+    }
+
+    SharedPrefsProvider(Context context) {
+        super(0);
+        this.context = context;
+    }
+}

@@ -1,0 +1,57 @@
+package com.brivirel.wallpapers.util;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Environment;
+import android.os.StatFs;
+
+import com.bumptech.glide.h_2;
+import com.bumptech.glide.load.b.b.d_2;
+
+import java.io.File;
+
+public class WallpapersGlideModule implements com.bumptech.glide.e.a_2 {
+  @Override public final void a(final Context context, h_2 builder) {
+    builder.g = com.bumptech.glide.load.a_2.PREFER_ARGB_8888;
+    d_2.a_2 factory = new d_2.a_2() {
+      @Override public final File a() {
+        File cacheDirectory;
+        if (isExternalStorageMounted()) {
+          // App-specific external folder when storage is mounted, otherwise the download cache
+          // directory.
+          cacheDirectory = new File(context.getExternalFilesDir(null), "Wallpapers");
+        } else {
+          cacheDirectory = Environment.getDownloadCacheDirectory();
+        }
+        return cacheDirectory;
+      }
+    };
+    int cacheSize;
+    if (isExternalStorageMounted()) {
+      String path = Environment.getExternalStorageDirectory().getPath();
+      StatFs stats = new StatFs(path);
+      long total;
+      // Older platforms count the whole volume (blocks times block size); newer ones count only
+      // free bytes.
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
+        long blockSize = stats.getBlockSize();
+        long blockCount = stats.getBlockCount();
+        total = blockCount * blockSize;
+      } else {
+        total = stats.getAvailableBytes();
+      }
+      long tenth = total / 10;
+      // A tenth of that, capped at 1 GiB, so the int cast cannot overflow: 64 GiB gives 1 GiB, 4
+      // GiB gives about 410 MiB.
+      cacheSize = (int) (tenth > 1024 * 1024 * 1024 ? 1024 * 1024 * 1024 : tenth);
+    } else {
+      // Fixed 200 MiB when external storage is not mounted.
+      cacheSize = 200 * 1024 * 1024;
+    }
+    builder.h = new d_2(factory, cacheSize);
+  }
+
+  private static boolean isExternalStorageMounted() {
+    return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+  }
+}

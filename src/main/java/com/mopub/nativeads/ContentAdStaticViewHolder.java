@@ -1,0 +1,31 @@
+package com.mopub.nativeads;
+
+import android.view.View;
+
+import com.google.android.gms.ads.formats.NativeContentAdView;
+
+public class ContentAdStaticViewHolder extends AdMobStaticViewHolder<NativeContentAdView> {
+
+    public ContentAdStaticViewHolder(
+            NativeContentAdView nativeAdView
+            , View root
+            , ViewBinder viewBinder) {
+        super(nativeAdView, root, viewBinder);
+    }
+
+    @Override
+    public void update(StaticNativeAd nativeAd) {
+        super.update(nativeAd);
+
+        nativeAdView.setHeadlineView(titleView);
+        nativeAdView.setBodyView(bodyView);
+        nativeAdView.setCallToActionView(callToActionView);
+        // Content ads show the icon image in the logo slot.
+        nativeAdView.setLogoView(iconImageView);
+        nativeAdView.setImageView(mainImageView);
+
+        // Bound after all asset views are set. The cast holds because the renderer only supports
+        // AdMob wrappers.
+        nativeAdView.setNativeAd(((GooglePlayServicesNative.AdMobNativeWrapper) nativeAd).getAdMobNativeAd());
+    }
+}
