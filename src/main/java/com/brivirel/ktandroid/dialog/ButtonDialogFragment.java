@@ -6,7 +6,8 @@ import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 
 import b.e.b.p;
-import b.t;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Adds up to three buttons whose labels are string resource ids read from the arguments. Clicks go
@@ -83,7 +84,7 @@ public abstract class ButtonDialogFragment extends BaseDialogFragment {
          * Runs the caller's block against this builder's button state. The values only reach the
          * bundle in buildBundle.
          */
-        public final void configure(b.e.a.b_2<? super ButtonState, t> init){
+        public final void configure(Function1<? super ButtonState, Unit> init){
             init.invoke(this.state);
         }
 

@@ -6,7 +6,8 @@ import android.os.Parcelable;
 import android.support.v7.app.AlertDialog;
 
 import b.e.b.p;
-import b.t;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class MessageDialogFragment extends ButtonDialogFragment {
 
@@ -92,7 +93,7 @@ public final class MessageDialogFragment extends ButtonDialogFragment {
          * Runs the caller's block on a fresh builder and stores the result as arguments, so the
          * settings come back when the fragment is recreated.
          */
-        public final MessageDialogFragment create(b.e.a.b_2<? super MessageDialogFragment.MessageDialogBuilder, t> init) {
+        public final MessageDialogFragment create(Function1<? super MessageDialogFragment.MessageDialogBuilder, Unit> init) {
             MessageDialogFragment.MessageDialogBuilder builder = new MessageDialogFragment.MessageDialogBuilder();
             init.invoke(builder);
 

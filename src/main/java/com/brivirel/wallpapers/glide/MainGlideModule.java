@@ -5,28 +5,31 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 
-import com.bumptech.glide.f.g;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+import com.bumptech.glide.module.AppGlideModule;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
-public class MainGlideModule extends com.bumptech.glide.d.a_2 {
+public class MainGlideModule extends AppGlideModule {
 
     @Override
-    public void a(Context context, f_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         // Every request starts from options preferring ARGB_8888 decoding.
-        builder.a(new g()
-                .b(com.bumptech.glide.load.b_2.PREFER_ARGB_8888));
+        builder.setDefaultRequestOptions(new RequestOptions()
+                .format(DecodeFormat.PREFER_ARGB_8888));
 
         // Passed as a lambda, so the directory lookup runs when the cache calls it, not here.
-        builder.a(new com.bumptech.glide.load.b.b.d_2(
+        builder.setDiskCache(new DiskLruCacheFactory(
                 () -> getCacheDirectory(context),
                 computeDiskCacheSize()
         ));
     }
 
     @Override
-    public boolean a() {
+    public boolean isManifestParsingEnabled() {
         return false;
     }
 
