@@ -10,5 +10,6 @@ final class Services {
     }
 
     static void install(StandInServer server) {
+        server.handle(HoustonService.HOST, new HoustonService(server));
     }
 }

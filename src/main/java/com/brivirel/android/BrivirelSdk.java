@@ -16,7 +16,7 @@ import com.brivirel.android.event.EventLogger;
 import com.brivirel.android.event.db.StateManager;
 import com.brivirel.android.event.orientation.OrientationTracker;
 import com.brivirel.android.event.permission.PermissionTracker;
-import com.brivirel.android.event.preferences.AttributionStore;
+import com.brivirel.android.event.attribution.AttributionStore;
 import com.brivirel.android.event.f.SessionPropertiesEvent;
 import com.brivirel.android.sessiontracker.SessionTracker;
 import com.brivirel.android.support.AdjustSupport;
@@ -96,7 +96,7 @@ public final class BrivirelSdk
 
 		final Application application = config.getApplication();
 
-		// A null ID is stored as given.
+		// A null ID is stored as an empty string.
 		saveLdTrackIdToPreferences(application, config.getLdTrackId());
 		observeInstallerPackage(application);
 		observeSubscriptionStatus(application);
@@ -117,7 +117,7 @@ public final class BrivirelSdk
 	{
 		AttributionStore.getInstance(context)
 				.ldTrackId()
-				.set(ldTrackId);
+				.set(AttributionStore.toPreferenceValue(ldTrackId));
 	}
 
 	/**
@@ -153,7 +153,7 @@ public final class BrivirelSdk
 	private static void observeSubscriptionStatus(@NonNull Context context)
 	{
 		AttributionStore.getInstance(context)
-				.subscriptionStatus("Free")
+				.getSubscriptionStatusPreference("Free")
 				.asObservable()
 				.subscribe(new Consumer<String>()
 				{

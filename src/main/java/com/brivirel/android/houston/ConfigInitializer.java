@@ -17,6 +17,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import timber.log.Timber;
+
 /**
  * Picks a config (stored, fetched or bundled asset), delivers it once to the listener, then
  * refreshes it from the network at each session start.
@@ -227,7 +229,7 @@ class ConfigInitializer<Config> implements Cancellable {
 
     private static void logAttributionError(Throwable e) throws Exception {
         // в случае ошибки - оставляем и продолжаем как было...
-        d.a.a_2.b(e, "HOUSTON runAttributionUpdate");
+        Timber.d(e, "HOUSTON runAttributionUpdate");
     }
 
 }

@@ -79,7 +79,14 @@ public class Houston {
             return this;
         }
 
-
+        /**
+         * The track id to start from when none is stored yet: its bundled config is used at once,
+         * without a network request.
+         */
+        public HoustonBuilder setLdTrackId(String ldTrackId) {
+            this.ldTrackId = ldTrackId;
+            return this;
+        }
 
         /**
          * context, config, listener and adapterFactory must all be set, or

@@ -80,7 +80,7 @@ public class ModuleLoader {
             return instantiate(className);
         }
 
-        d.a.a_2.a("Using stub instead of %s", className);
+        timber.log.Timber.d("Using stub instead of %s", className);
         return stubFactory.createStub();
     }
 

@@ -19,6 +19,8 @@ import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.subjects.PublishSubject;
 
+import org.apache.commons.collections4.map.LinkedMap;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -75,7 +77,7 @@ public class SessionTracker implements Application.ActivityLifecycleCallbacks, H
     private Handler handler = new Handler(this);
 
     private WeakReference<Context> appContext = new WeakReference<>(null);
-    private org.apache.a.a.c.c_2<Integer, WeakReference<Activity>> activities = new org.apache.a.a.c.c_2<>();
+    private LinkedMap<Integer, WeakReference<Activity>> activities = new LinkedMap<>();
 
     private SessionTracker() {
         // singleton
@@ -185,7 +187,7 @@ public class SessionTracker implements Application.ActivityLifecycleCallbacks, H
         // Scans from the last index down and skips cleared references. It returns null when the
         // map is empty or every activity has been collected.
         for (int i = activities.size() - 1; i >= 0; i--) {
-            Activity activity = activities.b(i).get();
+            Activity activity = activities.getValue(i).get();
             if (activity != null) {
                 return activity;
             }
@@ -273,7 +275,7 @@ public class SessionTracker implements Application.ActivityLifecycleCallbacks, H
     public void onActivityResumed(Activity activity) {
         resumedActivityCount++;
         // This is null if the activity was created before the tracker was initialized.
-        resumedActivity = activities.get(activity.hashCode());
+        resumedActivity = activities.get(Integer.valueOf(activity.hashCode()));
 
         // Resuming asks for a session start. setSessionState refuses it while the screen is off or
         // locked.
@@ -434,7 +436,6 @@ public class SessionTracker implements Application.ActivityLifecycleCallbacks, H
         if (Log.isLoggable(TAG, Log.INFO)) {
             switch (sessionState) {
                 case 101:
-                    sessionNotifier.onSessionStarted(appContext.get());
                     Log.i(TAG, "[Session] started");
                     break;
                 case 201:
@@ -445,9 +446,14 @@ public class SessionTracker implements Application.ActivityLifecycleCallbacks, H
                     break;
                 case 202:
                     Log.i(TAG, "[Session] stopped");
-                    sessionNotifier.onSessionStopped(appContext.get());
                     break;
             }
+        }
+
+        if (sessionState == 101) {
+            sessionNotifier.onSessionStarted(appContext.get());
+        } else if (sessionState == 202) {
+            sessionNotifier.onSessionStopped(appContext.get());
         }
 
         // Every call emits, including the transient 201 state.

@@ -82,7 +82,7 @@ public class BrivirelAdjustConfig extends AdjustConfig {
         if (listener == attributionListener) {
             super.setOnAttributionChangedListener(listener);
         } else {
-            d.a.a_2.d("Please set up AttributionChangedListener via attachOnAttributionChangedListener()");
+            timber.log.Timber.w("Please set up AttributionChangedListener via attachOnAttributionChangedListener()");
         }
     }
 

@@ -85,7 +85,7 @@ public class PermissionTracker {
         }
     }
 
-    private static Iterable asIterable(String[] array) throws Exception {
+    private static Iterable<String> asIterable(String[] array) throws Exception {
         return Arrays.asList(array);
     }
 

@@ -1,6 +1,7 @@
 package com.brivirel.android.event.permission;
 
 import android.content.Context;
+import android.support.v4.content.PermissionChecker;
 
 import java.util.Arrays;
 
@@ -17,7 +18,7 @@ class RuntimePermission extends Permission {
     public boolean isGranted(Context context) {
         boolean resultGranted = false;
         for (String permission : permissions) {
-            int granted = android.support.v4.a.d_2.a(context, permission);
+            int granted = PermissionChecker.checkSelfPermission(context, permission);
             // -2 denies the whole group, 0 grants it
             if (granted == -2) {
                 return false;

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.brivirel.android.hash.Hashing;
 import com.brivirel.android.houston.HoustonConfig;
+import com.brivirel.android.support.Endpoints;
 
 import io.reactivex.Completable;
 import io.reactivex.Single;
@@ -89,7 +90,7 @@ public class ConfigFetcher {
      * @throws Exception {@link Exception}
      */
     private static void cancelCall(OkHttpClient call) throws Exception {
-        call.u().b();
+        call.dispatcher().cancelAll();
     }
 
     /**
@@ -128,7 +129,7 @@ public class ConfigFetcher {
                 emitter.onError(new Exception("No connection"));
                 return;
             }
-            final HttpUrl url = HttpUrl.e(config.getConfigUrl());
+            final HttpUrl url = HttpUrl.parse(Endpoints.resolve(config.getConfigUrl()));
             final Request request = new Request.Builder()
                     .url(url)
                     .build();
@@ -172,12 +173,12 @@ public class ConfigFetcher {
                 .add("api_key", config.getApiKey())
                 .build();
 
-        final HttpUrl.Builder url = HttpUrl.e(config.getHost())
+        final HttpUrl.Builder url = HttpUrl.parse(Endpoints.resolve(config.getHost()))
                 .newBuilder()
-                .b("api_key", config.getApiKey());
+                .addQueryParameter("api_key", config.getApiKey());
 
         if (action != null) {
-            url.f("missed");
+            url.addPathSegment("missed");
         }
 
         return new Request.Builder()

@@ -37,10 +37,10 @@ class DeviceInfoSerializer implements JsonSerializer<DeviceInfo> {
                 .add("sdk_version", src.getSdkVersion())
                 .add("platform", "android")
                 .add("os_version", src.getOsVersion())
-                .add("app_version", src.getVersionName())
+                .add("app_version", src.getVersionName() == null ? "" : src.getVersionName())
                 .add("device_model", src.getDeviceModel())
                 .add("device_lang", src.getDeviceLang())
                 .add("device_country", src.getDeviceCountry())
-                .add("idfa", String.valueOf(src.getAdvertisingId()));
+                .add("idfa", src.getAdvertisingId() == null ? "" : src.getAdvertisingId());
     }
 }

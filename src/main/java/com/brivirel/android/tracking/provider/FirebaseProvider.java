@@ -96,7 +96,7 @@ class FirebaseProvider implements EventProvider
 	/**
 	 * Tracks event to Firebase.
 	 *
-	 * @param event {@link Event} instance; its data values are read as strings
+	 * @param event {@link Event} instance; its data values are sent as text
 	 */
 	@Override
 	public void trackEvent(@NonNull Event event)
@@ -112,8 +112,8 @@ class FirebaseProvider implements EventProvider
 
 			for (String key : event.getData().keySet())
 			{
-				// Every value is read with getString, so non-String values arrive as null.
-				bundle.putString(sanitizeName(key), event.getData().getString(key));
+				final Object value = event.getData().get(key);
+				bundle.putString(sanitizeName(key), value == null ? null : String.valueOf(value));
 			}
 
 			analytics.logEvent(sanitizeName(event.getName()), bundle);

@@ -1,0 +1,15 @@
+// Stand-in for Play services' tasks API (play-services-tasks): makes completed tasks.
+package com.google.android.gms.tasks;
+
+public final class Tasks {
+
+    private Tasks() {
+    }
+
+    /**
+     * A task that has succeeded with result.
+     */
+    public static <TResult> Task<TResult> forResult(TResult result) {
+        return new Task<>(result);
+    }
+}
