@@ -69,7 +69,7 @@ public class AmManager implements AmListener {
                 break;
             case 101:
                 startSession();
-                sessionTracker.setSessionState(SessionSettings.create());
+                tracker.setSessionSettings(SessionSettings.create());
                 break;
         }
     }
@@ -83,16 +83,14 @@ public class AmManager implements AmListener {
                     active = true;
                 }
                 break;
-            case 102:
-                if (session != null) {
-                    session.onActivityStopped();
-                }
-                break;
             case 200:
                 active = false;
                 break;
             case 201:
                 active = false;
+                if (session != null) {
+                    session.onActivityStopped();
+                }
                 break;
         }
 
@@ -152,8 +150,10 @@ public class AmManager implements AmListener {
     }
 
     private void stopSession() {
-        session.release();
-        session = null;
+        if (session != null) {
+            session.release();
+            session = null;
+        }
     }
 
     public void trackMissed(Medium medium, String spot, SpotMissListener missingReason) {

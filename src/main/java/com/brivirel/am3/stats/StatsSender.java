@@ -29,6 +29,8 @@ import com.brivirel.android.event.Event;
 import com.brivirel.android.event.attribution.AttributionStore;
 import com.brivirel.android.res.R;
 
+import bolts.Task;
+
 import io.reactivex.Completable;
 import io.reactivex.CompletableEmitter;
 import io.reactivex.schedulers.Schedulers;
@@ -54,7 +56,7 @@ public class StatsSender {
     }
 
     public void sendAppStart() {
-        a.i.a(this::sendAppStartTask, executor());
+        Task.call(this::sendAppStartTask, executor());
     }
 
     private Object sendAppStartTask() throws Exception {
@@ -75,7 +77,7 @@ public class StatsSender {
         } catch (JSONException e) {
             Logger.exception(e);
         }
-        a.i.a(() -> sendSessionStartTask(session), executor());
+        Task.call(() -> sendSessionStartTask(session), executor());
     }
 
     private Object sendSessionStartTask(JSONObject session) throws Exception {
@@ -94,7 +96,7 @@ public class StatsSender {
         }
         // The last session time is read now. The remaining device fields are collected inside the
         // task passed with executor().
-        a.i.a(() -> collectDeviceInfo(object, context, stingy), executor());
+        Task.call(() -> collectDeviceInfo(object, context, stingy), executor());
     }
 
     private Object collectDeviceInfo(JSONObject object, Context context, StingyUsers stingy) throws Exception {
@@ -174,15 +176,15 @@ public class StatsSender {
         } catch (JSONException e) {
             Logger.exception(e);
         }
-        loadSpot(holder.getSpot().getKey()).c(spot -> fillStatistics(object, holder, key, data, spot), executor());
+        loadSpot(holder.getSpot().getKey()).continueWith(spot -> fillStatistics(object, holder, key, data, spot), executor());
     }
 
     /**
      * Both key and data must be JSON object text, or the constructors throw JSONException. The
      * show count is the stored value, or 1 when no record exists.
      */
-    private Object fillStatistics(JSONObject object, SpotHolder holder, String key, final String data, a.i<SpotStats> spot) throws Exception {
-        SpotStats spotStatisticsInfo = spot.e();
+    private Object fillStatistics(JSONObject object, SpotHolder holder, String key, final String data, Task<SpotStats> spot) throws Exception {
+        SpotStats spotStatisticsInfo = spot.getResult();
         object.put("_8038afedb5daa222b23f6be0b6f00b95", holder.getMedium().getJsonValue());
         object.put("_a4fea73c3bf1e267ebe8cbbba0944582", holder.getSpotId());
         JSONObject eventJson = new JSONObject(key);
@@ -215,7 +217,7 @@ public class StatsSender {
     }
 
     public void sendDownload() {
-        a.i.a(this::sendDownloadTask, executor());
+        Task.call(this::sendDownloadTask, executor());
     }
 
     /**
@@ -285,11 +287,11 @@ public class StatsSender {
         }
 
         // The stats lookup uses "*" for ads, but the payload still carries the caller's spotId.
-        loadSpot(Spot.key(medium, spot)).c(spotStatisticsInfo -> fillSpotStats(object, spotId, medium, filtered, appender, eventName, spotStatisticsInfo), executor());
+        loadSpot(Spot.key(medium, spot)).continueWith(spotStatisticsInfo -> fillSpotStats(object, spotId, medium, filtered, appender, eventName, spotStatisticsInfo), executor());
     }
 
-    private Object fillSpotStats(JSONObject object, String spotId, Medium medium, boolean filtered, ParamsAppender appender, String eventName, a.i<SpotStats> spot) throws Exception {
-        SpotStats spotStatistics = spot.e();
+    private Object fillSpotStats(JSONObject object, String spotId, Medium medium, boolean filtered, ParamsAppender appender, String eventName, Task<SpotStats> spot) throws Exception {
+        SpotStats spotStatistics = spot.getResult();
         object.put("_a4fea73c3bf1e267ebe8cbbba0944582", spotId);
         object.put("_8038afedb5daa222b23f6be0b6f00b95", medium.getJsonValue());
         int showCount;
@@ -341,7 +343,7 @@ public class StatsSender {
      * Looks up the stats record by spot key and current tracker id. The lookup is passed with
      * executor().
      */
-    private a.i<SpotStats> loadSpot(final String spot) {
+    private Task<SpotStats> loadSpot(final String spot) {
         final Supplier stpiSupplier = new Supplier(Preferences.INSTANCE.get()) {
             @Override
             public Object get() {
@@ -352,7 +354,7 @@ public class StatsSender {
                 return SpotStatsDao.load(spot, manager.getTracker().getId());
             }
         };
-        return a.i.a(stpiSupplier, executor());
+        return Task.call(stpiSupplier, executor());
     }
 
     private int parseErrorCode(String result) {

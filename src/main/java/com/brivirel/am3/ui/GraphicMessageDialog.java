@@ -80,16 +80,16 @@ public class GraphicMessageDialog extends BaseMessageDialog implements View.OnCl
 		final int viewId = view.getId();
 		if (viewId == R.id.creative)
 		{
-			activity.handleAction(getGraphicCreative().getCloseAction());
+			activity.handleAction(getGraphicCreative().getClickAction());
 		}
 		// Close button or background click
 		else if (viewId == R.id.closeBtn || viewId == R.id.root)
 		{
-			final MessageAction clickAction = getGraphicCreative().getClickAction();
-			// With no click action, the tap is ignored and the dialog stays open.
-			if (clickAction != null)
+			final MessageAction closeAction = getGraphicCreative().getCloseAction();
+			// With no close action, the tap is ignored and the dialog stays open.
+			if (closeAction != null)
 			{
-				activity.handleAction(clickAction);
+				activity.handleAction(closeAction);
 			}
 		}
 	}
@@ -132,8 +132,8 @@ public class GraphicMessageDialog extends BaseMessageDialog implements View.OnCl
 								 boolean isFirstResource
 				)
 				{
-					// The close button appears only when a click action exists.
-					if (getGraphicCreative().getClickAction() != null)
+					// The close button appears only when a close action exists.
+					if (getGraphicCreative().getCloseAction() != null)
 					{
 						closeButton.setVisibility(View.VISIBLE);
 					}

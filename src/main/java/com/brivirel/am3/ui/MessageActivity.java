@@ -132,7 +132,7 @@ public class MessageActivity extends FragmentActivity
 	protected void onNewIntent(Intent intent)
 	{
 		super.onNewIntent(intent);
-		final MessageSession session = AmManager.getInstance().getSession();
+		session = AmManager.getInstance().getSession();
 		if (session == null)
 		{
 			closeSession();
@@ -141,6 +141,7 @@ public class MessageActivity extends FragmentActivity
 
 		// Rebinds to the session's current state and replaces any dialog already shown.
 		bindSession(session);
+		tracker = session.getTracker();
 
 		if (isDialogShowing())
 		{

@@ -20,14 +20,18 @@ public class MessageAction
 	protected Map<String, String> localPayloads;
 
 	/**
-	 * Builds the action for the given type and returns null for a type with no case here. The type
-	 * is assigned after the subtype parser runs, so it takes precedence over anything that parser
-	 * set.
+	 * Builds the action for the given type and returns null for a null (unknown) type or one with
+	 * no case here. The type is assigned after the subtype parser runs, so it takes precedence over
+	 * anything that parser set.
 	 */
 	public static MessageAction create(ActionType type, final JSONObject source)
 		throws JSONException
 	{
 		MessageAction action = null;
+		if (type == null)
+		{
+			return null;
+		}
 		switch (type)
 		{
 			case Close:

@@ -75,6 +75,11 @@ public abstract class Creative extends MessageAction
 		return label;
 	}
 
+	public String getContentUrl()
+	{
+		return contentUrl;
+	}
+
 	public double getDuration()
 	{
 		return duration;
