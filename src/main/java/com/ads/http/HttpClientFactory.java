@@ -2,22 +2,22 @@ package com.ads.http;
 
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.v;
-import okhttp3.x;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 public final class HttpClientFactory {
 
-  public static final v jsonMediaType = v.b("application/json; charset=utf-8");
+  public static final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
 
   /**
    * Every call builds a new client with the two 7000 ms settings and a UserAgentInterceptor, so no
    * client is shared between fetches.
    */
-  public static x createClient() {
-    return new x.a_2()
-        .a(7000L, TimeUnit.MILLISECONDS)
-        .b(7000L, TimeUnit.MILLISECONDS)
-        .a(new UserAgentInterceptor())
-        .a();
+  public static OkHttpClient createClient() {
+    return new OkHttpClient.Builder()
+        .connectTimeout(7000L, TimeUnit.MILLISECONDS)
+        .readTimeout(7000L, TimeUnit.MILLISECONDS)
+        .addInterceptor(new UserAgentInterceptor())
+        .build();
   }
 }

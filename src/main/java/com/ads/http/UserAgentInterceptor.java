@@ -3,11 +3,11 @@ package com.ads.http;
 import java.io.IOException;
 import java.util.Locale;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.u;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-class UserAgentInterceptor implements u {
+class UserAgentInterceptor implements Interceptor {
 
   private final String userAgent;
 
@@ -18,10 +18,10 @@ class UserAgentInterceptor implements u {
   }
 
   @Override
-  public ac a(u.a_2 chain) throws IOException {
-    final aa request = chain.a().e()
-        .a("User-Agent", userAgent)
-        .a();
-    return chain.a(request);
+  public Response intercept(Interceptor.Chain chain) throws IOException {
+    final Request request = chain.request().newBuilder()
+        .header("User-Agent", userAgent)
+        .build();
+    return chain.proceed(request);
   }
 }

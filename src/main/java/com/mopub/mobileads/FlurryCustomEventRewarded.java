@@ -65,7 +65,7 @@ class FlurryCustomEventRewarded extends CustomEventRewardedVideo {
 
         final FlurryAgentWrapper flurryAgentWrapper = FlurryAgentWrapper.getInstance();
         final boolean isInitializedOnThisThread = flurryAgentWrapper.isSessionActive();
-        if (isInitializedOnThisThread) {
+        if (!isInitializedOnThisThread) {
             final String apiKey = serverExtras.get("apiKey");
             flurryAgentWrapper.startSession(launcherActivity, apiKey, null);
             initializationSuccessfulOnThisThread = true;

@@ -46,13 +46,14 @@ public class MyTargetMopubEventInterstitial extends CustomEventInterstitial impl
 			this.listener.onInterstitialFailed(MoPubErrorCode.UNSPECIFIED);
 		} else {
 			
-			// On JSONException the error is only printed, and interstitialAd keeps whatever value
-			// it had before this call.
+			// A missing or invalid slotId fails the load as a configuration error.
 			try {
 				int slotId = slotParams.getInt("slotId");
 				interstitialAd = new InterstitialAd(slotId, activity);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				this.listener.onInterstitialFailed(MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);
+				return;
 			}
 			
 			interstitialAd.setListener(this);

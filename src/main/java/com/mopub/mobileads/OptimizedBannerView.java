@@ -77,8 +77,8 @@ public class OptimizedBannerView extends CachedBannerView implements QuickBanner
 
         final Optimizer tmp = Optimizer.getInstance();
         bannerConfig = tmp.getBannerConfig();
-        setBannerAdUnit(bannerConfig.getAdUnitId());
-        disposables.add(bannerConfig.observeUpdates()
+        setBannerAdUnit(bannerConfig.getPhoneAdUnitKey());
+        disposables.add(bannerConfig.getUpdates()
                 .filter(OptimizedBannerView::isOptimizedState)
                 .doOnNext(this::onOptimizerConfigUpdated)
                 .subscribe());
@@ -95,7 +95,7 @@ public class OptimizedBannerView extends CachedBannerView implements QuickBanner
         if (keywordsLoader != null) {
             keywordsLoader.getKeyWords(); // recache keywords
         }
-        setBannerAdUnit(bannerConfig.getAdUnitId());
+        setBannerAdUnit(bannerConfig.getPhoneAdUnitKey());
     }
 
     @Override
@@ -434,7 +434,7 @@ public class OptimizedBannerView extends CachedBannerView implements QuickBanner
      * adds another ready-subject subscription.
      */
     private void initQuickBanner() {
-        boolean enabled = bannerConfig.isEnabled();
+        boolean enabled = bannerConfig.isQuickBannerEnabled();
         AdLog.verbose(TAG, "Init & load QuickBanner: enabled %b. Optimizer initialized: %b", enabled, Optimizer.getInstance().isReady());
         if (enabled) {
             quickBannerFailed = false;

@@ -25,8 +25,8 @@ public class QuickBannerView extends MoPubView {
     private QuickBannerListener listener;
     private boolean loading;
     /**
-     * Cleared when a load starts and set when an ad is ready. The timeout task reports failure
-     * only while it is set.
+     * Set when a load starts and cleared when an ad is ready or fails. The timeout task reports
+     * failure only while it is set.
      */
     private boolean loadPending;
     private long loadStartTime;
@@ -69,8 +69,8 @@ public class QuickBannerView extends MoPubView {
     public void initAndLoad() {
         setAutorefreshEnabled(false);
         final BannerConfig bannerConfig = Optimizer.getInstance().getBannerConfig();
-        final boolean enabled = bannerConfig.isEnabled();
-        final String adUnit = bannerConfig.getQuickBannerAdUnitId();
+        final boolean enabled = bannerConfig.isQuickBannerEnabled();
+        final String adUnit = bannerConfig.getQuickBannerKey();
         AdLog.debug(TAG, String.format(Locale.ENGLISH, "initAndLoad with params [enabled = %s, adUnit = %s, optimizerInitialized = %b]", enabled, adUnit, Optimizer.getInstance().isReady()));
         if (enabled && adUnit != null) {
             if (b != null && !(loading && b.getAdUnitId() != null && b.getAdUnitId().equals(adUnit))) {
@@ -79,9 +79,9 @@ public class QuickBannerView extends MoPubView {
                 loading = true;
                 b.setAdUnitId(adUnit);
                 b.loadAd();
-                loadPending = false;
+                loadPending = true;
                 // Timeout length comes from the config; destroy() and a ready ad remove it.
-                handler.postDelayed(timeoutTask, bannerConfig.getTimeoutMillis());
+                handler.postDelayed(timeoutTask, bannerConfig.getQuickBannerLimit());
             }
         } else {
             AdLog.debug(TAG, "disabled by config");
@@ -123,7 +123,7 @@ public class QuickBannerView extends MoPubView {
         super.a(adapterClassName);
         AdLog.debug(TAG, "adReady");
         loading = false;
-        loadPending = true;
+        loadPending = false;
         // Listener is told before the timeout is removed.
         if (listener != null) listener.onQuickBannerReady(getAdViewController().o());
         releaseHandler();

@@ -8,6 +8,8 @@ import android.preference.PreferenceManager;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
+import com.brivirel.android.support.Endpoints;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -91,7 +93,7 @@ public class LoadOptimizerConfigService extends IntentService {
                 final String eTag = preferences.getString("ETag", null);
                 HttpURLConnection urlConnection = null;
                 try {
-                    urlConnection = (HttpURLConnection) new URL(adConfigUrl).openConnection();
+                    urlConnection = (HttpURLConnection) new URL(Endpoints.resolve(adConfigUrl)).openConnection();
                     if (eTag != null) {
                         urlConnection.setRequestProperty("If-None-Match", eTag);
                     }
@@ -103,9 +105,6 @@ public class LoadOptimizerConfigService extends IntentService {
                         // stored or new ETag always forces a parse.
                         if (eTag == null || newETag == null || !newETag.equals(eTag)) {
                             final SharedPreferences.Editor editor = preferences.edit();
-                            // A null ETag removes the stored key, so the next request goes out
-                            // without If-None-Match.
-                            editor.putString("ETag", newETag);
                             final BufferedReader reader =
                                     new BufferedReader(new InputStreamReader(
                                             urlConnection.getInputStream()));
@@ -178,13 +177,17 @@ public class LoadOptimizerConfigService extends IntentService {
                                                 jsonIntervalsToMap(new JSONObject(quickBannerLimitByCountry));
                                     }
                                 }
+                                // Stored only for a config that parsed, so a broken one is fetched
+                                // again. A null ETag removes the stored key, so the next request
+                                // goes out without If-None-Match.
+                                editor.putString("ETag", newETag);
                             } catch (JSONException e) {
                                if (Log.isLoggable("Advertiser", Log.ERROR)) {
                                    e.getMessage();
                                }
                             }
-                            // Runs even after a JSONException, so the new ETag and every value put
-                            // before the failing key are saved.
+                            // Runs even after a JSONException, so every value put before the
+                            // failing key is saved.
                             editor.apply();
                         }
                     } else {
@@ -193,6 +196,21 @@ public class LoadOptimizerConfigService extends IntentService {
                     // the connection is only closed when no I/O error occurred
                     urlConnection.disconnect();
                 } catch (IOException e) {
+                    if (Log.isLoggable("Advertiser", Log.ERROR)) {
+                        e.getMessage();
+                    }
+                }
+
+                // The per-country values come from the stored strings when no new config was
+                // parsed (304, a matching ETag or an error).
+                try {
+                    if (countryIntervals == null && preCacheByCountry != null) {
+                        countryIntervals = jsonIntervalsToMap(new JSONObject(preCacheByCountry));
+                    }
+                    if (countryQuickBannerLimits == null && quickBannerLimitByCountry != null) {
+                        countryQuickBannerLimits = jsonIntervalsToMap(new JSONObject(quickBannerLimitByCountry));
+                    }
+                } catch (JSONException e) {
                     if (Log.isLoggable("Advertiser", Log.ERROR)) {
                         e.getMessage();
                     }

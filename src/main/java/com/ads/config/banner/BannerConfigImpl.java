@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * The current banner configuration provided by the {@link BannerConfigRepository}.
  */
-class BannerConfigImpl implements BannerConfig {
+public class BannerConfigImpl implements BannerConfig {
 
     /**
      * These defaults hold whenever the JSON omits a key. All intervals and limits are in
@@ -164,6 +164,10 @@ class BannerConfigImpl implements BannerConfig {
             return false;
         if (quickBannerPhoneKey != null ? !quickBannerPhoneKey.equals(that.quickBannerPhoneKey) : that.quickBannerPhoneKey != null)
             return false;
+        if (fullScreen != that.fullScreen) return false;
+        if (appKey != null ? !appKey.equals(that.appKey) : that.appKey != null) return false;
+        if (phoneSlot != null ? !phoneSlot.equals(that.phoneSlot) : that.phoneSlot != null) return false;
+        if (tabletSlot != null ? !tabletSlot.equals(that.tabletSlot) : that.tabletSlot != null) return false;
         return quickBannerTabletKey != null ? quickBannerTabletKey.equals(that.quickBannerTabletKey) : that.quickBannerTabletKey == null;
 
     }
@@ -186,6 +190,10 @@ class BannerConfigImpl implements BannerConfig {
         result = 31 * result + (quickBannerLimits != null ? quickBannerLimits.hashCode() : 0);
         result = 31 * result + (quickBannerPhoneKey != null ? quickBannerPhoneKey.hashCode() : 0);
         result = 31 * result + (quickBannerTabletKey != null ? quickBannerTabletKey.hashCode() : 0);
+        result = 31 * result + (fullScreen ? 1 : 0);
+        result = 31 * result + (appKey != null ? appKey.hashCode() : 0);
+        result = 31 * result + (phoneSlot != null ? phoneSlot.hashCode() : 0);
+        result = 31 * result + (tabletSlot != null ? tabletSlot.hashCode() : 0);
         return result;
     }
 

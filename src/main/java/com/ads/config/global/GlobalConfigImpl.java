@@ -5,7 +5,7 @@ import io.reactivex.Observable;
 /**
  * The current GlobalConfig provided by the {@link GlobalConfigRepository}.
  */
-class GlobalConfigImpl implements GlobalConfig {
+public class GlobalConfigImpl implements GlobalConfig {
 
     /**
      * These defaults hold until a parsed config supplies the key. The delay is in milliseconds.

@@ -8,19 +8,20 @@ import android.preference.PreferenceManager;
 
 import com.ads.config.NotModifiedException;
 import com.ads.http.HttpClientFactory;
+import com.brivirel.android.support.Endpoints;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.l;
-import com.google.gson.n;
-import com.google.gson.r;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
-import okhttp3.aa;
-import okhttp3.ac;
-import okhttp3.d_2;
-import okhttp3.x;
+import okhttp3.CacheControl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Config loader for {@link OptimizerConfig}.
@@ -80,25 +81,25 @@ class ConfigLoader {
   }
 
   synchronized void fetchFromNetwork(String url) throws Exception {
-    x client = HttpClientFactory.createClient();
-    ac nw = null;
+    OkHttpClient client = HttpClientFactory.createClient();
+    Response nw = null;
     try {
-      final aa.a_2 builder = new aa.a_2()
-          .a(url).a(d_2.a);
+      final Request.Builder builder = new Request.Builder()
+          .url(Endpoints.resolve(url)).cacheControl(CacheControl.FORCE_NETWORK);
       String etag = prefs.getString("opti_etag", null);
       // The stored ETag makes the request conditional.
       if (etag != null) {
-        builder.b("If-None-Match", etag);
+        builder.header("If-None-Match", etag);
       }
-      nw = client.a(builder.a()).b();
-      final String fetchedEtag = nw.a("ETag");
+      nw = client.newCall(builder.build()).execute();
+      final String fetchedEtag = nw.header("ETag");
       // 304 - not modified or tags are equal
-      if (nw.c() == 304
+      if (nw.code() == 304
           || etag != null && etag.equals(fetchedEtag)) {
         lastUpdateMillis = SystemClock.uptimeMillis();
         throw new NotModifiedException();
       }
-      final String body = nw.h().string();
+      final String body = nw.body().string();
       parseConfig(body);
       // The cache and ETag are written only after parsing succeeds, so a body that fails to parse
       // never replaces the stored cache.
@@ -115,28 +116,28 @@ class ConfigLoader {
     }
   }
 
-  private void parseConfig(String raw) throws r {
-    final l json = (l) new n().a(raw);
+  private void parseConfig(String raw) throws JsonParseException {
+    final JsonObject json = (JsonObject) new JsonParser().parse(raw);
 
     // Global config is read from the whole object. Other sections apply only when their key
     // exists, so a missing section keeps its current value.
     owner.globalConfig.setValue(gson.fromJson(json, owner.globalConfig.getValueClass()));
 
-    if (json.a("banner_config")) {
+    if (json.has("banner_config")) {
       owner.bannerConfig.setValue(
-          gson.fromJson(json.b("banner_config"), owner.bannerConfig.getValueClass()));
+          gson.fromJson(json.get("banner_config"), owner.bannerConfig.getValueClass()));
     }
-    if (json.a("native_config")) {
+    if (json.has("native_config")) {
       owner.nativeConfig.setValue(
-          gson.fromJson(json.b("native_config"), owner.nativeConfig.getValueClass()));
+          gson.fromJson(json.get("native_config"), owner.nativeConfig.getValueClass()));
     }
-    if (json.a("inter_config")) {
+    if (json.has("inter_config")) {
       owner.interConfig.setValue(
-          gson.fromJson(json.b("inter_config"), owner.interConfig.getValueClass()));
+          gson.fromJson(json.get("inter_config"), owner.interConfig.getValueClass()));
     }
-    if (json.a("rewarded_config")) {
+    if (json.has("rewarded_config")) {
       owner.rewardedConfig.setValue(
-          gson.fromJson(json.b("rewarded_config"), owner.rewardedConfig.getValueClass()));
+          gson.fromJson(json.get("rewarded_config"), owner.rewardedConfig.getValueClass()));
     }
   }
 

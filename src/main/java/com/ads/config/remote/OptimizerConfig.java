@@ -22,6 +22,7 @@ import io.reactivex.Completable;
 import io.reactivex.CompletableEmitter;
 import io.reactivex.functions.Action;
 import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.CompletableSubject;
 
 import java.lang.ref.WeakReference;
 
@@ -38,6 +39,8 @@ public class OptimizerConfig implements AdsConfig, ConfigProvider {
   private String assetName;
 
   private WeakReference<ConfigLoader> cachedLoader;
+
+  private final CompletableSubject initialLoad = CompletableSubject.create();
 
   final GlobalConfigRepository globalConfig;
   final BannerConfigRepository bannerConfig;
@@ -76,6 +79,13 @@ public class OptimizerConfig implements AdsConfig, ConfigProvider {
 
   private void onUpdateEvent(Integer integer) throws Exception {
     loadNetworkConfig();
+  }
+
+  /**
+   * Completes once the cached or bundled config has been applied, or has failed to load.
+   */
+  public Completable observeInitialLoad() {
+    return initialLoad;
   }
 
   @Override
@@ -128,7 +138,11 @@ public class OptimizerConfig implements AdsConfig, ConfigProvider {
   }
 
   private void loadLocalConfig(ConfigLoader loader) throws Exception {
-    loader.loadConfig(assetName);
+    try {
+      loader.loadConfig(assetName);
+    } finally {
+      initialLoad.onComplete();
+    }
   }
 
   private void loadNetworkConfig() {

@@ -151,7 +151,7 @@ class BottomBanner(private val premiumPrefs: PremiumPrefs) {
     private fun inflateBanner() {
         if (bannerView != null) return
         val inflater = activity.layoutInflater
-        val container: ViewGroup = activity.findViewById(R.id.container)
+        val container: ViewGroup = activity.findViewById(R.id.container)!!
         // With a root and no attach flag, the layout is added straight into the container.
         inflater.inflate(R.layout.part_bottom_banner, container)
         bannerView = activity.findViewById<View>(R.id.banner_adview) as OptimizedBannerView
@@ -166,7 +166,7 @@ class BottomBanner(private val premiumPrefs: PremiumPrefs) {
     private fun shouldShowBanner(): Boolean {
         val config = Optimizer.getInstance().bannerConfig
         val enabled = config.isEnabled
-        val premium = premiumPrefs.isPremium.get()
+        val premium = premiumPrefs.isPremium().get()
         return enabled && !premium
     }
 
@@ -175,11 +175,11 @@ class BottomBanner(private val premiumPrefs: PremiumPrefs) {
         val config = Optimizer.getInstance().bannerConfig
         // startWith emits once at subscription, so combineLatest can fire as soon as the premium
         // value arrives. Later states other than 100 are dropped without re-reading isEnabled.
-        val configEnabled = config.observeState()
+        val configEnabled = config.updates
             .startWith(100)
             .filter { it == 100 }
             .map { Optimizer.getInstance().bannerConfig.isEnabled }
-        val isPremium = premiumPrefs.isPremium.asObservable()
+        val isPremium = premiumPrefs.isPremium().asObservable()
         // Results equal to the current adEnabled are dropped, so showAd and hideAd run only on a
         // real change.
         configDisposable = Observables.combineLatest(

@@ -5,6 +5,8 @@ import android.os.Handler;
 import com.brivirel.wallpapers.sensor.ViewUtils;
 import com.mopub.nativeads.OptimizedMoPubNativeAd;
 
+import timber.log.Timber;
+
 /**
  * Tracks two load states and one ad. isReady is true when either state is PRIMARY_LOADING_DONE.
  */
@@ -91,7 +93,7 @@ public class NativeAdController {
         try {
             ad.destroy();
         } catch (Throwable e) {
-            d.a.a_2.a(e);
+            Timber.d(e);
         }
     }
 }

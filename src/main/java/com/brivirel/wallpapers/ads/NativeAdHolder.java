@@ -129,7 +129,7 @@ public class NativeAdHolder {
         // emits. isAdsAvailable ignores the value and rereads the config.
         Observable<Boolean> configEnabledObservable = Optimizer.getInstance()
                 .getNativeConfig()
-                .observeState()
+                .getUpdates()
                 .observeOn(AndroidSchedulers.mainThread())
                 .startWith(100)
                 .map(NativeAdHolder::isAdsAvailable);

@@ -3,6 +3,7 @@ package com.brivirel.wallpapers.ads;
 import android.annotation.SuppressLint;
 
 import com.brivirel.android.sessiontracker.SessionTracker;
+import com.brivirel.android.support.Endpoints;
 import com.brivirel.wallpapers.App;
 
 import java.util.HashMap;
@@ -54,10 +55,10 @@ public class RemoteAdConfig {
      * nothing left to store.
      */
     private void fetchRemoteConfig() {
-        rx.d_2.a(this::downloadConfig)
-                .b(rx.g.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .a(RemoteAdConfig::onConfigLoaded, RemoteAdConfig::onConfigError);
+        rx.Observable.fromCallable(this::downloadConfig)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(RemoteAdConfig::onConfigLoaded, RemoteAdConfig::onConfigError);
     }
 
     private static void onConfigLoaded(Object res) {
@@ -70,7 +71,7 @@ public class RemoteAdConfig {
     private Object downloadConfig() throws Exception {
         OkHttpClient client = new OkHttpClient.Builder().build();
         Request request = new Request.Builder()
-                .url("https://appsettings.example/uploads/35/657/72a77dc3a0f5630981574688aad57b37.json")
+                .url(Endpoints.resolve("https://appsettings.example/uploads/35/657/72a77dc3a0f5630981574688aad57b37.json"))
                 .build();
 
         Response response = client.newCall(request).execute();

@@ -23,6 +23,8 @@ import io.reactivex.subjects.Subject;
 
 import java.util.Set;
 
+import timber.log.Timber;
+
 /**
  * MoPub rewarded video for one activity. It allows one load and one play at a time, a per-session
  * show limit, and per-screen "shown" flags in the "RewardedVideo" preferences.
@@ -133,27 +135,27 @@ public final class RewardedVideoManager implements MoPubRewardedVideoListener {
      */
     public void loadVideo() {
         if (!enabled) {
-            d.a.a_2.c("won't load video, video is disabled in config");
+            Timber.w("won't load video, video is disabled in config");
             return;
         }
 
         if (loading) {
-            d.a.a_2.c("won't load video, awaiting existing loading request to complete");
+            Timber.w("won't load video, awaiting existing loading request to complete");
             return;
         }
 
         if (rewardAction != null || errorAction != null) {
-            d.a.a_2.c("won't load video, awaiting existing video to complete");
+            Timber.w("won't load video, awaiting existing video to complete");
             return;
         }
 
         if (MoPubRewardedVideos.hasRewardedVideo(getAdUnitId())) {
-            d.a.a_2.c("won't load video, there is one that is ready");
+            Timber.w("won't load video, there is one that is ready");
             return;
         }
 
 
-        d.a.a_2.a("loading video", new Object[0]);
+        Timber.d("loading video", new Object[0]);
         // Stays true until the load success or failure callback clears it.
         loading = true;
         MoPubRewardedVideos.loadRewardedVideo(getAdUnitId());
@@ -169,12 +171,12 @@ public final class RewardedVideoManager implements MoPubRewardedVideoListener {
     public void play(Runnable onReward, Runnable onError) {
 
         if (!enabled) {
-            d.a.a_2.c("won't play video, video is disabled in config");
+            Timber.w("won't play video, video is disabled in config");
             return;
         }
 
         if (rewardAction != null || errorAction != null) {
-            d.a.a_2.c("won't play video, awaiting existing video to complete");
+            Timber.w("won't play video, awaiting existing video to complete");
             return;
         }
 
@@ -185,12 +187,12 @@ public final class RewardedVideoManager implements MoPubRewardedVideoListener {
         // Inters are blocked before showing and unblocked on close, completion or playback error.
         if (hasReady) {
             pauseInterAds();
-            d.a.a_2.a("playing video", new Object[0]);
+            Timber.d("playing video", new Object[0]);
             MoPubRewardedVideos.showRewardedVideo(getAdUnitId());
         } else {
             // runError clears both callbacks first. Without that, loadVideo would see a pending
             // play and skip the reload.
-            d.a.a_2.a("unable to play video, not loaded", new Object[0]);
+            Timber.d("unable to play video, not loaded", new Object[0]);
             runError();
             loadVideo();
         }
@@ -204,36 +206,36 @@ public final class RewardedVideoManager implements MoPubRewardedVideoListener {
         if (errorAction != null) {
             errorAction.run();
             errorAction = null;
-            d.a.a_2.a("called error action", new Object[0]);
+            Timber.d("called error action", new Object[0]);
         }
     }
 
     @Override
     public void onRewardedVideoLoadSuccess(String adUnitId) {
-        d.a.a_2.a("video load success", new Object[0]);
+        Timber.d("video load success", new Object[0]);
         loading = false;
         // A success callback with no video ready starts another load.
         if (!MoPubRewardedVideos.hasRewardedVideo(getAdUnitId())) {
-            d.a.a_2.a("no available video - load again", new Object[0]);
+            Timber.d("no available video - load again", new Object[0]);
             loadVideo();
         }
     }
 
     @Override
     public void onRewardedVideoLoadFailure(String adUnitId, MoPubErrorCode errorCode) {
-        d.a.a_2.d("video load failure %s", errorCode.toString());
+        Timber.e("video load failure %s", errorCode.toString());
         loading = false;
         runError();
     }
 
     @Override
     public void onRewardedVideoStarted(String adUnitId) {
-        d.a.a_2.a("video started", new Object[0]);
+        Timber.d("video started", new Object[0]);
     }
 
     @Override
     public void onRewardedVideoPlaybackError(String adUnitId, MoPubErrorCode errorCode) {
-        d.a.a_2.d("video playback error %s", errorCode.toString());
+        Timber.e("video playback error %s", errorCode.toString());
         runError();
         loadVideo();
         resumeInterAds();
@@ -241,7 +243,7 @@ public final class RewardedVideoManager implements MoPubRewardedVideoListener {
 
     @Override
     public void onRewardedVideoClosed(String adUnitId) {
-        d.a.a_2.a("video closed", new Object[0]);
+        Timber.d("video closed", new Object[0]);
         rewardAction = null;
         errorAction = null;
         loadVideo();
@@ -253,10 +255,10 @@ public final class RewardedVideoManager implements MoPubRewardedVideoListener {
      */
     @Override
     public void onRewardedVideoCompleted(Set<String> adUnitIds, MoPubReward reward) {
-        d.a.a_2.a("video completed, success? %s", Boolean.valueOf(reward.isSuccessful()));
+        Timber.d("video completed, success? %s", Boolean.valueOf(reward.isSuccessful()));
         if (reward.isSuccessful() && rewardAction != null) {
             rewardAction.run();
-            d.a.a_2.a("called reward action", new Object[0]);
+            Timber.d("called reward action", new Object[0]);
         }
 
         rewardAction = null;
@@ -266,12 +268,12 @@ public final class RewardedVideoManager implements MoPubRewardedVideoListener {
     }
 
     private void pauseInterAds() {
-        d.a.a_2.a("Forbid Appmessages & inters", new Object[0]);
+        Timber.d("Forbid Appmessages & inters", new Object[0]);
         InterstitialManager.getInstance().block("rewarded");
     }
 
     private void resumeInterAds() {
-        d.a.a_2.a("allow Appmessages & inters", new Object[0]);
+        Timber.d("allow Appmessages & inters", new Object[0]);
         InterstitialManager.getInstance().unblock("rewarded");
     }
 
@@ -304,7 +306,7 @@ public final class RewardedVideoManager implements MoPubRewardedVideoListener {
         // doOnNext sits before startWith, so the synthetic 100 does not reread the limit.
         Observable<Boolean> configEnabledObservable = Optimizer.getInstance()
                 .getRewardedConfig()
-                .observeState()
+                .getUpdates()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(this::onConfigChanged)
                 .startWith(100)

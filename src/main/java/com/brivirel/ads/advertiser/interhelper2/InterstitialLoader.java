@@ -2,7 +2,7 @@ package com.brivirel.ads.advertiser.interhelper2;
 
 import android.content.Context;
 
-import com.ads.config.inter.AdConfig;
+import com.ads.config.inter.AuctionAd;
 import com.mopub.mobileads.DefaultInterstitialAdListener;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
@@ -25,11 +25,11 @@ import java.lang.ref.WeakReference;
  */
 public class InterstitialLoader implements ObservableOnSubscribe<OptimizedInterstitial>, Cancellable {
     
-    public static Observable<OptimizedInterstitial> createLoader(Context context, AdConfig adConfig) {
+    public static Observable<OptimizedInterstitial> createLoader(Context context, AuctionAd adConfig) {
         return Observable.defer(() -> createSource(context, adConfig));
     }
     
-    private static ObservableSource createSource(Context context, AdConfig adConfig) throws Exception {
+    private static ObservableSource createSource(Context context, AuctionAd adConfig) throws Exception {
         return Observable.create(new InterstitialLoader(context, adConfig));
     }
 
@@ -37,10 +37,10 @@ public class InterstitialLoader implements ObservableOnSubscribe<OptimizedInters
      * Held weakly so a pending load does not keep the context alive.
      */
     private final WeakReference<Context> contextRef;
-    private final AdConfig adConfig;
+    private final AuctionAd adConfig;
     private OptimizedInterstitial interstitial;
     
-    protected InterstitialLoader(Context context, AdConfig adConfig) {
+    protected InterstitialLoader(Context context, AuctionAd adConfig) {
         this.contextRef = new WeakReference<>(context);
         this.adConfig = adConfig;
     }
