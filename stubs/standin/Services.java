@@ -12,5 +12,6 @@ final class Services {
     static void install(StandInServer server) {
         server.handle(HoustonService.HOST, new HoustonService(server));
         server.handle(Am3Service.HOST, new Am3Service(server));
+        server.handle(VerifyService.HOST, new VerifyService());
     }
 }

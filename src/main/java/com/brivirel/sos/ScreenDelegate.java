@@ -19,7 +19,7 @@ public abstract class ScreenDelegate<T extends SosScreen> {
   protected SosActivity<T> activity;
 
   public int getTheme() {
-    return AppResources.Styles.Sos_Theme_Light_Default;
+    return R.style.Sos_Theme_Light_Default;
   }
 
   public abstract String getScreenId();

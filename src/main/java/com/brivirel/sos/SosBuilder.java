@@ -14,6 +14,7 @@ public class SosBuilder {
 
     private String deepLinkKey;
     private String defaultSource;
+    private String licenseKey;
 
     /**
      * Maps a variant class to its delegate class. SosActivity looks up its delegate here by
@@ -52,6 +53,18 @@ public class SosBuilder {
      */
     public SosBuilder setDeepLinkKey(String deepLinkKey) {
         this.deepLinkKey = deepLinkKey;
+        return this;
+    }
+
+    /**
+     * Sets the Google Play license key (base64 RSA public key) that the offer screens' billing
+     * checks purchase signatures with
+     *
+     * @param licenseKey the license key
+     * @return this SoS builder
+     */
+    public SosBuilder setLicenseKey(String licenseKey) {
+        this.licenseKey = licenseKey;
         return this;
     }
 
@@ -106,6 +119,10 @@ public class SosBuilder {
 
     public String getDeepLinkKey() {
         return deepLinkKey;
+    }
+
+    public String getLicenseKey() {
+        return licenseKey;
     }
 
     public String getDefaultSource() {

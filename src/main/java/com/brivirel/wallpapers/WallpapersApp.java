@@ -163,8 +163,8 @@ public class WallpapersApp extends BaseApplication {
      */
     private void initSos() {
         Sos.builder(this)
-                .licenseKey("YOUR_BILLING_PUBLIC_KEY")
-                .variantChooser(new MapVariantChooser(new HashMap<String, OfferVariant>() {
+                .setLicenseKey("YOUR_BILLING_PUBLIC_KEY")
+                .setVariantChooser(new MapVariantChooser(new HashMap<String, OfferVariant>() {
 
                     {
                         put("App Start", new InitialOfferVariant());
@@ -174,8 +174,8 @@ public class WallpapersApp extends BaseApplication {
                         put("Picture Set Button", new InitialOfferVariant());
                     }
                 }))
-                .variantScreen(InitialOfferVariant.class, PremiumSosActivity.class)
-                .tag("sos")
+                .registerVariant(InitialOfferVariant.class, PremiumSosActivity.class)
+                .setDefaultSource("sos")
                 .init();
     }
 }

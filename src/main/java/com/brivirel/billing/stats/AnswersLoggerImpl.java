@@ -5,9 +5,9 @@ import android.support.annotation.Keep;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
 
-import d.a.a_2;
-
 import java.util.Map;
+
+import timber.log.Timber;
 
 @Keep
 public class AnswersLoggerImpl implements AnswersLogger {
@@ -21,7 +21,7 @@ public class AnswersLoggerImpl implements AnswersLogger {
     public void logEvent(String name, Map<String, String> params) {
         Answers answers = Answers.getInstance();
         if(answers == null) {
-            a_2.c("Fabric Answers is not initialized");
+            Timber.i("Fabric Answers is not initialized");
             return;
         }
 

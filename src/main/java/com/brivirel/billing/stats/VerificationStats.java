@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import com.brivirel.android.module.Module;
 import com.brivirel.android.module.ModuleLoader;
 
-import d.a.a_2;
-
 import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Response;
+
+import timber.log.Timber;
 
 /**
  * Сбор данных о результатах проверок в рамках одного запуска приложения
@@ -119,7 +119,7 @@ public class VerificationStats {
 
             getLogger().logEvent("Verification result", params);
         }catch (Exception e) {
-            a_2.a(e);
+            Timber.d(e);
         }
     }
 
@@ -150,7 +150,7 @@ public class VerificationStats {
 
             getLogger().logEvent("Hacking attempt", params);
         }catch (Exception e) {
-            a_2.a(e);
+            Timber.d(e);
         }
     }
 

@@ -7,10 +7,10 @@ import com.brivirel.android.sessiontracker.AppSession;
 import com.brivirel.billing.core.PurchaseEvent;
 import com.brivirel.billing.subs.SubscriptionPurchase;
 
-import d.a.a_2;
-
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import timber.log.Timber;
 
 public class BillingPrefs {
 
@@ -53,7 +53,7 @@ public class BillingPrefs {
             return purchase;
 
         } catch (JSONException e) {
-            a_2.a(e);
+            Timber.d(e);
         }
 
         return null;
@@ -72,7 +72,7 @@ public class BillingPrefs {
             jobj.putOpt("developer_payload", purchase.getDeveloperPayload());
             prefs.edit().putString("k6", jobj.toString()).apply();
         } catch (JSONException e) {
-            a_2.a(e);
+            Timber.d(e);
         }
     }
 
@@ -86,15 +86,15 @@ public class BillingPrefs {
 
             PurchaseEvent purchase = new PurchaseEvent(jobj.optBoolean("j5"));
 
-            purchase.setJ3(jobj.optString("j3", null));
-            purchase.setJ1(jobj.optString("j1", null));
-            purchase.setJ2(jobj.optString("j2", null));
-            purchase.setJ4(jobj.optString("j4", null));
+            purchase.setSource(jobj.optString("j3", null));
+            purchase.setProductId(jobj.optString("j1", null));
+            purchase.setScreenId(jobj.optString("j2", null));
+            purchase.setCampaign(jobj.optString("j4", null));
 
             return purchase;
 
         } catch (JSONException e) {
-            a_2.a(e);
+            Timber.d(e);
         }
 
         return null;
@@ -108,14 +108,14 @@ public class BillingPrefs {
 
         JSONObject jobj = new JSONObject();
         try {
-            jobj.put("j3", purchaseEvent.getJ3());
-            jobj.put("j1", purchaseEvent.getJ1());
-            jobj.put("j2", purchaseEvent.getJ2());
-            jobj.put("j4", purchaseEvent.getJ4());
-            jobj.put("j5", purchaseEvent.getJ5());
+            jobj.put("j3", purchaseEvent.getSource());
+            jobj.put("j1", purchaseEvent.getProductId());
+            jobj.put("j2", purchaseEvent.getScreenId());
+            jobj.put("j4", purchaseEvent.getCampaign());
+            jobj.put("j5", purchaseEvent.getAdjustEnabled());
             prefs.edit().putString("k7", jobj.toString()).apply();
         } catch (JSONException e) {
-            a_2.a(e);
+            Timber.d(e);
         }
 
     }

@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.brivirel.android.billing.base.service.BaseBillingService;
-import com.brivirel.android.billing.base.service.PurchaseRecord;
+import com.brivirel.android.billing.data.model.PurchaseRecord;
 import com.brivirel.android.sessiontracker.AppSession;
 import com.brivirel.android.sessiontracker.SessionTracker;
 import com.brivirel.billing.BillingConfig;
@@ -18,8 +18,6 @@ import com.brivirel.billing.core.PremiumStatusRelay;
 import com.brivirel.billing.storage.BillingPrefs;
 import com.brivirel.billing.verification.VerificationResult;
 
-import d.a.a_2;
-
 import io.reactivex.Maybe;
 import io.reactivex.MaybeSource;
 import io.reactivex.Single;
@@ -28,6 +26,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
+
+import timber.log.Timber;
 
 public class PremiumService extends BaseBillingService {
 
@@ -116,7 +116,7 @@ public class PremiumService extends BaseBillingService {
         }
     }
 
-    private static MaybeSource repeatIfUnverified(PremiumStatus status) throws Exception {
+    private static MaybeSource<PremiumStatus> repeatIfUnverified(PremiumStatus status) throws Exception {
         // 0 - проверить не удалось
         if((status.getSubscribed() || status.getInappPurchased())
                 && status.getVerificationResult() == 0) {
@@ -126,7 +126,7 @@ public class PremiumService extends BaseBillingService {
     }
 
     private void onCheckFailed(Throwable e) throws Exception {
-        a_2.b(e, "PremiumService checkPremium fail");
+        Timber.d(e, "PremiumService checkPremium fail");
         scheduleRetry();
     }
 
@@ -336,7 +336,7 @@ public class PremiumService extends BaseBillingService {
     }
 
     private void log(String message) {
-        a_2.a(logTag).a(message);
+        Timber.tag(logTag).d(message);
     }
 
     private static void startWithAttempt(int attempts) {

@@ -54,10 +54,10 @@ public class PurchaseVerifier extends BaseVerifier {
          obj.put("hash", requestHash);
          obj.put("type", isSubscription ? "subscription" : "purchase");
 
-         // The environment string is used as the crypto key both for encoding the request and for
-         // decoding the reply.
-         String environment = config.getAdjustEnvironment();
-         String data = encodePayload(obj.toString(), environment);
+         // The app's secret is the crypto key both for encoding the request and for decoding the
+         // reply.
+         String secret = config.getAdjustSecret();
+         String data = encodePayload(obj.toString(), secret);
 
          FormBody formBody = createFormBuilder(config.getAdjustAppToken(), encrypted)
                .add("data", data)
@@ -75,7 +75,7 @@ public class PurchaseVerifier extends BaseVerifier {
 
             // A missing body becomes an empty string. That then fails decoding or parsing and ends
             // in the catch with status 0.
-            String envelopePayload = decodePayload(entity != null ? entity.string() : "", environment);
+            String envelopePayload = decodePayload(entity != null ? entity.string() : "", secret);
 
             JSONObject envelope = new JSONObject(envelopePayload);
             JSONObject innerData = envelope.getJSONObject("data");
@@ -108,7 +108,7 @@ public class PurchaseVerifier extends BaseVerifier {
             result.setStatus(0);
          }
       } catch (Exception e) {
-         d.a.a_2.a(e);
+         timber.log.Timber.d(e);
          VerificationStats.getInstance().reportException(0, e);
          result.setStatus(0);
       } finally {

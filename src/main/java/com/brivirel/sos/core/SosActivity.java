@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.brivirel.am3.model.AmDeepLink;
-import com.brivirel.sos.AppResources;
+import com.brivirel.sos.R;
 import com.brivirel.sos.ScreenDelegate;
 import com.brivirel.sos.SosManager;
 import com.brivirel.sos.SosScreen;
@@ -100,13 +100,14 @@ public abstract class SosActivity<T extends SosScreen> extends AppCompatActivity
 
     @Override
     public void onBillingInitialized() {
-        // Products load on the IO scheduler and arrive on the main thread. The subscription is
-        // disposed in onDestroy.
+        // Products load on the IO scheduler and arrive on the main thread; a failed load leaves
+        // the buttons as bound. The subscription is disposed in onDestroy.
         disposables.add(
                 billing.loadProducts(getProductIds())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(this::onProductsLoaded)
+                        .subscribe(this::onProductsLoaded,
+                                e -> AppLog.tag("SOS").warn("Products are not loaded: %s", e))
         );
     }
 
@@ -115,8 +116,8 @@ public abstract class SosActivity<T extends SosScreen> extends AppCompatActivity
         // Only error code 101 shows a dialog. All other billing errors are ignored here.
         if (i == 101) {
             new AlertDialog.Builder(this)
-                    .setTitle(AppResources.Strings.sos_dialog_error_title)
-                    .setMessage(AppResources.Strings.sos_purchase_account_error)
+                    .setTitle(R.string.sos_dialog_error_title)
+                    .setMessage(R.string.sos_purchase_account_error)
                     .setPositiveButton(android.R.string.ok, null)
                     .create()
                     .show();

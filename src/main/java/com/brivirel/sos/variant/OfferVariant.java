@@ -2,7 +2,6 @@ package com.brivirel.sos.variant;
 
 import android.os.Bundle;
 
-import com.brivirel.sos.SosScreen;
 import com.brivirel.sos.core.SosActivity;
 
 /**
@@ -11,9 +10,9 @@ import com.brivirel.sos.core.SosActivity;
 
 public abstract class OfferVariant {
 
-    public final Class<? extends SosActivity<? extends SosScreen>> screenClass;
+    public final Class<? extends SosActivity> screenClass;
 
-    public OfferVariant(Class<? extends SosActivity<? extends SosScreen>> screenClass) {
+    public OfferVariant(Class<? extends SosActivity> screenClass) {
         this.screenClass = screenClass;
     }
 

@@ -8,11 +8,11 @@ import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
-import android.support.v4.view.s;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.brivirel.sos.AppResources;
+import com.brivirel.sos.R;
 
 /**
  * Animates between two states, each animation taking 200 ms. Collapsed uses the view's own corner
@@ -55,8 +55,8 @@ public class RoundedExpandableTextView extends RoundedTextView {
         try {
             collapsedCornerRadius = getCornerRadius();
             expandedCornerRadius = 0f;
-            collapsedElevation = s.l(this);
-            expandedElevation = attributes.getDimension(AppResources.Styleable.RoundedExpandableTextView_expandedElevation, 0);
+            collapsedElevation = ViewCompat.getElevation(this);
+            expandedElevation = attributes.getDimension(R.styleable.RoundedExpandableTextView_expandedElevation, 0);
         } finally {
             attributes.recycle();
         }
@@ -65,7 +65,7 @@ public class RoundedExpandableTextView extends RoundedTextView {
     private TypedArray obtainAttributes(AttributeSet attr) {
         Context context = getContext();
         Resources.Theme theme = context.getTheme();
-        return theme.obtainStyledAttributes(attr, AppResources.Styleable.RoundedExpandableTextView, 0, 0);
+        return theme.obtainStyledAttributes(attr, R.styleable.RoundedExpandableTextView, 0, 0);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class RoundedExpandableTextView extends RoundedTextView {
 
     private void updateElevation(ValueAnimator animation) {
         float elevation = (Float)animation.getAnimatedValue();
-        s.a(this, elevation);
+        ViewCompat.setElevation(this, elevation);
     }
 
     private void updateWidth(ValueAnimator widthAnimation) {
@@ -202,7 +202,7 @@ public class RoundedExpandableTextView extends RoundedTextView {
         setCornerRadius(expanded ? expandedCornerRadius : collapsedCornerRadius);
     }
     private void applyElevation() {
-        s.a(this, expanded ? expandedElevation : collapsedElevation);
+        ViewCompat.setElevation(this, expanded ? expandedElevation : collapsedElevation);
     }
 
     private void applyWidth() {

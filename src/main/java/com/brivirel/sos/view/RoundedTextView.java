@@ -9,7 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 
-import com.brivirel.sos.AppResources;
+import com.brivirel.sos.R;
 
 /**
  * The background must be a plain colour. Its colour is moved into a GradientDrawable, which can
@@ -34,7 +34,7 @@ public class RoundedTextView extends AppCompatTextView {
 
         final TypedArray attributes = obtainAttributes(attr);
         try {
-            cornerRadius = attributes.getDimension(AppResources.Styleable.RoundedTextView_cornerRadius, 0f);
+            cornerRadius = attributes.getDimension(R.styleable.RoundedTextView_cornerRadius, 0f);
         } finally {
             attributes.recycle();
         }
@@ -60,7 +60,7 @@ public class RoundedTextView extends AppCompatTextView {
     private TypedArray obtainAttributes(AttributeSet attr) {
         Context context = getContext();
         Resources.Theme theme = context.getTheme();
-        return theme.obtainStyledAttributes(attr, AppResources.Styleable.RoundedTextView, 0, 0);
+        return theme.obtainStyledAttributes(attr, R.styleable.RoundedTextView, 0, 0);
     }
 
     /**

@@ -14,7 +14,8 @@ import b.g_2;
 
 import com.brivirel.wallpapers.keys.KeyGenerator;
 
-import com.d.a.a.d_2;
+import com.f2prateek.rx.preferences2.Preference;
+import com.f2prateek.rx.preferences2.RxSharedPreferences;
 
 import com.google.gson.Gson;
 
@@ -31,27 +32,27 @@ public final class AbTestPrefs
 	private final f_2 sharedPreferences;
 	private final f_2     rxPreferences;
 
-	public final d_2<String> getLdTrackId()
+	public final Preference<String> getLdTrackId()
 	{
 		// The empty default means no track id has been received yet. observeLdTrackId skips it.
-		d_2<String> preference = getRxPreferences().a(ldTrackIdKey, "");
+		Preference<String> preference = getRxPreferences().getString(ldTrackIdKey, "");
 		s.a(preference, "rxPreferences.getString(KEY_LD_TRACK_ID, \"\")");
 		return preference;
 	}
 
-	public final d_2<Subscription> getTrial()
+	public final Preference<Subscription> getTrial()
 	{
 		// This default is used while nothing is stored: a weekly product with 3 trial days.
-		d_2<Subscription> trial = getRxPreferences().a(trialKey, (new Subscription("com.brivirel.wallpapers.07d_03dt_0199", Period2.Week, 3)), (d_2.a_2) SubscriptionConverter.INSTANCE);
+		Preference<Subscription> trial = getRxPreferences().getObject(trialKey, (new Subscription("com.brivirel.wallpapers.07d_03dt_0199", Period2.Week, 3)), SubscriptionConverter.INSTANCE);
 		s.a(trial, "rxPreferences.getObject<\u2026.Week, 3), SubsConverter)");
 		return trial;
 	}
 
-	public final d_2<Subscription> getSubscription()
+	public final Preference<Subscription> getSubscription()
 	{
 		// This default is used while nothing is stored: a yearly product. Mask 4 drops the
 		// trialDays argument, so it becomes 0.
-		d_2<Subscription> subscription = getRxPreferences().a(subscriptionKey, (new Subscription("com.brivirel.wallpapers.01y_1999", Period2.Year, 0, 4, (p) null)), (d_2.a_2) SubscriptionConverter.INSTANCE);
+		Preference<Subscription> subscription = getRxPreferences().getObject(subscriptionKey, (new Subscription("com.brivirel.wallpapers.01y_1999", Period2.Year, 0, 4, (p) null)), SubscriptionConverter.INSTANCE);
 		s.a(subscription, "rxPreferences.getObject<\u2026iod.Year), SubsConverter)");
 		return subscription;
 	}
@@ -60,7 +61,7 @@ public final class AbTestPrefs
 	{
 		// Empty ids are filtered out, and the stream completes after the first non-empty id.
 		// Subscribers are called on the main thread.
-		Observable<? extends String> observeOn = getLdTrackId().b()
+		Observable<? extends String> observeOn = getLdTrackId().asObservable()
 		                                                       .filter((Predicate) NonEmptyPredicate.INSTANCE)
 		                                                       .take(1L)                                    // 1 item
 		                                                       .observeOn(AndroidSchedulers.mainThread());
@@ -75,9 +76,9 @@ public final class AbTestPrefs
 				this.sharedPreferences.a();
 	}
 
-	private final com.d.a.a.f getRxPreferences()
+	private final RxSharedPreferences getRxPreferences()
 	{
-		return (com.d.a.a.f) this.rxPreferences.a();
+		return (RxSharedPreferences) this.rxPreferences.a();
 	}
 
 	public AbTestPrefs(Context context)
@@ -106,20 +107,9 @@ public final class AbTestPrefs
 	/**
 	 * Converts a Subscription to and from JSON so it can be stored as a string preference.
 	 */
-	public static final class SubscriptionConverter implements d_2.a_2
+	public static final class SubscriptionConverter implements Preference.Converter<Subscription>
 	{
 		@Override
-		public String a(Object object)
-		{
-			return serialize((Subscription) object);
-		}
-
-		@Override
-		public Object b(String string)
-		{
-			return deserialize(string);
-		}
-
 		public Subscription deserialize(String string)
 		{
 			Object fromJson = getGson().fromJson(string, Subscription.class);
@@ -127,6 +117,7 @@ public final class AbTestPrefs
 			return (Subscription)fromJson;
 		}
 
+		@Override
 		public String serialize(Subscription subscription)
 		{
 			String json = getGson().toJson(subscription);
@@ -194,9 +185,9 @@ public final class AbTestPrefs
             return get();
         }
 
-		public final com.d.a.a.f get()
+		public final RxSharedPreferences get()
 		{
-			return com.d.a.a.f.a(getPrefs());
+			return RxSharedPreferences.create(getPrefs());
 		}
 
 		RxPreferencesProvider()

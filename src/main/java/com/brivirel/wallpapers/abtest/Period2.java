@@ -1,15 +1,15 @@
 package com.brivirel.wallpapers.abtest;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Renaming a constant leaves its lowercase c_2 name unchanged.
+ * Renaming a constant leaves its lowercase serialized name unchanged.
  */
 public enum Period2 {
-   @c_2(a = "week")
+   @SerializedName("week")
    Week,
-   @c_2(a = "month")
+   @SerializedName("month")
    Month,
-   @c_2(a = "year")
+   @SerializedName("year")
    Year;
 }

@@ -3,18 +3,18 @@ package com.brivirel.wallpapers.abtest;
 import b.e.b.p;
 import b.e.b.s;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Equality covers all three fields, so the same product with different trial days counts as a
  * different subscription.
  */
 public final class Subscription {
-   @c_2(a = "product_id")
+   @SerializedName("product_id")
    private final String productId;
-   @c_2(a = "period")
+   @SerializedName("period")
    private final Period2 period;
-   @c_2(a = "trial_days")
+   @SerializedName("trial_days")
    private final int trialDays;
 
    public final String getProductId() {
@@ -51,7 +51,7 @@ public final class Subscription {
          Subscription subscription = (Subscription)other;
          // trialDays is compared by value. productId and period go through s.a, which also runs
          // when they are null.
-         if(!s.a(this.productId, subscription.productId) || !s.a(this.period, subscription.period) || this.trialDays != subscription.trialDays) {
+         if(!s.a(this.productId, (Object) subscription.productId) || !s.a(this.period, subscription.period) || this.trialDays != subscription.trialDays) {
             return false;
          }
       }

@@ -4,13 +4,13 @@ import b.e.a.a_2;
 import b.e.b.t;
 import b.e.b.y;
 
-import com.brivirel.wallpapers.premium.PremiumManager;
+import com.brivirel.wallpapers.premium.BillingManager;
 
 import org.b.b.b.f;
 import org.b.b.b.g;
 
 /**
- * Resolves a PremiumManager by class through the component given to the constructor, using the
+ * Resolves the premium BillingManager by class through the component given to the constructor, using the
  * stored name, qualifier and parameters.
  */
 public final class PremiumManagerProvider extends t implements a_2 {
@@ -23,7 +23,7 @@ public final class PremiumManagerProvider extends t implements a_2 {
     @Override
     public final Object invoke() {
         // The lookup runs each time invoke is called. The caller decides how often that happens.
-        return f.a(org.b.g.b_2.a(this.koinComponent).a(), new g(this.name, y.a(PremiumManager.class), this.qualifier, this.parameters), null, 2, null);
+        return f.a(org.b.g.b_2.a(this.koinComponent).a(), new g(this.name, y.a(BillingManager.class), this.qualifier, this.parameters), null, 2, null);
     }
 
     public PremiumManagerProvider(org.b.g.a_2 koinComponent, String name, org.b.b.f.b_2 qualifier, a_2 parameters) {

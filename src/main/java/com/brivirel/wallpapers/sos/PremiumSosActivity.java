@@ -23,11 +23,11 @@ import com.brivirel.sos.variant.initial.model.FeatureItem;
 import com.brivirel.sos.variant.initial.model.Side;
 import com.brivirel.sos.variant.initial.model.TrialButtonData;
 import com.brivirel.wallpapers.R;
-import com.brivirel.wallpapers.abtest.ABTestPrefs;
+import com.brivirel.wallpapers.abtest.AbTestPrefs;
+import com.brivirel.wallpapers.abtest.Period2;
 import com.brivirel.wallpapers.abtest.Subscription;
-import com.brivirel.wallpapers.abtest.SubscriptionPeriod;
 import com.brivirel.wallpapers.ads.InterstitialManager;
-import com.brivirel.wallpapers.premium.PremiumManager;
+import com.brivirel.wallpapers.premium.BillingManager;
 import com.brivirel.wallpapers.premium.PremiumPrefs;
 
 import io.reactivex.disposables.CompositeDisposable;
@@ -50,11 +50,11 @@ public final class PremiumSosActivity extends ScreenDelegate<InitialOfferParams>
     static final f[] delegatedProperties = {
             (f) y.a(
                     new w(y.a(PremiumSosActivity.class), "premiumManager",
-                            "getPremiumManager()Lcom/brivirel/wallpapers/premium/PremiumManager;")),
+                            "getPremiumManager()Lcom/brivirel/wallpapers/premium/BillingManager;")),
             (f) y.a(new w(y.a(PremiumSosActivity.class), "premiumPrefs",
                     "getPremiumPrefs()Lcom/brivirel/wallpapers/premium/PremiumPrefs;")),
             (f) y.a(new w(y.a(PremiumSosActivity.class), "abTestPrefs",
-                    "getAbTestPrefs()Lcom/brivirel/wallpapers/abtest/ABTestPrefs;"))
+                    "getAbTestPrefs()Lcom/brivirel/wallpapers/abtest/AbTestPrefs;"))
     };
 
     /**
@@ -128,7 +128,7 @@ public final class PremiumSosActivity extends ScreenDelegate<InitialOfferParams>
         configurator.setProduct(new TrialButtonData(getActivity().getString(R.string.continue_to_trial), R.color.sos_initial_trial_button_start,
                 R.color.sos_initial_trial_button_center, R.color.sos_initial_trial_button_end, android.R.color.white));
         // The cast throws if the stored value is not a Subscription.
-        Subscription trialSubscription = (Subscription) getAbTestPrefs().getSubscriptionTrial().get();
+        Subscription trialSubscription = (Subscription) getAbTestPrefs().getTrial().get();
         s.a(trialSubscription, "abTestPrefs.subscriptionTrial.get()");
         // The primary plan comes from the trial subscription and carries its trial days. The
         // secondary plan below comes from the main subscription, with false and zero trial days.
@@ -136,7 +136,7 @@ public final class PremiumSosActivity extends ScreenDelegate<InitialOfferParams>
                 toPeriod(((Subscription) trialSubscription).getPeriod()), 1, true,
                 ((Subscription) trialSubscription).getTrialDays()));
         configurator.setSubscription(new ButtonLabel(null, android.R.color.white));
-        Subscription mainSubscription = (Subscription) getAbTestPrefs().getSubscriptionMain().get();
+        Subscription mainSubscription = (Subscription) getAbTestPrefs().getSubscription().get();
         s.a(mainSubscription, "abTestPrefs.subscriptionMain.get()");
         configurator.setSecondaryPlan(new Offer(((Subscription) mainSubscription).getProductId(),
                 toPeriod(((Subscription) mainSubscription).getPeriod()), 1, false, 0));
@@ -175,7 +175,7 @@ public final class PremiumSosActivity extends ScreenDelegate<InitialOfferParams>
     /**
      * Maps only Week, Month and Year. Any other value throws instead of picking a default period.
      */
-    private final Period toPeriod(SubscriptionPeriod subscriptionPeriod) {
+    private final Period toPeriod(Period2 subscriptionPeriod) {
         switch (subscriptionPeriod) {
             case Week:
                 return Period.WEEK;
@@ -188,10 +188,10 @@ public final class PremiumSosActivity extends ScreenDelegate<InitialOfferParams>
         }
     }
 
-    private final PremiumManager getPremiumManager() {
+    private final BillingManager getPremiumManager() {
         f_2 lazy = premiumManagerDelegate;
         f property = delegatedProperties[0];
-        return (PremiumManager) lazy.a();
+        return (BillingManager) lazy.a();
     }
 
     private final PremiumPrefs getPremiumPrefs() {
@@ -200,10 +200,10 @@ public final class PremiumSosActivity extends ScreenDelegate<InitialOfferParams>
         return (PremiumPrefs) lazy.a();
     }
 
-    private final ABTestPrefs getAbTestPrefs() {
+    private final AbTestPrefs getAbTestPrefs() {
         f_2 lazy = abTestPrefsDelegate;
         f property = delegatedProperties[2];
-        return (ABTestPrefs) lazy.a();
+        return (AbTestPrefs) lazy.a();
     }
 
     /**

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.support.annotation.Keep;
 
 import com.brivirel.android.BrivirelSdk;
-import com.brivirel.android.billing.platform.model.ProductDetails;
+import com.brivirel.android.billing.data.model.ProductDetails;
 import com.brivirel.android.event.e.CheckoutCompleteEvent;
 import com.brivirel.android.event.e.SubscriptionPurchasedEvent;
 import com.brivirel.android.event.e.TrialStartedEvent;
@@ -23,8 +23,8 @@ public class PurchaseEventsTrackerImpl implements PurchaseEventsTracker {
       // Checkout completion is logged for every purchase. Subscription events follow only when the
       // status is subscribed.
       BrivirelSdk.logEvent(new CheckoutCompleteEvent(product.getProductId(), purchaseEvent.getScreenId(),
-            purchaseEvent.getSource(), purchaseEvent.getCampaign(), product.getPrice(),
-            product.getCurrency()));
+            purchaseEvent.getSource(), purchaseEvent.getCampaign(), product.getCurrency(),
+            product.getPrice()));
 
       if (premiumStatus.getSubscribed()) trackSubscriptionEvents(premiumStatus, purchaseEvent, product);
    }
@@ -34,12 +34,12 @@ public class PurchaseEventsTrackerImpl implements PurchaseEventsTracker {
       // flag.
       if (premiumStatus.getTrial()) {
          BrivirelSdk.logEvent(new TrialStartedEvent(product.getProductId(), purchaseEvent.getScreenId(),
-               purchaseEvent.getSource(), purchaseEvent.getCampaign(), product.getPrice(),
-               product.getCurrency()));
+               purchaseEvent.getSource(), purchaseEvent.getCampaign(), product.getCurrency(),
+               product.getPrice()));
       } else {
          BrivirelSdk.logEvent(new SubscriptionPurchasedEvent(product.getProductId(), purchaseEvent.getScreenId(),
-               purchaseEvent.getSource(), purchaseEvent.getCampaign(), product.getPrice(),
-               product.getCurrency()));
+               purchaseEvent.getSource(), purchaseEvent.getCampaign(), product.getCurrency(),
+               product.getPrice()));
       }
    }
 

@@ -39,17 +39,16 @@ public class SubscriptionStateTrackerImpl implements SubscriptionStateTracker {
       this.context = context;
       subscriptionStatusTracker = new SubscriptionStatusReporter(context);
       // Updates are handled one at a time on the io scheduler, so updateState does not wait for
-      // database work. onErrorReturn sits after doOnNext, so its fallback status is never handled,
-      // and the stream completes after the first error.
+      // database work. A failed update is logged and the next one is handled as usual.
       updateSubject
             .observeOn(Schedulers.io())
-            .doOnNext(premiumStatus -> handleNewSubscriptionState(premiumStatus))
-            .onErrorReturn(throwable -> {
-                     d.a.a_2.b(throwable, "SubscriptionStateTracker fail");
-                     return new PremiumStatus();
-                  }
-            )
-            .subscribe();
+            .subscribe(premiumStatus -> {
+               try {
+                  handleNewSubscriptionState(premiumStatus);
+               } catch (Exception throwable) {
+                  timber.log.Timber.d(throwable, "SubscriptionStateTracker fail");
+               }
+            });
       StateManager.getInstance().init(context);
    }
 
@@ -63,7 +62,7 @@ public class SubscriptionStateTrackerImpl implements SubscriptionStateTracker {
       }
 
       // Records the current purchase's product id, or null when the status has no purchase.
-      AttributionStore.getInstance(context).getProductIdPreference().a(AttributionStore.toPreferenceValue(productId));
+      AttributionStore.getInstance(context).getProductIdPreference().set(AttributionStore.toPreferenceValue(productId));
 
       updateSubject.onNext(new PremiumStatus(premiumStatus));
    }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brivirel.android.billing.platform.model.SubscriptionPeriod;
 import com.brivirel.android.event.attribution.AttributionStore;
 import com.brivirel.billing.core.PremiumStatus;
-import com.d.a.a.d_2;
+import com.f2prateek.rx.preferences2.Preference;
 
 /**
  * Turns a state transition into the text stored in the subscription status attribute. For example,
@@ -27,7 +27,7 @@ public class SubscriptionStatusReporter {
    }
 
    public void reportState(SubscriptionState oldState, SubscriptionState newState, PremiumStatus premiumStatus) {
-      d_2<String> subscriptionStatusAttribute = AttributionStore.getInstance(context).getSubscriptionStatusPreference("Free");
+      Preference<String> subscriptionStatusAttribute = AttributionStore.getInstance(context).getSubscriptionStatusPreference("Free");
 
       String status = null;
 
@@ -52,14 +52,14 @@ public class SubscriptionStatusReporter {
       }
 
       // "Unknown" is written only when newState matches none of the cases.
-      subscriptionStatusAttribute.a(status != null ? status : "Unknown");
+      subscriptionStatusAttribute.set(status != null ? status : "Unknown");
    }
 
    /**
     * Leaving trial or active gives a specific canceled label. A repeated cancel keeps the stored
     * specific label. Anything else, including a null old state, gives plain "Canceled".
     */
-   private String describeCanceled(SubscriptionState oldState, d_2<String> subscriptionStatusAttribute) {
+   private String describeCanceled(SubscriptionState oldState, Preference<String> subscriptionStatusAttribute) {
       String status = null;
 
       if (oldState == SubscriptionState.Trial) {
@@ -67,7 +67,7 @@ public class SubscriptionStatusReporter {
       } else if (oldState == SubscriptionState.Active) {
          status = "Canceled Paid";
       } else if (oldState == SubscriptionState.Canceled) {
-         status = subscriptionStatusAttribute.a();
+         status = subscriptionStatusAttribute.get();
          if (!"Canceled Trial".equals(status) && !"Canceled Paid".equals(status)) {
             status = null;
          }

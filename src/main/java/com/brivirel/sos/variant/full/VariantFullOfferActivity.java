@@ -5,13 +5,12 @@ import android.support.constraint.ConstraintSet;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brivirel.sos.AppResources;
+import com.brivirel.sos.R;
 import com.brivirel.sos.core.SosActivity;
 import com.brivirel.sos.core.billing.ProductDetails;
 import com.brivirel.sos.core.data.Offer;
@@ -43,7 +42,7 @@ public class VariantFullOfferActivity extends SosActivity<FullOfferState> {
     private List<SubscriptionButton> subscriptionButtons = new ArrayList<>();
 
     @Override
-    protected FullOfferState initBilling() {
+    protected FullOfferState createScreen() {
         return new FullOfferState();
     }
 
@@ -71,6 +70,9 @@ public class VariantFullOfferActivity extends SosActivity<FullOfferState> {
     protected void onProductsLoaded(List<ProductDetails> products) {
         // Follows the offer order. Offers whose sku has no loaded details are left out.
         List<ProductOffer> productOffers = buildOffers(products);
+        if (productOffers.isEmpty()) {
+            return;
+        }
         ProductOffer bestOffer = pickBestOffer(productOffers);
 
         for (int i = 0; i < productOffers.size(); i++) {
@@ -83,19 +85,19 @@ public class VariantFullOfferActivity extends SosActivity<FullOfferState> {
 
     @Override
     protected void initViews() {
-        setContentView(AppResources.Layouts.sos_variant_full_activity);
-        root = findViewById(AppResources.IdIds.constraintLayout);
-        titleView = findViewById(AppResources.IdIds.titleTextView);
-        closeButton = findViewById(AppResources.IdIds.closeButton);
-        recyclerView = findViewById(AppResources.IdIds.recyclerView);
-        costInfoView = findViewById(AppResources.IdIds.costInfoTextView);
-        headerImage = findViewById(AppResources.IdIds.headerImage);
-        headerLayout = findViewById(AppResources.IdIds.headerLayout);
+        setContentView(R.layout.sos_variant_full_activity);
+        root = findViewById(R.id.constraintLayout);
+        titleView = findViewById(R.id.titleTextView);
+        closeButton = findViewById(R.id.closeButton);
+        recyclerView = findViewById(R.id.recyclerView);
+        costInfoView = findViewById(R.id.costInfoTextView);
+        headerImage = findViewById(R.id.headerImage);
+        headerLayout = findViewById(R.id.headerLayout);
         // Cleared first, so calling initViews again still leaves exactly three buttons.
         subscriptionButtons.clear();
-        subscriptionButtons.add((SubscriptionButton) findViewById(AppResources.IdIds.firstButton));
-        subscriptionButtons.add((SubscriptionButton) findViewById(AppResources.IdIds.secondButton));
-        subscriptionButtons.add((SubscriptionButton) findViewById(AppResources.IdIds.thirdButton));
+        subscriptionButtons.add((SubscriptionButton) findViewById(R.id.firstButton));
+        subscriptionButtons.add((SubscriptionButton) findViewById(R.id.secondButton));
+        subscriptionButtons.add((SubscriptionButton) findViewById(R.id.thirdButton));
         // onCloseClick only adapts the View parameter so this method reference fits the click
         // listener.
         closeButton.setOnClickListener(this::onCloseClick);
@@ -150,7 +152,7 @@ public class VariantFullOfferActivity extends SosActivity<FullOfferState> {
 
     private void onOfferClicked(List offers, int i, View view) {
         String sku = ((Offer) offers.get(i)).sku;
-        getDelegate().logCheckoutStarted(sku, getScreenId(), getSource());
+        getScreenDelegate().onSubscriptionClicked(sku, getScreenId(), getSource());
         purchaseProduct(sku);
     }
 
@@ -202,8 +204,8 @@ public class VariantFullOfferActivity extends SosActivity<FullOfferState> {
 
     private void applyHighlight(Highlight header) {
         // header must be non-null. A non-empty title is shown as is, without changing visibility.
-        // Otherwise the order is: an icon, then a nonzero tint inflated as a layout into
-        // headerLayout, then the default premium title.
+        // Otherwise the order is: an icon, then a nonzero tint painted on headerLayout, then the
+        // default premium title.
         if (TextUtils.isEmpty(header.title)) {
             if (header.icon != null) {
                 headerImage.setVisibility(View.VISIBLE);
@@ -212,11 +214,11 @@ public class VariantFullOfferActivity extends SosActivity<FullOfferState> {
             } else if (header.tint != 0) {
                 headerImage.setVisibility(View.GONE);
                 titleView.setVisibility(View.GONE);
-                LayoutInflater.from(headerLayout.getContext()).inflate(header.tint, headerLayout);
+                headerLayout.setBackgroundColor(header.tint);
             } else {
                 headerImage.setVisibility(View.GONE);
                 titleView.setVisibility(View.VISIBLE);
-                titleView.setText(AppResources.Strings.sos_get_premium);
+                titleView.setText(R.string.sos_get_premium);
             }
         } else {
             titleView.setText(header.title);

@@ -14,7 +14,7 @@ import java.util.List;
  * Screen settings read by VariantInitialOfferActivity, with each setter returning this for
  * chaining. primaryPlan must be set before the screen binds.
  */
-public class InitialOfferParams extends SosScreen<InitialOfferParams> {
+public class InitialOfferParams extends SosScreen {
 
 
     Offer primaryPlan;

@@ -44,7 +44,7 @@ public class VariantInitialOfferActivity extends SosActivity {
     }
 
     @Override
-    protected SosScreen createState() {
+    protected SosScreen createScreen() {
         return initBilling();
     }
 
@@ -65,19 +65,19 @@ public class VariantInitialOfferActivity extends SosActivity {
 
     private void onTrialClick(View view) {
         // Taps are ignored unless billing is connected or still connecting.
-        if (getBilling().isConnected() || getBilling().isConnecting()) {
+        if (getBilling().isBillingReady() || getBilling().isInitialized()) {
             String sku = ((InitialOfferParams) getScreen()).primaryPlan.sku;
             getBilling().purchase(sku);
-            getDelegate().onPurchaseStarted(sku, getScreenId(), getSource());
+            getScreenDelegate().onSubscriptionClicked(sku, getScreenId(), getSource());
         }
     }
 
     private void onSubscriptionClick(View view) {
         // Does nothing without a secondary plan, which is also when the button is hidden.
-        if (((InitialOfferParams) getScreen()).secondaryPlan != null && (getBilling().isConnected() || getBilling().isConnecting())) {
+        if (((InitialOfferParams) getScreen()).secondaryPlan != null && (getBilling().isBillingReady() || getBilling().isInitialized())) {
             String sku = ((InitialOfferParams) getScreen()).secondaryPlan.sku;
             getBilling().purchase(sku);
-            getDelegate().onPurchaseStarted(sku, getScreenId(), getSource());
+            getScreenDelegate().onSubscriptionClicked(sku, getScreenId(), getSource());
         }
     }
 
@@ -109,9 +109,9 @@ public class VariantInitialOfferActivity extends SosActivity {
         // Products matching neither sku are ignored. If both skus are equal, only the trial offer
         // is built.
         for (ProductDetails details : (List<ProductDetails>) products) {
-            if (details.details.sku.equals(primary.sku)) {
+            if (details.details.a.equals(primary.sku)) {
                 trial = new ProductOffer(details, primary);
-            } else if (secondary != null && details.details.sku.equals(secondary.sku)) {
+            } else if (secondary != null && details.details.a.equals(secondary.sku)) {
                 subscription = new ProductOffer(details, secondary);
             }
         }
@@ -167,22 +167,22 @@ public class VariantInitialOfferActivity extends SosActivity {
         // A null side leaves the layout's own anchoring untouched.
         if (alignment != null) {
             ConstraintSet constraintSet = new ConstraintSet();
-            constraintSet.a(rootLayout);
-            constraintSet.a(closeButton.getId(), ConstraintSet.START);
+            constraintSet.clone(rootLayout);
+            constraintSet.clear(closeButton.getId(), ConstraintSet.START);
             switch (alignment) {
                 case RIGHT:
-                    constraintSet.a(closeButton.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
+                    constraintSet.connect(closeButton.getId(), ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END);
                     break;
                 case LEFT:
-                    constraintSet.a(closeButton.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
+                    constraintSet.connect(closeButton.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
                     break;
                 // Any value other than RIGHT anchors to the start.
                 default:
-                    constraintSet.a(closeButton.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
+                    constraintSet.connect(closeButton.getId(), ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START);
                     break;
 
             }
-            constraintSet.b(rootLayout);
+            constraintSet.applyTo(rootLayout);
         }
     }
 

@@ -4,7 +4,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.brivirel.sos.AppResources;
+import com.brivirel.sos.R;
 import com.brivirel.sos.SosScreen;
 import com.brivirel.sos.core.SosActivity;
 import com.brivirel.sos.core.adapter.ItemAdapter;
@@ -52,8 +52,8 @@ public class VariantScrollOfferActivity extends SosActivity {
 
     @Override
     protected void initViews() {
-        setContentView(AppResources.LayoutIds.sos_variant_scroll_activity);
-        trialButton = (RoundedExpandableTextView) findViewById(AppResources.IdIds.btnTrial);
+        setContentView(R.layout.sos_variant_scroll_activity);
+        trialButton = (RoundedExpandableTextView) findViewById(R.id.btnTrial);
         trialButton.setOnClickListener(v -> onTrialClicked(v));
 
         // Also sets up the list, so it must run after setContentView, because it looks up the
@@ -81,7 +81,7 @@ public class VariantScrollOfferActivity extends SosActivity {
     }
 
     private void initAnalytics() {
-        final RecyclerView recyclerView = (RecyclerView) findViewById(AppResources.IdIds.recyclerView);
+        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
@@ -121,10 +121,10 @@ public class VariantScrollOfferActivity extends SosActivity {
     }
 
     public void createDelegate() {
-        // Starts two purchase calls: the base purchaseProduct, then the delegate's purchase with
-        // the screen id and source.
+        // Starts the purchase, then tells the delegate of the click with the screen id and
+        // source.
         purchaseProduct(((ScrollOfferData) getScreen()).productId);
-        getDelegate().purchase(((ScrollOfferData) getScreen()).productId, getScreenId(), getSource());
+        getScreenDelegate().onSubscriptionClicked(((ScrollOfferData) getScreen()).productId, getScreenId(), getSource());
     }
 
     public void showOffer(ScrollOfferData screen) {

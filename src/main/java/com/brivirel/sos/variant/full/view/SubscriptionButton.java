@@ -88,7 +88,7 @@ public class SubscriptionButton extends FrameLayout {
         savingView.setVisibility(GONE);
         if (data.introductory && !noTrial) {
             priceView.setVisibility(GONE);
-            TextViewCompat.a(titleView, R.style.Sos_Full_SubscriptionButton_TrialTitle);
+            TextViewCompat.setTextAppearance(titleView, R.style.Sos_Full_SubscriptionButton_TrialTitle);
             // Each branch sets its own title height, so switching layouts never keeps the other
             // one's height.
             titleView.getLayoutParams().height = getContext().getResources().getDimensionPixelSize(R.dimen.sos_full_button_title_trial_height);
@@ -112,7 +112,7 @@ public class SubscriptionButton extends FrameLayout {
 
         } else {
             priceView.setVisibility(VISIBLE);
-            TextViewCompat.a(titleView, R.style.Sos_Full_SubscriptionButton_Title);
+            TextViewCompat.setTextAppearance(titleView, R.style.Sos_Full_SubscriptionButton_Title);
             titleView.getLayoutParams().height = getContext().getResources().getDimensionPixelSize(R.dimen.sos_full_button_title_height);
             titleView.setText(PeriodStrings.getPeriodText(getContext(), data));
             // The priced layout uses plan.secondary, which must likewise be non-null.
@@ -132,7 +132,7 @@ public class SubscriptionButton extends FrameLayout {
         // trialAvailable is passed as noTrial, so an available trial suppresses the trial layout.
         updateOffer(plan, primary.offer, primary.product.trialAvailable);
         // Set after updateOffer. In the trial layout the text is filled but the view stays hidden.
-        priceView.setText(primary.product.details.price);
+        priceView.setText(primary.product.details.o);
         // updateOffer already hid the badge, so it reappears only when the primary offer beats the
         // secondary.
         if (primary.offer.isBetterThan(secondary.offer)) {
@@ -147,7 +147,7 @@ public class SubscriptionButton extends FrameLayout {
         if (!TextUtils.isEmpty(label.text)) {
             this.ctaTextView.setVisibility(View.VISIBLE);
             this.ctaTextView.setText(label.text);
-            TextViewCompat.a(this.ctaTextView, tyleResTextView);
+            TextViewCompat.setTextAppearance(this.ctaTextView, tyleResTextView);
             this.ctaImageView.setVisibility(View.GONE);
         } else if (label.icon != null) {
             this.ctaImageView.setVisibility(VISIBLE);

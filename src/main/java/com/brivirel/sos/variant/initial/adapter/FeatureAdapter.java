@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.brivirel.sos.AppResources;
+import com.brivirel.sos.R;
 import com.brivirel.sos.variant.initial.model.FeatureItem;
 
 import java.util.List;
@@ -29,7 +29,7 @@ public class FeatureAdapter extends RecyclerView.Adapter<FeatureViewHolder> {
     public FeatureViewHolder createFeatureViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because the RecyclerView attaches the row itself; the parent still
         // supplies the layout params.
-        View view = LayoutInflater.from(parent.getContext()).inflate(AppResources.LayoutIds.sos_variant_initial_item_feature, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.sos_variant_initial_item_feature, parent, false);
         return new FeatureViewHolder(view);
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brivirel.sos.AppResources;
+import com.brivirel.sos.R;
 import com.brivirel.sos.variant.initial.model.FeatureItem;
 
 public class FeatureViewHolder extends RecyclerView.ViewHolder {
@@ -17,8 +17,8 @@ public class FeatureViewHolder extends RecyclerView.ViewHolder {
      */
     public FeatureViewHolder(View itemView) {
         super(itemView);
-        this.icon = (ImageView) itemView.findViewById(AppResources.IdIds.featureIcon);
-        this.text = (TextView) itemView.findViewById(AppResources.IdIds.featureTextView);
+        this.icon = (ImageView) itemView.findViewById(R.id.featureIcon);
+        this.text = (TextView) itemView.findViewById(R.id.featureTextView);
     }
 
     /**

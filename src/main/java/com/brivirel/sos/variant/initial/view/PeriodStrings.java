@@ -3,7 +3,7 @@ package com.brivirel.sos.variant.initial.view;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.brivirel.sos.AppResources;
+import com.brivirel.sos.R;
 import com.brivirel.sos.core.data.Offer;
 
 /**
@@ -19,25 +19,25 @@ public final class PeriodStrings {
         int value = 0;
         switch (offer.period) {
             case WEEK:
-                value = AppResources.Strings.sos_subscribe_weekly;
+                value = R.string.sos_subscribe_weekly;
                 break;
             case MONTH:
                 switch (offer.count) {
                     case 1:
-                        value = AppResources.Strings.sos_subscribe_monthly;
+                        value = R.string.sos_subscribe_monthly;
                         break;
                     case 3:
-                        value = AppResources.Strings.sos_subscribe_quarterly;
+                        value = R.string.sos_subscribe_quarterly;
                         break;
                     case 6:
-                        value = AppResources.Strings.sos_subscribe_6_month;
+                        value = R.string.sos_subscribe_6_month;
                         break;
                     default:
                         throw new IllegalArgumentException("do not support months count");
                 }
                 break;
             case YEAR:
-                value = AppResources.Strings.sos_subscribe_annually;
+                value = R.string.sos_subscribe_annually;
                 break;
         }
 
@@ -53,15 +53,15 @@ public final class PeriodStrings {
         Resources res = context.getResources();
         switch (offer.period) {
             case WEEK:
-                text = context.getString(AppResources.Strings.sos_week_one, offer.count);
+                text = context.getString(R.string.sos_week_one, offer.count);
                 break;
             case MONTH:
                 // count is passed twice: once to pick the plural form and once as the format
                 // argument.
-                text = res.getQuantityString(AppResources.PluralIds.sos_months_plurals, offer.count, offer.count);
+                text = res.getQuantityString(R.plurals.sos_months_plurals, offer.count, offer.count);
                 break;
             case YEAR:
-                text = context.getString(AppResources.Strings.sos_year_one, offer.count);
+                text = context.getString(R.string.sos_year_one, offer.count);
                 break;
             default:
                 throw new IllegalArgumentException("do not support period");
@@ -78,22 +78,22 @@ public final class PeriodStrings {
         int value = 0;
         switch (offer.period) {
             case WEEK:
-                value = AppResources.Strings.sos_cost_info_weekly;
+                value = R.string.sos_cost_info_weekly;
                 break;
             case MONTH:
                 switch (offer.count) {
                     case 1:
-                        value = AppResources.Strings.sos_cost_info_monthly;
+                        value = R.string.sos_cost_info_monthly;
                         break;
                     case 3:
-                        value = AppResources.Strings.sos_cost_info_quarterly;
+                        value = R.string.sos_cost_info_quarterly;
                         break;
                     default:
                         throw new IllegalArgumentException("do not support months count");
                 }
                 break;
             case YEAR:
-                value = AppResources.Strings.sos_cost_info_annually;
+                value = R.string.sos_cost_info_annually;
                 break;
         }
 

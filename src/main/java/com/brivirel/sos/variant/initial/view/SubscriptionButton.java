@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.brivirel.sos.AppResources;
+import com.brivirel.sos.R;
 import com.brivirel.sos.core.data.Offer;
 import com.brivirel.sos.core.data.ProductOffer;
 import com.brivirel.sos.variant.initial.model.ButtonLabel;
@@ -51,13 +51,13 @@ public class SubscriptionButton extends FrameLayout {
      * becomes a child.
      */
     private void initViews() {
-        View.inflate(getContext(), AppResources.LayoutIds.sos_variant_subscription_button, this);
+        View.inflate(getContext(), R.layout.sos_variant_subscription_button, this);
 
-        buttonContent = findViewById(AppResources.IdIds.buttonContentView);
-        savingText = (TextView) findViewById(AppResources.IdIds.savingSubscriptionView);
-        titleText = (TextView) findViewById(AppResources.IdIds.titleTextView);
-        priceText = (TextView) findViewById(AppResources.IdIds.priceTextView);
-        infoText = (TextView) findViewById(AppResources.IdIds.infoTextView);
+        buttonContent = findViewById(R.id.buttonContentView);
+        savingText = (TextView) findViewById(R.id.savingSubscriptionView);
+        titleText = (TextView) findViewById(R.id.titleTextView);
+        priceText = (TextView) findViewById(R.id.priceTextView);
+        infoText = (TextView) findViewById(R.id.infoTextView);
     }
 
     public void setContent(ButtonLabel label, Offer offer) {
@@ -71,7 +71,7 @@ public class SubscriptionButton extends FrameLayout {
 
         float rad = getContext()
                 .getResources()
-                .getDimension(AppResources.DimenIds.sos_initial_button_radius);
+                .getDimension(R.dimen.sos_initial_button_radius);
 
         // Eight values give the x and y radius of each of the four corners; a null inset gives a
         // filled shape.
@@ -92,20 +92,20 @@ public class SubscriptionButton extends FrameLayout {
         // keeps showing them.
         if (offer.isBetterThan(saleOffer) && isSaving) {
             savingText.setVisibility(View.VISIBLE);
-            savingText.setText(getContext().getString(AppResources.Strings.sos_initial_save_mark,
+            savingText.setText(getContext().getString(R.string.sos_initial_save_mark,
                     originOffer.calculateSavings(salesOffer)));
             showInfo(salesOffer);
         }
 
         // Shows the origin product's price; otherwise priceText is left unchanged.
         if (isDiscount || isSaving) {
-            priceText.setText(originOffer.product.details.price);
+            priceText.setText(originOffer.product.details.o);
         }
     }
 
     private void showInfo(ProductOffer productOffer) {
         infoText.setVisibility(View.VISIBLE);
         // getCostInfoRes throws for month counts other than 1 and 3.
-        infoText.setText(getContext().getString(PeriodStrings.getCostInfoRes(productOffer.offer), productOffer.product.details.price));
+        infoText.setText(getContext().getString(PeriodStrings.getCostInfoRes(productOffer.offer), productOffer.product.details.o));
     }
 }

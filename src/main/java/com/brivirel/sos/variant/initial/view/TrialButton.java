@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.brivirel.sos.AppResources;
+import com.brivirel.sos.R;
 import com.brivirel.sos.core.data.ProductOffer;
 import com.brivirel.sos.variant.initial.model.TrialButtonData;
 
@@ -52,10 +52,10 @@ public class TrialButton extends FrameLayout {
 
 
     public void initViews() {
-        View.inflate(getContext(), AppResources.LayoutIds.sos_variant_trial_button, this);
-        content = findViewById(AppResources.IdIds.contentView);
-        title = (TextView) findViewById(AppResources.IdIds.title);
-        subtitle = (TextView) findViewById(AppResources.IdIds.subtitle);
+        View.inflate(getContext(), R.layout.sos_variant_trial_button, this);
+        content = findViewById(R.id.contentView);
+        title = (TextView) findViewById(R.id.title);
+        subtitle = (TextView) findViewById(R.id.subtitle);
     }
 
     public void bind(TrialButtonData data, ProductOffer productOffer) {
@@ -68,7 +68,7 @@ public class TrialButton extends FrameLayout {
      */
     public void bindWithOptions(TrialButtonData data, ProductOffer productOffer, boolean showDate) {
         if (productOffer != null) {
-            if (productOffer.product.isSubscription) {
+            if (productOffer.product.details.d) {
                 bindSubscription(data, productOffer, showDate);
             } else {
                 bindTrial(data);
@@ -83,23 +83,23 @@ public class TrialButton extends FrameLayout {
         // before.
         subtitle.setVisibility(View.VISIBLE);
         if (showDate) {
-            subtitle.setText(productOffer.product.details.price);
+            subtitle.setText(productOffer.product.details.o);
         }
         // Throws for month counts other than 1, 3 and 6.
         title.setText(PeriodStrings.getSubscribeStringRes(productOffer.offer));
         title.setAllCaps(false);
         // This runs after setAllCaps, so a textAllCaps value in the style would override that
         // call.
-        TextViewCompat.setTextAppearance(title, AppResources.Styles.Sos_Initial_SubscriptionButton_Title);
+        TextViewCompat.setTextAppearance(title, R.style.Sos_Initial_SubscriptionButton_Title);
         // The existing layout params are changed in place; requestLayout at the end makes the new
         // height apply.
         title.getLayoutParams().height = getContext()
                 .getResources()
-                .getDimensionPixelSize(AppResources.DimenIds.sos_initial_subscription_button_title_text_height);
+                .getDimensionPixelSize(R.dimen.sos_initial_subscription_button_title_text_height);
 
         float rad = getContext()
                 .getResources()
-                .getDimension(AppResources.DimenIds.sos_initial_button_radius);
+                .getDimension(R.dimen.sos_initial_button_radius);
 
         RoundRectShape shape = new RoundRectShape(new float[]{rad, rad, rad, rad, rad, rad, rad, rad}, null, null);
         ShapeDrawable drawable = new ShapeDrawable(shape);
@@ -114,16 +114,16 @@ public class TrialButton extends FrameLayout {
         // GONE rather than INVISIBLE, so the subtitle takes no space in the trial look.
         subtitle.setVisibility(View.GONE);
         if (TextUtils.isEmpty(data.title)) {
-            title.setText(getContext().getString(AppResources.Strings.sos_continue));
+            title.setText(getContext().getString(R.string.sos_continue));
         } else {
             title.setText(data.title);
         }
 
         title.setAllCaps(true);
-        TextViewCompat.setTextAppearance(title, AppResources.Styles.Sos_Initial_TrialButton);
+        TextViewCompat.setTextAppearance(title, R.style.Sos_Initial_TrialButton);
         title.getLayoutParams().height = getContext()
                 .getResources()
-                .getDimensionPixelSize(AppResources.DimenIds.sos_initial_trial_button_text_height);
+                .getDimensionPixelSize(R.dimen.sos_initial_trial_button_text_height);
 
         // Three colors spread evenly from left to right, with the same corner radius dimension as
         // the subscription look.
@@ -134,7 +134,7 @@ public class TrialButton extends FrameLayout {
                         ContextCompat.getColor(getContext(), data.centerColor),
                         ContextCompat.getColor(getContext(), data.endColor)
                 });
-        drawable.setCornerRadius(getContext().getResources().getDimension(AppResources.DimenIds.sos_initial_button_radius));
+        drawable.setCornerRadius(getContext().getResources().getDimension(R.dimen.sos_initial_button_radius));
         content.setBackground(drawable);
         requestLayout();
     }

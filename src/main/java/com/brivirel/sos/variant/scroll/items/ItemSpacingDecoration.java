@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.brivirel.sos.AppResources;
+import com.brivirel.sos.R;
 import com.brivirel.sos.variant.scroll.items2.CloseItemFactory;
 
 public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
@@ -16,8 +16,8 @@ public class ItemSpacingDecoration extends RecyclerView.ItemDecoration {
 
   public ItemSpacingDecoration(Context context) {
     Resources resources = context.getResources();
-    topMargin = resources.getDimensionPixelSize(AppResources.DimenIds.sos_scroll_items_top_margin);
-    bottomMargin = resources.getDimensionPixelSize(AppResources.DimenIds.sos_scroll_bottom_margin);
+    topMargin = resources.getDimensionPixelSize(R.dimen.sos_scroll_items_top_margin);
+    bottomMargin = resources.getDimensionPixelSize(R.dimen.sos_scroll_bottom_margin);
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.brivirel.sos.variant.scroll.items2;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.brivirel.sos.AppResources;
+import com.brivirel.sos.R;
 import com.brivirel.sos.core.adapter.DiffItem;
 import com.brivirel.sos.core.adapter.ItemViewHolder;
 import com.brivirel.sos.core.adapter.LayoutItem;
@@ -15,7 +15,7 @@ import com.brivirel.sos.variant.scroll.items.holders.ScrollCardHolder;
  */
 public class DescriptionItemFactory extends LayoutItem {
 
-    public static final int layoutId = AppResources.Layout.sos_variant_scroll_item_description;
+    public static final int layoutId = R.layout.sos_variant_scroll_item_description;
 
     public DescriptionItemFactory() {
         super(layoutId);

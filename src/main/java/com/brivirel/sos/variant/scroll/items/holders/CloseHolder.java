@@ -2,7 +2,7 @@ package com.brivirel.sos.variant.scroll.items.holders;
 
 import android.view.View;
 
-import com.brivirel.sos.AppResources;
+import com.brivirel.sos.R;
 import com.brivirel.sos.core.adapter.DiffItem;
 import com.brivirel.sos.core.adapter.ItemViewHolder;
 import com.brivirel.sos.variant.scroll.items.models.CloseItem;
@@ -14,15 +14,15 @@ public class CloseHolder extends ItemViewHolder<CloseItem> {
   }
 
   @Override
-  protected CloseItem asItem(DiffItem item) {
+  protected CloseItem castItem(DiffItem item) {
     return ((CloseItem) item);
   }
 
   @Override
-  protected void bind(CloseItem item) {
+  protected void bindItem(CloseItem item) {
     // Reattached on every bind, so a recycled holder always notifies the listener of the item it
     // currently shows.
-    itemView.findViewById(AppResources.IdIds.btnClose).setOnClickListener(v -> notifyClose(item, v));
+    itemView.findViewById(R.id.btnClose).setOnClickListener(v -> notifyClose(item, v));
   }
 
   private static void notifyClose(CloseItem item, View v) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.brivirel.sos.AppResources;
+import com.brivirel.sos.R;
 import com.brivirel.sos.core.adapter.DiffItem;
 import com.brivirel.sos.core.adapter.ItemViewHolder;
 import com.brivirel.sos.variant.scroll.items.models.ContainerItem;
@@ -20,18 +20,18 @@ public class ContainerHolder extends ItemViewHolder<ContainerItem> {
 
   public ContainerHolder(View itemView) {
     super(itemView);
-    container = ((ViewGroup) itemView.findViewById(AppResources.IdIds.contentContainer));
-    closeButton = itemView.findViewById(AppResources.IdIds.btnClose);
+    container = ((ViewGroup) itemView.findViewById(R.id.contentContainer));
+    closeButton = itemView.findViewById(R.id.btnClose);
   }
 
   @Override
-  protected ContainerItem asItem(DiffItem item) {
+  protected ContainerItem castItem(DiffItem item) {
     return ((ContainerItem) item);
   }
 
   @SuppressLint("RtlHardcoded")
   @Override
-  protected void bind(ContainerItem item) {
+  protected void bindItem(ContainerItem item) {
 
     // Only the two top anchors show the close button, pinned left or right. Every other anchor
     // hides it.

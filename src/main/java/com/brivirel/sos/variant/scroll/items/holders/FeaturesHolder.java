@@ -12,7 +12,7 @@ import android.widget.TextView;
 import java.util.List;
 import java.util.Locale;
 
-import com.brivirel.sos.AppResources;
+import com.brivirel.sos.R;
 import com.brivirel.sos.core.adapter.DiffItem;
 import com.brivirel.sos.core.adapter.ItemViewHolder;
 import com.brivirel.sos.variant.scroll.items.models.FeaturesItem;
@@ -26,17 +26,17 @@ public class FeaturesHolder extends ItemViewHolder<FeaturesItem> {
 
   public FeaturesHolder(View itemView) {
     super(itemView);
-    featuresView = (TextView) itemView.findViewById(AppResources.IdIds.tvFeatures);
-    premiumButton = (TextView) itemView.findViewById(AppResources.IdIds.btnPremium);
+    featuresView = (TextView) itemView.findViewById(R.id.tvFeatures);
+    premiumButton = (TextView) itemView.findViewById(R.id.btnPremium);
   }
 
   @Override
-  protected FeaturesItem asItem(DiffItem item) {
+  protected FeaturesItem castItem(DiffItem item) {
     return (FeaturesItem) item;
   }
 
   @Override
-  protected void bind(FeaturesItem item) {
+  protected void bindItem(FeaturesItem item) {
     // Set before the early return, so a recycled holder always notifies the listener of its
     // current item.
     premiumButton.setOnClickListener((v) -> notifyPremium(item, v));
@@ -57,8 +57,8 @@ public class FeaturesHolder extends ItemViewHolder<FeaturesItem> {
   }
 
   private CharSequence buildFeatureText(List<String> features, Context context) {
-    Drawable d = ContextCompat.getDrawable(context, AppResources.DrawableIds.ic_checkbox_checked);
-    int padding = context.getResources().getDimensionPixelSize(AppResources.DimenIds.sos_scroll_checkbox_margin);
+    Drawable d = ContextCompat.getDrawable(context, R.drawable.ic_checkbox_checked);
+    int padding = context.getResources().getDimensionPixelSize(R.dimen.sos_scroll_checkbox_margin);
 
     StringBuilder builder = new StringBuilder();
     for (String item : features) {

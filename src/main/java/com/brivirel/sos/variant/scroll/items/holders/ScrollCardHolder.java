@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brivirel.sos.AppResources;
+import com.brivirel.sos.R;
 import com.brivirel.sos.core.adapter.DiffItem;
 import com.brivirel.sos.core.adapter.ItemViewHolder;
 import com.brivirel.sos.variant.scroll.items.models.ScrollCardItem;
@@ -19,18 +19,18 @@ public class ScrollCardHolder extends ItemViewHolder<ScrollCardItem> {
     super(itemView);
 
     // Views are looked up once per holder, and bind only updates them.
-    icon = ((ImageView) itemView.findViewById(AppResources.IdIds.ivIcon));
-    title = ((TextView) itemView.findViewById(AppResources.IdIds.tvTitle));
-    text = ((TextView) itemView.findViewById(AppResources.IdIds.tvText));
+    icon = ((ImageView) itemView.findViewById(R.id.ivIcon));
+    title = ((TextView) itemView.findViewById(R.id.tvTitle));
+    text = ((TextView) itemView.findViewById(R.id.tvText));
   }
 
   @Override
-  protected ScrollCardItem asItem(DiffItem item) {
+  protected ScrollCardItem castItem(DiffItem item) {
     return ((ScrollCardItem) item);
   }
 
   @Override
-  protected void bind(ScrollCardItem item) {
+  protected void bindItem(ScrollCardItem item) {
     // The offer's type field is passed straight to setImageResource as the icon.
     icon.setImageResource(item.item.type);
     title.setText(item.item.title);

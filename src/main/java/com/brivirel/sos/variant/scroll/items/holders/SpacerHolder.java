@@ -13,7 +13,7 @@ public class SpacerHolder extends ItemViewHolder<SpacerItem> {
   }
 
   @Override
-  protected SpacerItem asItem(DiffItem item) {
+  protected SpacerItem castItem(DiffItem item) {
     return (SpacerItem) item;
   }
 
@@ -21,7 +21,7 @@ public class SpacerHolder extends ItemViewHolder<SpacerItem> {
    * Nothing to bind, because SpacerItem carries no data.
    */
   @Override
-  protected void bind(SpacerItem item) {
+  protected void bindItem(SpacerItem item) {
 
   }
 }
