@@ -9,8 +9,9 @@ import com.brivirel.helpmore.support.HouseAdItem;
 import com.brivirel.helpmore.support.HouseAdsConfigLoader;
 import com.brivirel.helpmore.support.HttpUtils;
 import com.brivirel.helpmore.support.Logger;
-import com.e.a.b.c_2;
-import com.e.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 
@@ -48,21 +49,21 @@ public class CrossPromo {
         AdManager.getInstance().init(appContext);
         Logger.logError("init");
 
-        c_2 options = new c_2.a_2()
-                .a(R.drawable.stub_image_loader)
-                .a(true)
-                .b(true)
-                .a();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.stub_image_loader)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
         // Create global configuration and initialize ImageLoader with this configuration
-        e_2.a_2 builder = new e_2.a_2(appContext);
-        builder.a().a(options);
+        ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(appContext);
+        builder.denyCacheImageMultipleSizesInMemory().defaultDisplayImageOptions(options);
         if (DebugConfig.debugEnabled) {
-            builder.b();
+            builder.writeDebugLogs();
         }
         // This local shadows the static config field, which keeps the CrossPromoConfig.
-        e_2 config = builder.c();
-        com.e.a.b.d_2.a().a(config);
+        ImageLoaderConfiguration config = builder.build();
+        ImageLoader.getInstance().init(config);
     }
 
     /** This is a check for ads is available (pre-loaded or parsed) for this session */
@@ -72,7 +73,7 @@ public class CrossPromo {
         if (!TextUtils.isEmpty(HelpMoreCache.getInstance().getUserId()))
         {
             // Parses the config on every call. A null or empty result means no ads.
-            ArrayList<HouseAdItem> at = HouseAdsConfigLoader.parseConfig2(getAppContext().getApplicationContext(), HelpMoreCache.getInstance().getUserId());
+            ArrayList<HouseAdItem> at = HouseAdsConfigLoader.parseConfig2(getAppContext().getApplicationContext(), HelpMoreCache.getInstance().getHouseAdsConfig());
             if ((at == null) || (at.isEmpty())) {
                 return false;
             }

@@ -22,6 +22,7 @@ public class CrossPromoConfig {
     private List<String> excludedApps;
     private boolean showTitle;
     private List<String> includedApps;
+    private final boolean houseAdsEnabled;
 
     /**
      * Copies every builder field, so later builder calls do not change a built config. The list
@@ -40,6 +41,7 @@ public class CrossPromoConfig {
         excludedApps = argBuilder.excludedApps;
         showTitle = argBuilder.showTitle;
         includedApps = argBuilder.includedApps;
+        houseAdsEnabled = argBuilder.houseAdsEnabled;
     }
 
     /** @return Title for cross Promo view */
@@ -87,6 +89,26 @@ public class CrossPromoConfig {
         return showTitle;
     }
 
+    /** @return Base URL of the help pages, given as the subtitle */
+    public String getBaseUrl() {
+        return subtitle;
+    }
+
+    /** @return URL of the house-ads config, given as the button text */
+    public String getHouseAdsUrl() {
+        return buttonText;
+    }
+
+    /** @return True means the house-ads config is downloaded */
+    public boolean isHouseAdsEnabled() {
+        return houseAdsEnabled;
+    }
+
+    /** @return True when the device is online */
+    public boolean isConnected() {
+        return CrossPromo.isConnected();
+    }
+
     /** @return List of excluded apps */
     public List<String> getExcludedApps() {
         // Returns the stored list reference, not a copy. It may be null.
@@ -103,7 +125,7 @@ public class CrossPromoConfig {
         private String buttonText;
         /**
          * Defaults when no setter is called: placement help_more, caching off, maxAds -1, tag and
-         * footer empty, title shown.
+         * footer empty, title shown, house ads on.
          */
         private String placement = "help_more";
         private boolean cacheEnabled = false;
@@ -114,20 +136,21 @@ public class CrossPromoConfig {
         private List<String> excludedApps;
         private boolean showTitle = true;
         private List<String> includedApps;
+        private boolean houseAdsEnabled = true;
 
-        /** Sets the placement name */
-        public Builder setTitle(String argTitle) {
-            placement = argTitle;
-            return this;
-        }
         /** Sets the title for cross Promo view */
-        public Builder setSubtitle(String argSubtitle) {
-            title = argSubtitle;
+        public Builder setTitle(String argTitle) {
+            title = argTitle;
             return this;
         }
-        /** Sets the subtitle for cross Promo view */
+        /** Sets the subtitle: the base URL of the help pages */
+        public Builder setSubtitle(String argSubtitle) {
+            subtitle = argSubtitle;
+            return this;
+        }
+        /** Sets the button text: the URL of the house-ads config */
         public Builder setButtonText(String argButtonText) {
-            subtitle = argButtonText;
+            buttonText = argButtonText;
             return this;
         }
         /**

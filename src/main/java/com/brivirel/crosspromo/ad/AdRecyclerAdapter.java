@@ -13,9 +13,9 @@ import com.brivirel.crosspromo.CrosspromoNames;
 import com.brivirel.crosspromo2.R;
 import com.brivirel.crosspromo2.cache.HelpMoreCache;
 import com.brivirel.helpmore.support.HouseAdItem;
-import com.e.a.b.d_2;
 import com.mopub.nativeads.NativeAd;
 import com.mopub.nativeads.StaticNativeAd;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -60,11 +60,11 @@ public class AdRecyclerAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private d_2 imageLoader = d_2.a();
+    private ImageLoader imageLoader = ImageLoader.getInstance();
 
     /**
      * Keyed by ad unit position. An item's adapter index is the rank of its key in ascending
-     * order. Ads with the same position replace each other.
+     * order. Ads with the same position replace each other in place.
      */
     private TreeMap<Integer, LoadedAd> ads = new TreeMap<Integer, LoadedAd>();
 
@@ -115,12 +115,16 @@ public class AdRecyclerAdapter extends RecyclerView.Adapter {
         if (adUnit != null) {
             position = adUnit.position;
         }
-        ads.put(position, ad);
+        LoadedAd replaced = ads.put(position, ad);
         // Finds the rank of the new key, which is the adapter index to report.
         int pos = 0;
         for (Integer key : ads.keySet()) {
             if (key == position) {
-                notifyItemInserted(pos);
+                if (replaced == null) {
+                    notifyItemInserted(pos);
+                } else {
+                    notifyItemChanged(pos);
+                }
                 break;
             }
             pos++;
@@ -159,7 +163,7 @@ public class AdRecyclerAdapter extends RecyclerView.Adapter {
         }
         // The top ad shows the main image; all others show the icon.
         String url = isTopAd(position) ? baseAd.getMainImageUrl() : baseAd.getIconImageUrl();
-        imageLoader.a(url, vh.iconView);
+        imageLoader.displayImage(url, vh.iconView);
         nativeAd.prepare(vh.itemView);
         nativeAd.setMoPubNativeEventListener(new NativeAd.MoPubNativeEventListener() {
             @Override

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.brivirel.crosspromo2.CrossPromo;
-import com.brivirel.helpmore.cache.HelpMoreCache;
+import com.brivirel.crosspromo2.cache.HelpMoreCache;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.brivirel.crosspromo2.CrossPromo;
-import com.brivirel.helpmore.cache.HelpMoreCache;
+import com.brivirel.crosspromo2.cache.HelpMoreCache;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -42,7 +42,7 @@ public class HouseAdsConfigLoader {
             helpMoreCache.setHouseAdsEtag("");
         }
 
-        String etag = helpMoreCache.getHouseAdsConfigEtag();
+        String etag = helpMoreCache.getHouseAdsEtag();
         new Thread(new Runnable() {
             public void run() {
                 Logger.log("# start new thread. Checking ETag. Old: " + etag);
@@ -105,7 +105,7 @@ public class HouseAdsConfigLoader {
         }
 
 
-        List<String> hiddenPackages = CrossPromo.getConfig().getHiddenPackages();
+        List<String> hiddenPackages = CrossPromo.getConfig().getExcludedApps();
 
         ArrayList<HouseAdItem> adsList = new ArrayList<>();
 

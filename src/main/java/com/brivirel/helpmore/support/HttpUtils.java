@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.brivirel.android.support.Endpoints;
 import com.brivirel.crosspromo2.CrossPromo;
 
 import java.io.BufferedReader;
@@ -25,7 +26,7 @@ public class HttpUtils {
         HttpURLConnection connection = null;
 
         try {
-            u = new URL(url);
+            u = new URL(Endpoints.resolve(url));
             connection = (HttpURLConnection) u.openConnection();
             // Setting Accept-Encoding explicitly turns off HttpURLConnection's transparent gzip
             // handling on Android.
@@ -52,7 +53,7 @@ public class HttpUtils {
         HttpURLConnection connection = null;
 
         try {
-            u = new URL(url);
+            u = new URL(Endpoints.resolve(url));
             connection = (HttpURLConnection) u.openConnection();
             connection.setRequestProperty("Accept-Encoding", "");
             connection.setRequestMethod("GET");

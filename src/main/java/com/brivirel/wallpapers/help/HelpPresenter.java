@@ -12,6 +12,7 @@ import com.brivirel.wallpapers.premium.PremiumPrefs;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 /**
  * Sets up cross-promo for the help screen and keeps it in step with premium state and install
@@ -30,7 +31,7 @@ public final class HelpPresenter {
         this.adjustManager = adjustManager;
     }
 
-    public final void showHelp() {
+    public final void init() {
         CrossPromoConfig.Builder builder = (new CrossPromoConfig.Builder())
                 .setCacheEnabled(false)
                 .setSubtitle("http://helpmore.example/wallpapers_for_me_gp/help_")
@@ -49,7 +50,7 @@ public final class HelpPresenter {
     @SuppressLint("CheckResult")
     private final void observePremium() {
         premiumPrefs.getIsPremium()
-                .getIsPremiumReal()
+                .asObservable()
                 .subscribe(PremiumConsumer.INSTANCE);
     }
 
@@ -76,7 +77,7 @@ public final class HelpPresenter {
         public final void onAttribution(AdjustAttribution attribution) {
             // A null or empty campaign is reported as "Organic".
             String userId = TextUtils.isEmpty(attribution.campaign) ? "Organic" : attribution.campaign;
-            d.a.a_2.a("Help more: setAdjustAttribution");
+            Timber.d("Help more: setAdjustAttribution");
             CrossPromo.setUserId(userId);
         }
     }
