@@ -13,5 +13,6 @@ final class Services {
         server.handle(HoustonService.HOST, new HoustonService(server));
         server.handle(Am3Service.HOST, new Am3Service(server));
         server.handle(VerifyService.HOST, new VerifyService());
+        WallpapersService.install(server);
     }
 }

@@ -7,33 +7,49 @@ import android.util.Log;
 import java.util.Map;
 
 /**
- * Flurry's static analytics agent. There is no Flurry service here: a session is only counted
- * while open, and each event is written to the Android log under the tag "FlurryAgent".
+ * Flurry's static analytics agent. There is no Flurry service here: sessions and events are
+ * written to the Android log under the tag "FlurryAgent".
  */
 public final class FlurryAgent {
 
     private static final String TAG = "FlurryAgent";
 
-    private static int openSessions;
-
     private FlurryAgent() {
     }
 
-    public static synchronized void onStartSession(Context context) {
-        openSessions++;
-    }
+    /**
+     * Sets the agent up for an app key (FlurryAgent.Builder).
+     */
+    public static final class Builder {
 
-    public static synchronized void onEndSession(Context context) {
-        if (openSessions > 0) {
-            openSessions--;
+        private boolean logEnabled = true;
+
+        public Builder withLogEnabled(boolean enabled) {
+            logEnabled = enabled;
+            return this;
+        }
+
+        public Builder withCaptureUncaughtExceptions(boolean capture) {
+            return this;
+        }
+
+        public void build(Context context, String key) {
+            if (logEnabled) {
+                Log.d(TAG, "initialized for " + key);
+            }
         }
     }
 
-    /**
-     * Whether a session is open (isSessionActive).
-     */
-    public static synchronized boolean isSessionActive() {
-        return openSessions > 0;
+    public static void addOrigin(String originName, String originVersion) {
+        Log.d(TAG, "origin " + originName + " " + originVersion);
+    }
+
+    public static void onStartSession(Context context) {
+        Log.d(TAG, "session started");
+    }
+
+    public static void onEndSession(Context context) {
+        Log.d(TAG, "session ended");
     }
 
     public static void logEvent(String eventId) {

@@ -14,6 +14,8 @@ import com.brivirel.wallpapers.fragment.CategoryPagerFragment;
 import com.brivirel.wallpapers.sos.SosPreferences;
 import com.brivirel.wallpapers.premium.PremiumPrefs;
 
+import rx.subscriptions.CompositeSubscription;
+
 /**
  * Adds ad handling on top of MainActivity. The field names don't match their types:
  * analyticsTracker holds the BottomBanner, sessionHandler holds the RewardedVideoManager and
@@ -21,7 +23,7 @@ import com.brivirel.wallpapers.premium.PremiumPrefs;
  */
 public class AdConfigActivity extends MainActivity implements CategoryPagerFragment.BannerController {
 
-    protected final rx.i.b_2 subscriptions = new rx.i.b_2();
+    protected final CompositeSubscription subscriptions = new CompositeSubscription();
 
     private final b.f_2<SosPreferences> adsConfigProvider = DependencyProvider.inject(SosPreferences.class);
     private final b.f_2<PremiumPrefs> premiumPrefsProvider = DependencyProvider.inject(PremiumPrefs.class);
@@ -85,7 +87,7 @@ public class AdConfigActivity extends MainActivity implements CategoryPagerFragm
     @Override
     protected void onDestroy() {
         // Subscriptions and every ad object are released before super.onDestroy.
-        subscriptions.a();
+        subscriptions.clear();
         sessionHandler.onDestroy(this);
         dataLoader.release();
         analyticsTracker.destroy();

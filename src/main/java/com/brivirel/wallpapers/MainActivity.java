@@ -36,7 +36,9 @@ import com.brivirel.wallpapers.view.SnackbarManager;
 
 import java.util.List;
 
-import rx.k;
+import rx.Subscription;
+
+import timber.log.Timber;
 
 /**
  * Serves wallpaper lookups from the loaded collection. Until it arrives, ids and URLs are null and
@@ -63,7 +65,7 @@ public class MainActivity extends AnalyticsActivity implements
 
     private b.f_2<ABTest> abTestProvider = DependencyProvider.inject(ABTest.class);
 
-    private k collectionSubscription;
+    private Subscription collectionSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +95,7 @@ public class MainActivity extends AnalyticsActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        d.a.a_2.a("onNewIntent");
+        Timber.d("onNewIntent");
         handleIntent(intent);
     }
 
@@ -143,7 +145,7 @@ public class MainActivity extends AnalyticsActivity implements
     @Override
     public void onBackPressed() {
         // The first added fragment that consumes the press ends handling.
-        for (Fragment f : getSupportFragmentManager().c()) {
+        for (Fragment f : getSupportFragmentManager().getFragments()) {
             if (f instanceof BackPressHandler && f.isAdded() && ((BackPressHandler) f).consumeBackPress()) {
                 return;
             }
@@ -157,7 +159,7 @@ public class MainActivity extends AnalyticsActivity implements
         if (position == -1) {
             return;
         }
-        final WallpaperCategory category = navigationDrawerFragment.getCategory(position);
+        final WallpaperCategory category = navigationDrawerFragment.getItem(position);
         Fragment fragment;
         switch (category) {
             // RATE and HELP leave this screen without changing the content fragment or logging a
@@ -183,8 +185,8 @@ public class MainActivity extends AnalyticsActivity implements
 
     protected void showFragment(Fragment fragment, WallpaperCategory category) {
         getSupportFragmentManager()
-                .a().b(R.id.content, fragment)
-                .d();
+                .beginTransaction().replace(R.id.content, fragment)
+                .commitAllowingStateLoss();
         // Showing any fragment re-enables the drawer button without animation.
         showDrawerButtonAnimated(false);
         FlurryEvents.logCategorySelected(category.name());
@@ -209,38 +211,38 @@ public class MainActivity extends AnalyticsActivity implements
      */
     @Override
     public String getTitle(int id) {
-        d.a.a_2.a("getPreviewUrlById %d", id);
+        Timber.d("getPreviewUrlById %d", id);
         if (collection == null) {
             return null;
         }
-        d.a.a_2.a("Url %s", collection.getPreviewImgUrl(id));
+        Timber.d("Url %s", collection.getPreviewImgUrl(id));
         return collection.getPreviewImgUrl(id);
     }
 
     @Override
     public String getUrl(int id) {
-        d.a.a_2.a("getFullUrlById %d", id);
+        Timber.d("getFullUrlById %d", id);
         if (collection == null) {
             return null;
         }
-        d.a.a_2.a("Url %s", collection.getFullImgUrl(id));
+        Timber.d("Url %s", collection.getFullImgUrl(id));
         return collection.getFullImgUrl(id);
     }
 
     @Override
     public boolean isAvailable(int id) {
-        d.a.a_2.a("isFreeById %d", id);
+        Timber.d("isFreeById %d", id);
         if (collection == null) {
             return false;
         }
         boolean isFree = collection.isFree(id);
-        d.a.a_2.a("Url %s", isFree);
+        Timber.d("Url %s", isFree);
         return isFree;
     }
 
     @Override
     public void onNetworkAvailable() {
-        d.a.a_2.a("onNetworkConnected");
+        Timber.d("onNetworkConnected");
         // The listener is removed first so that one reconnect triggers just one refresh.
         unregisterContentUpdates();
         WallpapersRepository.getInstance().refreshAll(this);
@@ -299,7 +301,7 @@ public class MainActivity extends AnalyticsActivity implements
         if (wallpaperId > 0) {
             InterstitialManager.getInstance().block("shared");
             DeeplinkLogger.logStartFromDeeplink("Link");
-            getSupportFragmentManager().a().b(R.id.content, SharedWallpaperFragment.newInstance(wallpaperId)).d();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content, SharedWallpaperFragment.newInstance(wallpaperId)).commitAllowingStateLoss();
             // Clears the drawer selection; the same -1 is ignored in
             // onNavigationDrawerItemSelected.
             navigationDrawerFragment.setSelectedPosition(-1);
@@ -313,7 +315,7 @@ public class MainActivity extends AnalyticsActivity implements
         // Only a valid shared id reaches this point. The share is logged only if link data comes
         // back.
         com.google.firebase.dynamiclinks.b_2.a()
-                .a(getIntent())
+                .a(intent)
                 .a(this, (com.google.android.gms.f.e<com.google.firebase.dynamiclinks.c_2>) pendingDynamicLinkData -> onDynamicLinkResolved(wallpaperId, pendingDynamicLinkData));
     }
 
@@ -323,12 +325,12 @@ public class MainActivity extends AnalyticsActivity implements
     private static void onDynamicLinkResolved(int wallpaperId, com.google.firebase.dynamiclinks.c_2 pendingDynamicLinkData) {
         if (pendingDynamicLinkData != null && pendingDynamicLinkData.a() != null) {
             FlurryEvents.logOpenFromSharedLink(wallpaperId);
-            AnalyticsHolder.getInstance().getAnalytics().logSharedLink(wallpaperId);
+            AnalyticsHolder.getInstance().getAnalytics().logOpenFromSharedLink(wallpaperId);
         }
     }
 
     private void initDrawer() {
-        navigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().a(R.id.navigation_drawer);
+        navigationDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
         navigationDrawerFragment.setUp(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
     }
 
@@ -363,7 +365,7 @@ public class MainActivity extends AnalyticsActivity implements
     }
 
     private void loadCollection() {
-        collectionSubscription = WallpapersRepository.getInstance().getFullListSubject().a(this::onCollectionLoaded,
+        collectionSubscription = WallpapersRepository.getInstance().getFullListSubject().subscribe(this::onCollectionLoaded,
                 MainActivity::onCollectionError);
     }
 
@@ -380,7 +382,7 @@ public class MainActivity extends AnalyticsActivity implements
         } else {
             // On failure the list is reset and a new subscription started. A network listener is
             // added for the retry, and refreshData lets the fragment refresh itself.
-            d.a.a_2.c(loaded.getException().getMessage(), loaded.getException());
+            Timber.e(loaded.getException(), loaded.getException().getMessage());
             WallpapersRepository.getInstance().resetFullList();
             loadCollection();
             registerContentUpdates();
@@ -389,12 +391,12 @@ public class MainActivity extends AnalyticsActivity implements
     }
 
     private static void onCollectionError(Throwable throwable) {
-        d.a.a_2.c(throwable.getMessage(), throwable);
+        Timber.e(throwable, throwable.getMessage());
     }
 
     private void refreshData() {
-        d.a.a_2.a("RefreshData Set");
-        Fragment fragment = getSupportFragmentManager().a(R.id.content);
+        Timber.d("RefreshData Set");
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.content);
         // With no collection, the fragment is told to refresh instead of getting ids.
         if (fragment instanceof WallpaperCallback) {
             WallpaperCallback callback = (WallpaperCallback) fragment;

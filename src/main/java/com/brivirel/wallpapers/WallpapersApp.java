@@ -32,13 +32,13 @@ import java.util.HashMap;
 public class WallpapersApp extends BaseApplication {
 
     private static WallpapersApp instance;
-    private b.f<HelpPresenter> helpProvider;
-    private b.f<BillingManager> subscriptionProvider;
-    private b.f<AdjustInitializer> featureProvider;
+    private b.f_2<HelpPresenter> helpProvider;
+    private b.f_2<BillingManager> subscriptionProvider;
+    private b.f_2<AdjustInitializer> featureProvider;
     private Tracker tracker;
-    private b.f<PremiumAdsInitializer> adsProvider;
-    private b.f<AnalyticsInitializer> schedulerProvider;
-    private b.f<ABTest> abTestProvider;
+    private b.f_2<PremiumAdsInitializer> adsProvider;
+    private b.f_2<AnalyticsInitializer> schedulerProvider;
+    private b.f_2<ABTest> abTestProvider;
 
     /**
      * Only the providers are requested here. Their objects are read in the init methods, after
@@ -125,7 +125,7 @@ public class WallpapersApp extends BaseApplication {
 
     public void initAds() {
         adsProvider.a()
-                .init();
+                .start();
     }
 
     private void initWallpaperManager() {
@@ -134,7 +134,7 @@ public class WallpapersApp extends BaseApplication {
 
     private void initFeatureFlags() {
         featureProvider.a()
-                .init();
+                .start();
     }
 
     private void initHelp() {
@@ -149,12 +149,12 @@ public class WallpapersApp extends BaseApplication {
 
     private void initScheduler() {
         schedulerProvider.a()
-                .init();
+                .register();
     }
 
     private void initAbTests() {
         abTestProvider.a()
-                .init();
+                .start();
     }
 
     /**

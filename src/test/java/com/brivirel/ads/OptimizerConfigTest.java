@@ -27,7 +27,7 @@ public class OptimizerConfigTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(Endpoints.PROPERTY);
+        System.setProperty(Endpoints.PROPERTY, "http://127.0.0.1:1");
     }
 
     @Test

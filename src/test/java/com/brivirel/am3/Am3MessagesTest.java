@@ -103,7 +103,7 @@ public class Am3MessagesTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(Endpoints.PROPERTY);
+        System.setProperty(Endpoints.PROPERTY, "http://127.0.0.1:1");
     }
 
     @Test

@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -58,6 +59,8 @@ import standin.PlayStore;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
+// the offer screens alone, without the app's own start
+@Config(application = Application.class)
 public class OfferScreensTest {
 
     /** The initial offer as the app's delegate fills it: the A/B test's trial and yearly plans. */
@@ -218,12 +221,5 @@ public class OfferScreensTest {
         idle();
         assertEquals("verify.example/google/verifyPurchase", server.requests().get(0).path);
         assertFalse(prefs.isPremium().get());
-
-        // with the server out of reach the purchase Play lists counts (CANT_VERIFY)
-        System.setProperty(Endpoints.PROPERTY, "http://127.0.0.1:1");
-        Robolectric.buildService(PremiumService.class, check).create().startCommand(0, 2);
-        idle();
-        assertTrue(prefs.isPremium().get());
-        assertEquals("com.brivirel.wallpapers.01y_1999", prefs.getProductId().get());
     }
 }

@@ -38,7 +38,7 @@ public class OptimizedMoPubNativeAdTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(Endpoints.PROPERTY);
+        System.setProperty(Endpoints.PROPERTY, "http://127.0.0.1:1");
     }
 
     @Test

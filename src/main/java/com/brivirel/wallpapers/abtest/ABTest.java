@@ -2,6 +2,9 @@ package com.brivirel.wallpapers.abtest;
 
 import android.content.Context;
 
+import com.brivirel.android.houston.Houston;
+import com.brivirel.android.houston.HoustonConfig;
+import com.brivirel.android.houston.TrackedConfig;
 import com.brivirel.android.houston.web.ConfigAdapterFactory;
 
 import io.reactivex.Observable;
@@ -13,11 +16,13 @@ import io.reactivex.functions.Consumer;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
+import timber.log.Timber;
+
 /**
  * Class for processing A/B test.
  */
 
-public final class ABTest implements com.brivirel.android.houston.a_2.b_2<SegmentConfig>
+public final class ABTest implements Houston.ConfigListener<SegmentConfig>
 {
 	private final Context				context;
 	private final AbTestPrefs			abTestPrefs;
@@ -48,19 +53,19 @@ public final class ABTest implements com.brivirel.android.houston.a_2.b_2<Segmen
 	 */
 	public void start()
 	{
-		com.brivirel.android.houston.d_2 config = new com.brivirel.android.houston.d_2.a_2()
-				.a("YOUR_API_KEY")
-				.b("YOUR_API_SECRET")
-				.c("houston/config.json")
-				.d("https://config.example/uploads/config/YOUR_API_KEY/3.12.json")
-				.a();
+		HoustonConfig config = new HoustonConfig.HoustonConfigBuilder()
+				.setApiKey("YOUR_API_KEY")
+				.setApiSecretKey("YOUR_API_SECRET")
+				.setConfigAssetsPath("houston/config.json")
+				.setConfigUrl("https://config.example/uploads/config/YOUR_API_KEY/3.12.json")
+				.build();
 
-		configCancellable = new com.brivirel.android.houston.a_2.a_3<SegmentConfig>()
-				.a(context)
-				.a(config)
-				.a(this)
-				.a(new AdapterFactory())
-				.a();
+		configCancellable = new Houston.HoustonBuilder<SegmentConfig>()
+				.setContext(context)
+				.setConfig(config)
+				.setListener(this)
+				.setAdapterFactory(new AdapterFactory())
+				.start();
 
 		scheduleTimeout();
 	}
@@ -88,7 +93,7 @@ public final class ABTest implements com.brivirel.android.houston.a_2.b_2<Segmen
 						}
 						if (stopped)
 						{
-							d.a.a_2.a("Using bundled AB test config", new Object[0]);
+							Timber.d("Using bundled AB test config");
 						}
 					}
 				});
@@ -116,7 +121,7 @@ public final class ABTest implements com.brivirel.android.houston.a_2.b_2<Segmen
 	 * The timer is disposed first, so the timeout no longer fires once a result has arrived.
 	 */
 	@Override
-	public void a(com.brivirel.android.houston.b_2<SegmentConfig> attribution)
+	public void onConfigLoaded(TrackedConfig<SegmentConfig> attribution)
 	{
 		if (timerDisposable != null)
 		{
@@ -125,15 +130,15 @@ public final class ABTest implements com.brivirel.android.houston.a_2.b_2<Segmen
 
 		// Saved before the track id is stored and listeners are told, so the trial and
 		// subscription values are already in place when they react.
-		saveSegment(attribution.b());
+		saveSegment(attribution.getConfig());
 
-		d.a.a_2.a("AB test is finished : " + attribution.a(), new Object[0]);
+		Timber.d("AB test is finished : " + attribution.getTrackId());
 		abTestPrefs.getLdTrackId()
-				.a(attribution.a());
+				.set(attribution.getTrackId());
 
 		for (final Listener listener : listeners)
 		{
-			listener.onLdTrackId(attribution.a());
+			listener.onLdTrackId(attribution.getTrackId());
 		}
 	}
 
@@ -159,7 +164,7 @@ public final class ABTest implements com.brivirel.android.houston.a_2.b_2<Segmen
 	public static final class AdapterFactory extends ConfigAdapterFactory<SegmentConfig>
 	{
 		@Override
-		public Class<SegmentConfig> a()
+		public Class<SegmentConfig> getConfigClass()
 		{
 			return SegmentConfig.class;
 		}

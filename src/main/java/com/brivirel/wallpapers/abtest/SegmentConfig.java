@@ -2,16 +2,16 @@ package com.brivirel.wallpapers.abtest;
 
 import b.e.b.s;
 
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Either field may be null. equals and hashCode handle this, and saveSegment then leaves the
  * stored value unchanged.
  */
 public final class SegmentConfig {
-   @c_2(a = "trial")
+   @SerializedName("trial")
    private Subscription subsTrial;
-   @c_2(a = "subscription")
+   @SerializedName("subscription")
    private Subscription subsMain;
 
    public final Subscription getTrial() {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.brivirel.wallpapers.glide.GlideRequestsProvider;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.d.a.e;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.mopub.common.Preconditions;
 import com.mopub.nativeads.BaseNativeAd;
 import com.mopub.nativeads.MoPubAdRenderer;
@@ -23,7 +23,7 @@ public class AdViewRenderer implements MoPubAdRenderer {
 
     private AdViewBinder viewBinder;
     private WeakReference<AdActionListener> adListener;
-    private e imageOptions;
+    private BitmapTransformation imageOptions;
 
     /**
      * A listener to notify when the ad dismissing happened.

@@ -13,6 +13,8 @@ import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.PublishSubject;
 
+import timber.log.Timber;
+
 public final class AdjustInitializer {
     private final Application application;
     private final AbTestPrefs abTestPrefs;
@@ -53,7 +55,7 @@ public final class AdjustInitializer {
     }
 
     private final void initAdjust(String ldTrackId) {
-        d.a.a_2.a("Adjust is initializing", new Object[0]);
+        Timber.d("Adjust is initializing");
         BrivirelAdjustConfig config = new BrivirelAdjustConfig(this.application, "YOUR_ADJUST_APP_TOKEN", "production", ldTrackId);
         config.setSendInBackground(true);
         config.attachOnAttributionChangedListener(new OnAttributionChangedListener(){

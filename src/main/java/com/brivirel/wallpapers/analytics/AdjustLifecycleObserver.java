@@ -6,6 +6,8 @@ import android.app.Application;
 import com.adjust.sdk.Adjust;
 import com.brivirel.wallpapers.sensor.ActivityCallbacks;
 
+import timber.log.Timber;
+
 /**
  * Forwards activity resume and pause to Adjust only after markInitialized; a resume that arrives
  * earlier is remembered and replayed then.
@@ -28,7 +30,7 @@ public final class AdjustLifecycleObserver {
                 if (initialized) {
                     AdjustLifecycleObserver.this.resumeAdjust();
                 } else {
-                    d.a.a_2.a("Adjust: ignore onResume. Adjust is not initialized yet", new Object[0]);
+                    Timber.d("Adjust: ignore onResume. Adjust is not initialized yet");
                     resumePending = true;
                 }
             }
@@ -56,12 +58,12 @@ public final class AdjustLifecycleObserver {
     }
 
     private final void resumeAdjust() {
-        d.a.a_2.a("Adjust.onResume()", new Object[0]);
+        Timber.d("Adjust.onResume()");
         Adjust.onResume();
     }
 
     private final void pauseAdjust() {
-        d.a.a_2.a("Adjust.onPause()", new Object[0]);
+        Timber.d("Adjust.onPause()");
         Adjust.onPause();
     }
 

@@ -6,6 +6,8 @@ import android.app.Application;
 import com.brivirel.android.BrivirelSdk;
 import com.brivirel.wallpapers.abtest.ABTest;
 
+import timber.log.Timber;
+
 @SuppressLint(value={"CheckResult"})
 public final class AnalyticsInitializer
 implements ABTest.Listener {
@@ -25,8 +27,8 @@ implements ABTest.Listener {
     }
 
     @Override
-    public void onTrackIdReceived(String ldTrackId) {
-        d.a.a_2.a("Brivirel analytics is initializing", new Object[0]);
-        BrivirelSdk.forApp(this.application).a(ldTrackId).b("YOUR_ADJUST_APP_TOKEN").c("YOUR_SERVICE_TOKEN").a();
+    public void onLdTrackId(String ldTrackId) {
+        Timber.d("Brivirel analytics is initializing");
+        BrivirelSdk.forApp(this.application).setLdTrackId(ldTrackId).setAdjustToken("YOUR_ADJUST_APP_TOKEN").setAnalyticsKey("YOUR_SERVICE_TOKEN").init();
     }
 }

@@ -1,16 +1,16 @@
 package com.brivirel.wallpapers.di;
 
+import android.app.Application;
+
 import b.a.k;
 import b.f_2;
-
-import com.brivirel.wallpapers.WallpapersApp;
 
 import org.b.g.c_2;
 
 public final class DependencyProvider {
 
     // Starts the dependency container with the application's module
-    public static final void start(WallpapersApp application) {
+    public static final void start(Application application) {
         org.b.a.a.b.a_2.a(c_2.a(c_2.b_4, k.a(AppModule.getDefinitions()), false, false, null, null, 30, null), application);
     }
 

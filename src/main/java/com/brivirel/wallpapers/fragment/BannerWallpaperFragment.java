@@ -2,6 +2,7 @@ package com.brivirel.wallpapers.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +33,7 @@ public class BannerWallpaperFragment  extends WallpaperSetterFragment {
         if (view != null) {
             hideProgress();
             view.setBackgroundColor(
-                    android.support.v4.a.a_2.c(getContext(), R.color.alpha_200));
+                    ContextCompat.getColor(getContext(), R.color.alpha_200));
             final FrameLayout previewContainer = view.findViewById(getPreviewContainerId());
             // The cast requires the preview container to sit inside a RelativeLayout.
             final RelativeLayout.LayoutParams layoutParams =
@@ -46,10 +47,10 @@ public class BannerWallpaperFragment  extends WallpaperSetterFragment {
             // Only without saved state. On recreation the child fragment manager restores its own
             // fragments, so adding RandomPreferencesFragment again would duplicate it.
             if (savedInstanceState == null) {
-                getChildFragmentManager().a()
-                        .a(getPreviewContainerId(),
+                getChildFragmentManager().beginTransaction()
+                        .add(getPreviewContainerId(),
                            RandomPreferencesFragment.newInstance())
-                        .c();
+                        .commit();
             }
         }
 

@@ -16,6 +16,7 @@ import com.brivirel.wallpapers.ads2.AdViewRenderer;
 import com.brivirel.wallpapers.data.WallpaperCategory;
 import com.brivirel.wallpapers.preview.AdPreviewAdapter;
 import com.brivirel.wallpapers.preview.PreviewPagerAdapter;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -66,7 +67,7 @@ public class CategoryPagerFragment
         // The same pageListener2 instance is passed to pager.b in onDestroyView, so it must not be
         // replaced in between.
         pageListener2 = new PageChangeListener();
-        pager.a(pageListener2);
+        pager.addOnPageChangeListener(pageListener2);
         onPremiumBadgeClicked();
         isPanelVisible();
     }
@@ -78,7 +79,7 @@ public class CategoryPagerFragment
         // dispose() would not.
         subscriptions.add(lazyPreferences.a()
                                          .noAds()
-                                         .b()
+                                         .asObservable()
                                          .subscribe(this::onAdsChanged));
     }
 
@@ -124,13 +125,13 @@ public class CategoryPagerFragment
      */
     private void refreshCurrentAd(Boolean waterfallEnabled) throws Exception {
         if (adapter != null) {
-            ((AdPreviewAdapter) adapter).reloadAds();
+            ((AdPreviewAdapter) adapter).invalidateAds();
         }
     }
 
     @Override
     public void onDestroyView() {
-        pager.b(pageListener2);
+        pager.removeOnPageChangeListener(pageListener2);
         // Nulling the field makes a repeated call harmless.
         if (combinedDisposable != null) {
             combinedDisposable.dispose();
@@ -173,7 +174,7 @@ public class CategoryPagerFragment
     @NonNull
     @Override
     protected PreviewPagerAdapter createAdapter(List<Integer> ids,
-            WallpaperSource source, com.bumptech.glide.load.d.a.e transform) {
+            WallpaperSource source, BitmapTransformation transform) {
         // Always an AdPreviewAdapter, which every cast of adapter in this class relies on. The
         // transform argument is not used.
         return new AdPreviewAdapter(
@@ -197,8 +198,8 @@ public class CategoryPagerFragment
     private void setWallpaper(boolean enabled) {
         if (enabled) {
             setOptionsHidden(true);
-            controller.onWallpaperPage();
-            if (!canSetWallpaper() && !lazyPreferences.a().noAds().a()) {
+            controller.showDrawerButton();
+            if (!canSetWallpaper() && !lazyPreferences.a().noAds().get()) {
                 setPremiumBadgeVisible(true);
             } else {
                 setPremiumBadgeHidden(true);
@@ -206,7 +207,7 @@ public class CategoryPagerFragment
         } else {
             setOptionsVisible(true);
             setPremiumBadgeHidden(true);
-            controller.onAdPage();
+            controller.hideDrawerButton();
         }
     }
 
@@ -227,7 +228,7 @@ public class CategoryPagerFragment
      * false and the current page is not a ready ad.
      */
     private void isPanelVisible() {
-        if (isPremiumWallpaper() && !canSetWallpaper() && !lazyPreferences.a().noAds().a()
+        if (isPremiumWallpaper() && !canSetWallpaper() && !lazyPreferences.a().noAds().get()
                 && !isAdPage(pager.getCurrentItem())) {
             setPremiumBadgeVisible(true);
         } else {
@@ -240,7 +241,7 @@ public class CategoryPagerFragment
         return getResources().getDimensionPixelSize((R.dimen.advertiser_banner_height));
     }
 
-    private class PageChangeListener implements ViewPager.f {
+    private class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         private int currentPage;
         private int lastRoundedPosition = -1;
@@ -260,7 +261,7 @@ public class CategoryPagerFragment
         }
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Offsets of 0, and of 1 or more, are skipped, so only frames between two pages are
             // handled.
             if (positionOffset >= 1 || positionOffset <= 0) {
@@ -297,7 +298,7 @@ public class CategoryPagerFragment
          * goes idle.
          */
         @Override
-        public void b(int currentPage) {
+        public void onPageSelected(int currentPage) {
             //ensures that page will be set after pager settles
             if (isDragging) {
                 pendingSettle = true;
@@ -310,7 +311,7 @@ public class CategoryPagerFragment
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
             // Any non-idle state counts as dragging. At idle, a pending selection is copied into
             // currentPage and adPageShown before the banner is shown or hidden.
             if (state == ViewPager.SCROLL_STATE_IDLE) {
@@ -323,7 +324,7 @@ public class CategoryPagerFragment
                 isDragging = false;
                 if (isSettling) {
                     isSettling = false;
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                     setWallpaper(!adPageShown);
                 }
 
@@ -338,6 +339,7 @@ public class CategoryPagerFragment
 
             } else {
                 isDragging = true;
+                isSettling = state == ViewPager.SCROLL_STATE_SETTLING;
             }
         }
 

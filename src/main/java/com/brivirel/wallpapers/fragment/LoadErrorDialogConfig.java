@@ -22,7 +22,7 @@ final class LoadErrorDialogConfig extends Lambda implements Function1 {
     public final void configure(MessageDialogFragment.MessageDialogBuilder receiver$0) {
         receiver$0.setTitleRes(com.brivirel.wallpapers.R.string.error);
         receiver$0.setMessageRes(com.brivirel.wallpapers.R.string.network_error);
-        receiver$0.setButtons(LoadErrorDialogOkConfig.INSTANCE);
+        receiver$0.configure(LoadErrorDialogOkConfig.INSTANCE);
     }
 
     LoadErrorDialogConfig() {

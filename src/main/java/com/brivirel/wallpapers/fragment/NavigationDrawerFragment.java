@@ -77,10 +77,9 @@ public class NavigationDrawerFragment extends Fragment
   }
 
   public void selectPopular() {
-    // indexOf gives -1 if POPULAR is not listed, and selectItem treats -1 as clearing the checked
-    // row.
+    // indexOf gives -1 if POPULAR is not listed.
     final int index = drawerItems.indexOf(WallpaperCategory.POPULAR);
-    selectItem(index);
+    notifyItemSelected(index);
   }
 
   @Override
@@ -177,15 +176,15 @@ public class NavigationDrawerFragment extends Fragment
 
   public boolean isDrawerOpen() {
     // False before setUp and after onDestroyView.
-    return drawerLayout != null && drawerLayout.j(drawerView);
+    return drawerLayout != null && drawerLayout.isDrawerOpen(drawerView);
   }
 
   public void closeDrawer() {
-    drawerLayout.i(drawerView);
+    drawerLayout.closeDrawer(drawerView);
   }
 
   public void openDrawer() {
-    drawerLayout.h(drawerView);
+    drawerLayout.openDrawer(drawerView);
   }
   /**
    * Checks the item at the given position and notifies the callbacks
@@ -218,7 +217,7 @@ public class NavigationDrawerFragment extends Fragment
     } else {
       setItemChecked(position, true);
       if (drawerLayout != null) {
-        drawerLayout.i(drawerView);
+        drawerLayout.closeDrawer(drawerView);
       }
     }
   }
@@ -257,7 +256,7 @@ public class NavigationDrawerFragment extends Fragment
     this.drawerLayout = drawerLayout;
     this.drawerLayout.setScrimColor(ContextCompat.getColor(getContext(), R.color.alpha_64));
     // set a custom shadow that overlays the main content when the drawer opens
-    this.drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+    this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
     // Needed so onDrawerClosed commits the pending selection; cleared in onDestroyView.
     this.drawerLayout.setDrawerListener(this);

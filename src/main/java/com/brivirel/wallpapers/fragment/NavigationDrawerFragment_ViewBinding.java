@@ -18,7 +18,7 @@ public class NavigationDrawerFragment_ViewBinding implements Unbinder {
   public NavigationDrawerFragment_ViewBinding(NavigationDrawerFragment target, View source) {
     this.target = target;
 
-    target.forcedPremiumSwitch = Utils.b(source, R.id.forcePremium, "field 'forcedPremiumSwitch'", Switch.class);
+    target.forcedPremiumSwitch = Utils.findRequiredViewAsType(source, R.id.forcePremium, "field 'forcedPremiumSwitch'", Switch.class);
   }
 
   @Override

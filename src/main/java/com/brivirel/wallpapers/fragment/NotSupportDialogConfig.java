@@ -22,7 +22,7 @@ final class NotSupportDialogConfig extends Lambda implements Function1 {
     public final void configure(MessageDialogFragment.MessageDialogBuilder receiver$0) {
         receiver$0.setTitleRes(com.brivirel.wallpapers.R.string.error);
         receiver$0.setMessageRes(com.brivirel.wallpapers.R.string.not_support_parallax);
-        receiver$0.setButtons(NotSupportDialogOkConfig.INSTANCE);
+        receiver$0.configure(NotSupportDialogOkConfig.INSTANCE);
     }
 
     NotSupportDialogConfig() {

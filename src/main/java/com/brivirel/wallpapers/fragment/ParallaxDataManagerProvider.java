@@ -6,13 +6,13 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import com.brivirel.wallpapers.managers.ParallaxDataManager;
+import com.brivirel.wallpapers.g.ParallaxWallpapersManager;
 
 import org.b.b.b.f;
 import org.b.b.b.g;
 
 /**
- * Lazy initializer that resolves a ParallaxDataManager for the given component when invoked. Held
+ * Lazy initializer that resolves the ParallaxWallpapersManager for the given component when invoked. Held
  * by a lazy, so resolution happens once, on first access; the other arguments pass through as
  * given.
  */
@@ -28,7 +28,7 @@ final class ParallaxDataManagerProvider extends Lambda implements Function0 {
         String qualifier = name;
         org.b.b.f.b_2 scope = ParallaxDataManagerProvider.this.qualifier;
         Function0 parameters = ParallaxDataManagerProvider.this.parameters;
-        return f.a(org.b.a.a.a.a_2.a($this$get).a(), new g(qualifier, Reflection.getOrCreateKotlinClass(ParallaxDataManager.class), scope, parameters), null, 2, null);
+        return f.a(org.b.a.a.a.a_2.a($this$get).a(), new g(qualifier, Reflection.getOrCreateKotlinClass(ParallaxWallpapersManager.class), scope, parameters), null, 2, null);
     }
 
     public ParallaxDataManagerProvider(ComponentCallbacks componentCallbacks, String str, org.b.b.f.b_2 scope, Function0 parametersDefinition) {

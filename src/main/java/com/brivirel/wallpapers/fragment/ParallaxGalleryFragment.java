@@ -27,10 +27,10 @@ import com.brivirel.wallpapers.OnRefreshListener;
 import com.brivirel.wallpapers.R;
 import com.brivirel.wallpapers.data.ParallaxLayersData;
 import com.brivirel.wallpapers.livewallpaper.ParallaxWallpaperService;
-import com.brivirel.wallpapers.managers.ParallaxDataManager;
+import com.brivirel.wallpapers.g.ParallaxWallpapersManager;
 import com.brivirel.wallpapers.premium.PremiumPrefs;
 import com.brivirel.wallpapers.preview.ParallaxPagerAdapter;
-import com.brivirel.wallpapers.util.ParallaxUpdater;
+import com.brivirel.wallpapers.sensor.OrientationSensor;
 import com.brivirel.wallpapers.sensor.ScreenUtils;
 import com.brivirel.wallpapers.sensor.ViewUtils;
 import com.brivirel.wallpapers.view.ContentLoadingProgressBar;
@@ -47,7 +47,7 @@ import java.util.List;
  * Parallax Gallery Fragment
  *
  */
-public final class ParallaxGalleryFragment extends Fragment implements ParallaxUpdater.OrientationListener {
+public final class ParallaxGalleryFragment extends Fragment implements OrientationSensor.OrientationListener {
 
     /**
      * Static holder so callers can use ParallaxGalleryFragment.Companion.newInstance() as well as
@@ -76,12 +76,12 @@ public final class ParallaxGalleryFragment extends Fragment implements ParallaxU
     private final Lazy premiumPrefs =
             LazyKt.lazy(new PremiumPrefsProvider(this, "", null, org.b.b.c.b_2.a()));
 
-    private ParallaxUpdater getUpdater() {
-        return (ParallaxUpdater)updater.getValue();
+    private OrientationSensor getUpdater() {
+        return (OrientationSensor)updater.getValue();
     }
 
-    private ParallaxDataManager getDataManager() {
-        return (ParallaxDataManager)dataManager.getValue();
+    private ParallaxWallpapersManager getDataManager() {
+        return (ParallaxWallpapersManager)dataManager.getValue();
     }
 
     private PremiumPrefs getPremiumPrefs() {
@@ -158,7 +158,7 @@ public final class ParallaxGalleryFragment extends Fragment implements ParallaxU
             if (childFragmentManager.isStateSaved()) {
                 return;
             }
-            ((DialogFragment)MessageDialogFragment.Companion.newInstance(NotSupportDialogConfig.INSTANCE)).show(
+            ((DialogFragment)MessageDialogFragment.Companion.create(NotSupportDialogConfig.INSTANCE)).show(
                     childFragmentManager, "ParallaxWallpapersGalleryFragment.error.not_support_parallax"
             );
         }
@@ -204,7 +204,7 @@ public final class ParallaxGalleryFragment extends Fragment implements ParallaxU
     }
 
     @Override
-    public void onTranslationChanged(@NotNull Pair<Float, Float> translation) {
+    public void onChanged(@NotNull Pair<Float, Float> translation) {
         adapter.applyTranslation(translation);
     }
 
@@ -277,7 +277,7 @@ public final class ParallaxGalleryFragment extends Fragment implements ParallaxU
         if (childFragmentManager.isStateSaved()) {
             return;
         }
-        ((DialogFragment)MessageDialogFragment.Companion.newInstance(LoadErrorDialogConfig.INSTANCE)).show(
+        ((DialogFragment)MessageDialogFragment.Companion.create(LoadErrorDialogConfig.INSTANCE)).show(
                 childFragmentManager, "ParallaxWallpapersGalleryFragment.error.load.dialog"
         );
     }
@@ -350,7 +350,7 @@ public final class ParallaxGalleryFragment extends Fragment implements ParallaxU
         }
     }
 
-    private final class GalleryDataListener implements ParallaxDataManager.OnWallpapersChangedListener {
+    private final class GalleryDataListener implements ParallaxWallpapersManager.OnWallpapersChangedListener {
 
         @Override
         public void onWallpapersChanged(@NotNull List<ParallaxLayersData> data, boolean failed) {

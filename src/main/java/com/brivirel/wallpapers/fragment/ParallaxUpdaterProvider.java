@@ -6,13 +6,13 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
-import com.brivirel.wallpapers.util.ParallaxUpdater;
+import com.brivirel.wallpapers.sensor.OrientationSensor;
 
 import org.b.b.b.f;
 import org.b.b.b.g;
 
 /**
- * Lazy initializer that resolves a ParallaxUpdater for the given component each time it is
+ * Lazy initializer that resolves the OrientationSensor for the given component each time it is
  * invoked. The lazy wrapper runs it once; name, scope and parameters pass through unchanged.
  */
 final class ParallaxUpdaterProvider extends Lambda implements Function0 {
@@ -27,7 +27,7 @@ final class ParallaxUpdaterProvider extends Lambda implements Function0 {
         String qualifier = name;
         org.b.b.f.b_2 scope = ParallaxUpdaterProvider.this.qualifier;
         Function0 parameters = ParallaxUpdaterProvider.this.parameters;
-        return f.a(org.b.a.a.a.a_2.a($this$get).a(), new g(qualifier, Reflection.getOrCreateKotlinClass(ParallaxUpdater.class), scope, parameters), null, 2, null);
+        return f.a(org.b.a.a.a.a_2.a($this$get).a(), new g(qualifier, Reflection.getOrCreateKotlinClass(OrientationSensor.class), scope, parameters), null, 2, null);
     }
 
     public ParallaxUpdaterProvider(ComponentCallbacks componentCallbacks, String str, org.b.b.f.b_2 scope, Function0 parametersDefinition) {

@@ -20,10 +20,12 @@ import com.brivirel.wallpapers.data.WallpaperCategory;
 import com.brivirel.wallpapers.sensor.ScreenFitTransformation;
 import com.brivirel.wallpapers.view.ContentLoadingProgressBar;
 import com.brivirel.wallpapers.view.PreviewedImageView;
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.net.UnknownHostException;
 import java.util.List;
+
+import timber.log.Timber;
 
 /**
  * Shows the one wallpaper named by the "wallpaper" argument. The host Context must implement
@@ -118,7 +120,7 @@ public class SharedWallpaperFragment extends WallpaperSetterFragment implements 
     imageView.setPreviewUrl(previewUrl)
         .setFullImageDelay(1500L)
         .setRequestOptions(screenHelper)
-        .setDiskCacheStrategy(i.a)
+        .setDiskCacheStrategy(DiskCacheStrategy.ALL)
         .setImageUrl(host.getUrl(wallpaperId));
   }
 
@@ -154,7 +156,7 @@ public class SharedWallpaperFragment extends WallpaperSetterFragment implements 
 
   @Override
   public void onPreviewFailed(Exception e, String model) {
-    d.a.a_2.a(e, "Error loading image %s", model);
+    Timber.d(e, "Error loading image %s", model);
     contentProgressBar.hide();
     // Only an unknown host shows the placeholder; other failures just hide the progress bar.
     if (e != null && e instanceof UnknownHostException) {
@@ -181,7 +183,7 @@ public class SharedWallpaperFragment extends WallpaperSetterFragment implements 
 
   @Override
   public void onFullImageFailed(String model) {
-    d.a.a_2.c("Error loading image %s", model);
+    Timber.e("Error loading image %s", model);
     semitransparentProgressBar.hide();
   }
 
@@ -202,7 +204,7 @@ public class SharedWallpaperFragment extends WallpaperSetterFragment implements 
 
   @Override
   protected void onShareRequested() {
-    getIndexer().index(wallpaperId);
+    getIndexer().share(wallpaperId);
   }
 
   @Override

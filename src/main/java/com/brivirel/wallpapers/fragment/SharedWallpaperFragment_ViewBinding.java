@@ -11,7 +11,8 @@ import com.brivirel.wallpapers.view.PreviewedImageView;
 
 /**
  * Adds four view bindings on top of the parent's. unbind clears them before super.unbind, and a
- * second call throws IllegalStateException.
+ * second call throws IllegalStateException. The four views come from part_shared_wallpaper, which
+ * the fragment inflates after the base class has bound its layout, so they are optional here.
  */
 public class SharedWallpaperFragment_ViewBinding extends WallpaperSetterFragment_ViewBinding {
   private SharedWallpaperFragment target;
@@ -22,10 +23,10 @@ public class SharedWallpaperFragment_ViewBinding extends WallpaperSetterFragment
 
     this.target = target;
 
-    target.errorPlaceHolder = Utils.a(source, R.id.error_placeholder, "field 'errorPlaceHolder'", TextView.class);
-    target.imageView = Utils.a(source, R.id.preview, "field 'imageView'", PreviewedImageView.class);
-    target.contentProgressBar = Utils.a(source, R.id.progress_bar, "field 'contentProgressBar'", ContentLoadingProgressBar.class);
-    target.semitransparentProgressBar = Utils.a(source, R.id.semitransparent_progress_bar, "field 'semitransparentProgressBar'", ContentLoadingProgressBar.class);
+    target.errorPlaceHolder = Utils.findOptionalViewAsType(source, R.id.error_placeholder, "field 'errorPlaceHolder'", TextView.class);
+    target.imageView = Utils.findOptionalViewAsType(source, R.id.preview, "field 'imageView'", PreviewedImageView.class);
+    target.contentProgressBar = Utils.findOptionalViewAsType(source, R.id.progress_bar, "field 'contentProgressBar'", ContentLoadingProgressBar.class);
+    target.semitransparentProgressBar = Utils.findOptionalViewAsType(source, R.id.semitransparent_progress_bar, "field 'semitransparentProgressBar'", ContentLoadingProgressBar.class);
   }
 
   @Override

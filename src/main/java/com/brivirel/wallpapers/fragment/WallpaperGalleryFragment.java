@@ -25,10 +25,11 @@ import com.brivirel.wallpapers.premium.PremiumPrefs;
 import com.brivirel.wallpapers.sensor.FlurryEvents;
 import com.brivirel.wallpapers.sensor.ScreenFitTransformation;
 import com.brivirel.wallpapers.view.SnackbarManager;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.samsung.android.sdk.SsdkUnsupportedException;
 import com.samsung.android.sdk.gesture.Sgesture;
 
-import d.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +62,14 @@ public class WallpaperGalleryFragment extends WallpaperSetterFragment implements
     @Override
     protected boolean canSetWallpaper() {
         final int id = onPreviewDisplayed();
-        return provider.isAvailable(id) || lazyPreferences.a().getIsPremium().a();
+        return provider.isAvailable(id) || lazyPreferences.a().getIsPremium().get();
+    }
+
+    /**
+     * Whether the wallpaper on screen is a locked premium one; false while there is none.
+     */
+    protected boolean isPremiumWallpaper() {
+        return !categoryIds.isEmpty() && !provider.isAvailable(onPreviewDisplayed());
     }
 
     @Override
@@ -146,7 +154,7 @@ public class WallpaperGalleryFragment extends WallpaperSetterFragment implements
         super.onStop();
     }
 
-    protected PreviewPagerAdapter createAdapter(List<Integer> ids, WallpaperSource provider, com.bumptech.glide.load.d.a.e sizeHelper) {
+    protected PreviewPagerAdapter createAdapter(List<Integer> ids, WallpaperSource provider, BitmapTransformation sizeHelper) {
         return new PreviewPagerAdapter(ids, provider, sizeHelper);
     }
 
@@ -208,7 +216,7 @@ public class WallpaperGalleryFragment extends WallpaperSetterFragment implements
         categoryIds.clear();
         categoryIds.addAll(selectedIds);
         adapter.setItems(categoryIds);
-        a_2.a("updateCategoryIds " + categoryIds.size(), new Object[0]);
+        Timber.d("updateCategoryIds " + categoryIds.size());
         // Position 0 is the pager's default, so only a restored non-zero position needs applying.
         if (savedPosition > 0) {
             pager.setCurrentItem(savedPosition, false);
@@ -219,7 +227,7 @@ public class WallpaperGalleryFragment extends WallpaperSetterFragment implements
     public void refresh() {
         hideProgress();
         showError();
-        a_2.a("updateFailed", new Object[0]);
+        Timber.d("updateFailed");
     }
 
     @Override
@@ -273,7 +281,7 @@ public class WallpaperGalleryFragment extends WallpaperSetterFragment implements
         if (pageId == null) {
             return;
         }
-        getIndexer().showPage(pageId);
+        getIndexer().share(pageId);
     }
 
     class PageChangeListener implements ViewPager.OnPageChangeListener {
@@ -307,8 +315,8 @@ public class WallpaperGalleryFragment extends WallpaperSetterFragment implements
         @Override
         public void onPageScrollStateChanged(int state) {
             SnackbarManager.getInstance().dismiss();
-            if (!panelHidden) {
-                animateButton();
+            if (controlsShown) {
+                hideControls(true);
             }
         }
     }

@@ -46,7 +46,7 @@ import com.brivirel.wallpapers.sensor.WallpaperUtils;
 import com.brivirel.wallpapers.view.ContentLoadingProgressBar;
 import com.brivirel.wallpapers.view.SnackbarManager;
 
-import logging.log.AppLog;
+import timber.log.Timber;
 
 import java.lang.ref.WeakReference;
 
@@ -113,7 +113,7 @@ public abstract class WallpaperSetterFragment extends Fragment implements View.O
         mUseParallaxRadio.setChecked(setUseParallax);
         mNoParallaxRadio.setChecked(!setUseParallax);
 
-        ScreenUtils.adjustForNavigationBar(mSetOptionsButton);
+        ScreenUtils.addNavigationBarMargin(mSetOptionsButton);
 
         // Posted so the highlight runs after the first layout pass. highlightSetButton rechecks
         // the view because it may be destroyed before the post runs.
@@ -128,7 +128,7 @@ public abstract class WallpaperSetterFragment extends Fragment implements View.O
 
     private void highlightSetButton() {
         if (mSetWallpaperButton != null) {
-            ViewUtils.highlight(getContext(), mSetWallpaperButton);
+            ViewUtils.expandTouchArea(getContext(), mSetWallpaperButton);
         }
     }
 
@@ -195,6 +195,7 @@ public abstract class WallpaperSetterFragment extends Fragment implements View.O
             hideProgress();
             hideError();
             showSuccessSnackbar();
+            onWallpaperApplied();
             if (wallOnly) {
                 getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
@@ -254,10 +255,10 @@ public abstract class WallpaperSetterFragment extends Fragment implements View.O
 
     private void onSetOptionsClicked() {
         if (canSetWallpaper()) {
-            if (WallpaperUtils.isParallaxSupported(getContext())) {
+            if (WallpaperUtils.hasDifferentDesiredSize(getContext())) {
                 if (!isPanelVisible()) {
                     showSetWallpaperPanel();
-                    FlurryEvents.logSetPanelShown();
+                    FlurryEvents.logSetPressed();
                 }
             } else {
                 setWallpaper(true);
@@ -318,19 +319,19 @@ public abstract class WallpaperSetterFragment extends Fragment implements View.O
     }
 
     public void setOptionsHidden(boolean animate) {
-        ViewUtils.hide(mSetOptionsButton, animate);
+        ViewUtils.dim(mSetOptionsButton, animate);
     }
 
     public void setOptionsVisible(boolean animate) {
-        ViewUtils.show(mSetOptionsButton, animate);
+        ViewUtils.fadeIn(mSetOptionsButton, animate);
     }
 
     public void setPremiumBadgeVisible(boolean animate) {
-        ViewUtils.show(mPremiumBadge, animate);
+        ViewUtils.fadeIn(mPremiumBadge, animate);
     }
 
     public void setPremiumBadgeHidden(boolean animate) {
-        ViewUtils.hide(mPremiumBadge, animate);
+        ViewUtils.dim(mPremiumBadge, animate);
     }
 
     protected abstract boolean canSetWallpaper();
@@ -409,6 +410,12 @@ public abstract class WallpaperSetterFragment extends Fragment implements View.O
      * Hook for subclasses. It does nothing by default.
      */
     protected void onShareRequested() {
+    }
+
+    /**
+     * Hook for subclasses, called once a wallpaper has been set. It does nothing by default.
+     */
+    protected void onWallpaperApplied() {
     }
 
     protected void onSnackDismissed() {
@@ -497,7 +504,7 @@ public abstract class WallpaperSetterFragment extends Fragment implements View.O
     }
 
     private void applyWallpaper(boolean useParallax) {
-        AppLog.debug("setCurrentWallpaper", new Object[0]);
+        Timber.d("setCurrentWallpaper");
         // Progress is shown and the receiver registered before the job is scheduled, so an early
         // result is not missed.
         showProgress();
@@ -506,11 +513,11 @@ public abstract class WallpaperSetterFragment extends Fragment implements View.O
         if (wallpaperKey != null) {
             // Setting a fixed wallpaper cancels the random-wallpaper alarm. The null-key branch
             // schedules it again.
-            RandomWallpaperAlarmReceiver.cancel(getContext());
-            WallpaperJob.schedule(wallpaperKey, useParallax, true);
+            RandomWallpaperAlarmReceiver.cancelRandomAlarm(getContext());
+            WallpaperJob.scheduleWallpaper(wallpaperKey, useParallax, true);
         } else {
-            RandomWallpaperJob.schedule(useParallax);
-            RandomWallpaperAlarmReceiver.schedule(getContext());
+            RandomWallpaperJob.scheduleRandom(useParallax);
+            RandomWallpaperAlarmReceiver.scheduleRandomAlarm(getContext());
         }
     }
 

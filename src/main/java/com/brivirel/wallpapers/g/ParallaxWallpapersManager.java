@@ -14,7 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import rx.c_2;
+import rx.Notification;
+import rx.functions.Action1;
 
 public final class ParallaxWallpapersManager {
     /**
@@ -62,29 +63,29 @@ public final class ParallaxWallpapersManager {
         this.wallpapers = new ArrayList<>();
         // Subscribes at construction; responses that arrive before addListener reach no one, and
         // bindContext starts the load.
-        this.wallpaperManager.observeParallax().c(new rx.functions.b_2() {
+        this.wallpaperManager.observeParallax().subscribe(new Action1() {
             @Override
             public void call(Object value) {
-                onResponse((c_2<ParallaxWallpapersCollection>) value);
+                onResponse((Notification<ParallaxWallpapersCollection>) value);
             }
 
-            private void onResponse(c_2<ParallaxWallpapersCollection> response) {
-                if (response.g()) {
+            private void onResponse(Notification<ParallaxWallpapersCollection> response) {
+                if (response.hasValue()) {
                     // Clearing first keeps repeated responses from stacking entries; the default
                     // always ends up at index 0.
                     wallpapers.clear();
                     wallpapers.add(defaults.getDefault());
-                    ParallaxWallpapersCollection collection = (ParallaxWallpapersCollection) response.b();
+                    ParallaxWallpapersCollection collection = (ParallaxWallpapersCollection) response.getValue();
                     // An empty collection leaves only the default, yet listeners still get
                     // defaultOnly false.
                     List<ParallaxWallpaperData> imagesdata = collection.getImagesdata();
                     for (ParallaxWallpaperData data : imagesdata) {
-                        wallpapers.add(ParallaxWallpaperDataKt.toLayersData(data));
+                        wallpapers.add(ParallaxWallpaperDataKt.toParallaxLayersData(data));
                     }
                     for (OnWallpapersChangedListener listener : listeners) {
                         listener.onWallpapersChanged(wallpapers, false);
                     }
-                } else if (response.f()) {
+                } else if (response.isOnError()) {
                     wallpapers.clear();
                     wallpapers.add(defaults.getDefault());
                     for (OnWallpapersChangedListener listener : listeners) {

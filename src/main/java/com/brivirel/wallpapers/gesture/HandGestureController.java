@@ -5,6 +5,8 @@ import android.os.Looper;
 import com.samsung.android.sdk.gesture.Sgesture;
 import com.samsung.android.sdk.gesture.SgestureHand;
 
+import timber.log.Timber;
+
 public class HandGestureController {
 
     private SgestureHand hand = null;
@@ -15,8 +17,7 @@ public class HandGestureController {
 
         @Override
         public void onChanged(SgestureHand.Info info) {
-            d.a.a_2.a("Angle: " + info.getAngle() + " Speed: " + info.getSpeed() + " Type: " + info.getType(),
-                    new Object[0]);
+            Timber.d("Angle: " + info.getAngle() + " Speed: " + info.getSpeed() + " Type: " + info.getType());
             // After stopGesture clears the callback, late changes reach no listener. A restart
             // then delivers nothing.
             if (callback != null) {

@@ -117,7 +117,7 @@ class GLParallaxRenderer(context: Context, surfaceWidth: Int, surfaceHeight: Int
             eglSurface = egl?.eglCreateWindowSurface(display, config, surface, null)
             egl?.eglMakeCurrent(display, eglSurface, eglSurface, eglContext)
             GLES20.glClearColor(0f, 0f, 0f, 0f)
-            checkGlError("init")
+            GlChecksKt.checkGlError("init")
             layers.onSurfaceCreated()
         }
     }
@@ -141,9 +141,16 @@ class GLParallaxRenderer(context: Context, surfaceWidth: Int, surfaceHeight: Int
 
     fun setTranslation(translation: Pair<Float, Float>) {
         if (ready.not()) {
-            layers.setTranslation(translation)
+            layers.setTranslation(b.k(translation.first, translation.second))
             draw()
         }
+    }
+
+    /**
+     * Called when the pager moves off this renderer's page: the layers go back to the centre.
+     */
+    fun onPageSelected() {
+        setTranslation(Pair(0f, 0f))
     }
 
     private fun draw() {

@@ -209,6 +209,8 @@ public final class LayeredWallpaperRenderer {
             int[] textures = new int[layerPaths.size()];
             GLES20.glGenTextures(textures.length, textures, 0);
             int index = 0;
+            // Texture units are numbered per load from 1, so a reload reuses the same few units.
+            LayeredWallpaperRenderer.setCurrentTextureSlot(0);
 
             // Paths are walked from last to first; the layer index counts back from the end
             for(Object item : b.a.k.b((Iterable) layerPaths)) {
@@ -219,7 +221,7 @@ public final class LayeredWallpaperRenderer {
 
                String path = (String) item;
                int layerIndex = layerPaths.size() - nextIndex;
-               // The counter is shared by every renderer in the process and is never reset, so the
+               // The counter is shared by every renderer in the process and reset above, so the
                // first unit handed out is 1.
                int slot = LayeredWallpaperRenderer.TextureSlotCounter.nextSlot(slotCounter);
                float offset = this.layerOffsetPx(index);
@@ -244,7 +246,8 @@ public final class LayeredWallpaperRenderer {
                bitmap.recycle();
                thumbnail.recycle();
                GlChecksKt.checkGlError("load textures");
-               this.layers.add(new LayeredWallpaperRenderer.LayerData(offset, width, height, offset, offset, textures[layerIndex], slot, layerIndex));
+               // Layers start centred, with no translation applied.
+               this.layers.add(new LayeredWallpaperRenderer.LayerData(offset, width, height, 0.0F, 0.0F, textures[layerIndex], slot, layerIndex));
                index = nextIndex;
             }
 
@@ -274,30 +277,30 @@ public final class LayeredWallpaperRenderer {
    private final void createProgram() {
       // The previous program and shaders are freed first, so a reload does not leak them.
       this.deleteGlObjects();
-      LayerShader shader;
+      BlendShader shader;
       // The shader must match the layer count because its attribute and uniform names carry layer
       // indices; more than seven layers throws from draw.
       switch(this.layers.size()) {
          case 1:
-            shader = LayerShader.SHADER_1;
+            shader = BlendShader.SHADER_1;
             break;
          case 2:
-            shader = LayerShader.SHADER_2;
+            shader = BlendShader.SHADER_2;
             break;
          case 3:
-            shader = LayerShader.SHADER_3;
+            shader = BlendShader.SHADER_3;
             break;
          case 4:
-            shader = LayerShader.SHADER_4;
+            shader = BlendShader.SHADER_4;
             break;
          case 5:
-            shader = LayerShader.SHADER_5;
+            shader = BlendShader.SHADER_5;
             break;
          case 6:
-            shader = LayerShader.SHADER_6;
+            shader = BlendShader.SHADER_6;
             break;
          case 7:
-            shader = LayerShader.SHADER_7;
+            shader = BlendShader.SHADER_7;
             break;
          default:
             throw new IllegalStateException("Do not support layers count");

@@ -2,13 +2,13 @@ package com.brivirel.wallpapers.glide;
 
 import android.content.Context;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 public final class GlideRequestsProvider {
     /**
-     * The cast throws ClassCastException unless e_2.b returns a GlideRequests.
+     * The cast throws ClassCastException unless Glide.with returns a GlideRequests.
      */
     public static GlideRequests getRequests(Context context) {
-        return (GlideRequests) e_2.b(context);
+        return (GlideRequests) Glide.with(context);
     }
 }

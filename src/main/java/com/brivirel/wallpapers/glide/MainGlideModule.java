@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.StatFs;
 
 import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
 import com.bumptech.glide.module.AppGlideModule;
@@ -13,6 +14,10 @@ import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
+/**
+ * The app's Glide setup; Glide's annotation processor builds GlideApp from it.
+ */
+@GlideModule
 public class MainGlideModule extends AppGlideModule {
 
     @Override

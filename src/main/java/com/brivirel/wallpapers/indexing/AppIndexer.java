@@ -10,6 +10,8 @@ import com.google.firebase.appindexing.g;
 import java.util.LinkedList;
 import java.util.List;
 
+import timber.log.Timber;
+
 /**
  * App indexing behavior is implemented in this class:
  * 1) Start/stop indexing wallpaper data.
@@ -61,7 +63,7 @@ public class AppIndexer {
         try {
             // This runs before the empty check, so it happens even when there is nothing to add.
             com.google.firebase.appindexing.b_2.a().b();
-            d.a.a_2.a("updateIndex");
+            Timber.d("updateIndex");
 
             if (tags == null || tags.size() == 0) {
                 return;
@@ -106,7 +108,7 @@ public class AppIndexer {
             }
         } catch (Exception e) {
             // ignore any exception to proceed with index updating process
-            d.a.a_2.d("Index updating is failed", e);
+            Timber.w("Index updating is failed", e);
         }
     }
 
@@ -125,13 +127,13 @@ public class AppIndexer {
         } else {
             Exception exception = task.e();
             if (exception != null) {
-                d.a.a_2.a(exception);
+                Timber.d(exception);
             }
         }
     }
 
     public void requestIndexUpdate(Context context) {
-        d.a.a_2.a("requestIndexUpdate");
+        Timber.d("requestIndexUpdate");
         AppIndexingUpdateService.start(context);
     }
 }

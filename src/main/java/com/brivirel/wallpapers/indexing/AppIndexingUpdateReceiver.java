@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import timber.log.Timber;
+
 /**
  * Receive app indexing intents
  */
@@ -11,7 +13,7 @@ public class AppIndexingUpdateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        d.a.a_2.a("Intent is received");
+        Timber.d("Intent is received");
         // Null intents and any other action are ignored; only the app indexing update action
         // starts the service.
         if (intent == null || !"com.google.firebase.appindexing.UPDATE_INDEX".equals(intent.getAction())) {

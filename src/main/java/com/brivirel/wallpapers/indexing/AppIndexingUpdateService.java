@@ -2,7 +2,7 @@ package com.brivirel.wallpapers.indexing;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.u;
+import android.support.v4.app.JobIntentService;
 import android.util.SparseArray;
 
 import com.brivirel.wallpapers.network.WallpapersRepository;
@@ -10,16 +10,18 @@ import com.brivirel.wallpapers.network.WallpapersRepository;
 import java.util.List;
 import java.util.concurrent.Future;
 
+import timber.log.Timber;
+
 /**
  * Update index data
  */
-public class AppIndexingUpdateService extends u {
+public class AppIndexingUpdateService extends JobIntentService {
 
     private Future<SparseArray<List<String>>> indexFuture;
 
     public static void start(Context context) {
         Intent intent = new Intent();
-        a(context, AppIndexingUpdateService.class, 30666, intent);
+        enqueueWork(context, AppIndexingUpdateService.class, 30666, intent);
     }
 
     /**
@@ -27,15 +29,15 @@ public class AppIndexingUpdateService extends u {
      * then stops early.
      */
     @Override
-    protected void a(Intent intent) {
-        d.a.a_2.a("Index updating...");
+    protected void onHandleWork(Intent intent) {
+        Timber.d("Index updating...");
         SparseArray<List<String>> index = loadIndexData();
         AppIndexer indexer = new AppIndexer();
         indexer.updateIndex(index);
     }
 
     @Override
-    public boolean a() {
+    public boolean onStopCurrentWork() {
         // Returns false when no read is pending. Otherwise it cancels the read without
         // interrupting it and returns true.
         if (indexFuture == null || indexFuture.isCancelled() || indexFuture.isDone()) {
@@ -57,7 +59,7 @@ public class AppIndexingUpdateService extends u {
         try {
             // Kept in the field so the cancel path can reach the read while get() blocks this
             // thread.
-            indexFuture = WallpapersRepository.getInstance().readTags(this).toSingle().toFuture();
+            indexFuture = WallpapersRepository.getInstance().readTags(this).toBlocking().toFuture();
             return indexFuture.get();
         } catch (Exception e) {
             // ignore any reading list exception to proceed with index updating process

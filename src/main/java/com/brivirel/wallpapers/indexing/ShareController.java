@@ -11,6 +11,8 @@ import com.brivirel.wallpapers.sensor.AnalyticsHolder;
 import com.brivirel.wallpapers.sensor.FlurryEvents;
 import com.google.android.gms.f.h;
 
+import timber.log.Timber;
+
 /**
  * Builds a short dynamic link for a wallpaper and opens a share chooser with it. A non-null
  * linkTask means a link request is pending.
@@ -78,7 +80,7 @@ public class ShareController {
             // A chooser failure is logged, and the share is still counted below.
             activity.startActivity(Intent.createChooser(sendIntent, " "));
         } catch (Exception e) {
-            d.a.a_2.a(e);
+            Timber.d(e);
         }
 
         // analytics tracking
@@ -114,10 +116,8 @@ public class ShareController {
 
     private static Uri buildPreviewUri(int wallpaperId) {
         WallpapersCollection collection = (WallpapersCollection) WallpapersRepository.getInstance().getFullListSubject().getValue();
-        if (collection == null) {
-            return null;
-        } else {
-            return Uri.parse(collection.getPreviewImgUrl(wallpaperId));
-        }
+        // No preview for an id the collection lacks, or for a collection that holds only an error.
+        String previewUrl = collection != null && collection.hasData() ? collection.getPreviewImgUrl(wallpaperId) : null;
+        return previewUrl != null ? Uri.parse(previewUrl) : null;
     }
 }

@@ -11,6 +11,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import timber.log.Timber;
+
 /**
  * Tracking of wallpaper view
  */
@@ -42,7 +44,7 @@ public class ViewTimeTracker implements Handler.Callback {
     }
 
     public void start() {
-        d.a.a_2.a("onStart");
+        Timber.d("onStart");
         if (wallpaperId <= 0) {
             return;
         }
@@ -61,7 +63,7 @@ public class ViewTimeTracker implements Handler.Callback {
     }
 
     public void stop() {
-        d.a.a_2.a("onStop");
+        Timber.d("onStop");
         // State is kept so start() can resume the same page.
         cancelTrack();
         if (wallpaperId <= 0 || !tracking) {
@@ -71,7 +73,7 @@ public class ViewTimeTracker implements Handler.Callback {
     }
 
     public void showPage(int newWallpaperId) {
-        d.a.a_2.a("notifyWallpaperPageShowed : %d", newWallpaperId);
+        Timber.d("notifyWallpaperPageShowed : %d", newWallpaperId);
         // Repeated notifications for the current page leave the timer running.
         if (wallpaperId == newWallpaperId) {
             return;
@@ -93,7 +95,7 @@ public class ViewTimeTracker implements Handler.Callback {
     }
 
     public void onWallpaperLoaded(int wallpaperId) {
-        d.a.a_2.a("notifyWallpaperLoaded : %d", wallpaperId);
+        Timber.d("notifyWallpaperLoaded : %d", wallpaperId);
         loadedIds.add(wallpaperId);
         // The load is recorded for any id, but tracking is scheduled only for the current page and
         // only if it is not already tracked.
@@ -107,7 +109,7 @@ public class ViewTimeTracker implements Handler.Callback {
 
 
     public void onWallpaperLoading(int wallpaperId) {
-        d.a.a_2.a("notifyWallpaperLoading : %d", wallpaperId);
+        Timber.d("notifyWallpaperLoading : %d", wallpaperId);
         loadedIds.remove(wallpaperId);
     }
 
@@ -134,22 +136,22 @@ public class ViewTimeTracker implements Handler.Callback {
     }
 
     private void trackStart() {
-        d.a.a_2.a("trackStart : %d", wallpaperId);
+        Timber.d("trackStart : %d", wallpaperId);
         tracking = true;
         loadTags();
 
         // With no tags no start action is sent, yet tracking stays set, so trackEnd still tries to
         // end the action.
         if (TextUtils.isEmpty(tags)) {
-            d.a.a_2.a("wallpaper tags : null");
+            Timber.d("wallpaper tags : null");
         } else {
-            d.a.a_2.a("wallpaper tags : " + tags);
+            Timber.d("wallpaper tags : " + tags);
             indexer.startViewAction(tags, wallpaperId);
         }
     }
 
     private void trackEnd() {
-        d.a.a_2.a("trackEnd : %d", wallpaperId);
+        Timber.d("trackEnd : %d", wallpaperId);
         if (!tracking) {
             return;
         }

@@ -12,15 +12,18 @@ import com.brivirel.wallpapers.di.DependencyProvider;
 import com.brivirel.wallpapers.network.WallpapersRepository;
 import com.brivirel.wallpapers.premium.PremiumPrefs;
 import com.brivirel.wallpapers.receiver.WallpaperSetResultReceiver;
-import com.evernote.android.job.c_2;
-import com.evernote.android.job.i;
-import com.evernote.android.job.m;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.support.PersistableBundleCompat;
 
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Future;
 
-public class RandomWallpaperJob extends c_2 {
+import timber.log.Timber;
+
+public class RandomWallpaperJob extends Job {
 
     private Future<WallpapersCollection> collectionFuture;
 
@@ -32,25 +35,25 @@ public class RandomWallpaperJob extends c_2 {
     }
 
     public static void scheduleRandom(boolean parallax) {
-        i.a().b("SetRandomWallpaperJob");
-        com.evernote.android.job.a.a.b_2 extras = new com.evernote.android.job.a.a.b_2();
-        extras.a("parallax", parallax);
-        new m.b_2("SetRandomWallpaperJob")
-                .a(extras)
-                .a()
-                .b()
-                .D();
+        JobManager.instance().cancelAllForTag("SetRandomWallpaperJob");
+        PersistableBundleCompat extras = new PersistableBundleCompat();
+        extras.putBoolean("parallax", parallax);
+        new JobRequest.Builder("SetRandomWallpaperJob")
+                .setExtras(extras)
+                .startNow()
+                .build()
+                .schedule();
     }
 
     @Override
-    protected c_2.b_2 a(c_2.a_2 params) {
+    protected Job.Result onRunJob(Job.Params params) {
 
-        boolean parallax = params.d().b("parallax", false);
+        boolean parallax = params.getExtras().getBoolean("parallax", false);
 
         try {
-            collectionFuture = WallpapersRepository.getInstance().fetchFullList(i())
-                    .e()
-                    .a();
+            collectionFuture = WallpapersRepository.getInstance().fetchFullList(getContext())
+                    .toBlocking()
+                    .toFuture();
 
             WallpapersCollection collection = collectionFuture.get();
 
@@ -62,22 +65,22 @@ public class RandomWallpaperJob extends c_2 {
                 String randomImageUrl = pickRandomFreeUrl(collection);
                 WallpaperJob.scheduleWallpaper(randomImageUrl, parallax, false);
             } else {
-                WallpaperSetResultReceiver.broadcastResult(i(), false);
+                WallpaperSetResultReceiver.broadcastResult(getContext(), false);
             }
         } catch (Exception e) {
-            // Errors are only logged. No result broadcast is sent, and the job still returns
-            // SUCCESS.
-            d.a.a_2.c(e.getMessage(), e);
+            // Errors are logged and broadcast as a failure; the job still returns SUCCESS.
+            Timber.e(e.getMessage(), e);
+            WallpaperSetResultReceiver.broadcastResult(getContext(), false);
         }
 
-        return c_2.b_2.SUCCESS;
+        return Job.Result.SUCCESS;
     }
 
     /**
      * Cancels a still running collection download.
      */
     @Override
-    protected void a() {
+    protected void onCancel() {
         // cancel(false) does not interrupt a fetch already running. The field is cleared only when
         // a cancel was attempted.
         if (collectionFuture != null && !collectionFuture.isCancelled() && !collectionFuture.isDone()) {
@@ -85,15 +88,16 @@ public class RandomWallpaperJob extends c_2 {
             collectionFuture = null;
         }
 
-        super.a();
+        super.onCancel();
     }
 
     private String pickRandomFreeUrl(WallpapersCollection collection) {
-        // The preference stores a position as a string. The default is the R.string.recent id as
-        // text, and any value of 17 or more falls back to RECENT. Non-numeric text throws.
+        // The preference stores a position as a string, by default pref_default_category_value;
+        // any value of 17 or more falls back to RECENT. Non-numeric text throws.
         WallpaperCategory category = WallpaperCategory.fromIndex(
-                Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(i())
-                        .getString(i().getString(R.string.pref_category_key), String.valueOf(R.string.recent))));
+                Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(getContext())
+                        .getString(getContext().getString(R.string.pref_category_key),
+                                getContext().getString(R.string.pref_default_category_value))));
 
         List<Integer> images = collection.getCategoryItems(category.responseName);
 
@@ -103,7 +107,7 @@ public class RandomWallpaperJob extends c_2 {
             for (int i = 0; i < images.size(); i++) {
                 int nextRandom = new Random().nextInt(images.size());
                 int index = images.get(nextRandom);
-                if (collection.isFree(index) || (Boolean) premiumProvider.a().a().a()) {
+                if (collection.isFree(index) || premiumProvider.a().getIsPremium().get()) {
                     return collection.getFullImgUrl(index);
                 }
             }

@@ -12,63 +12,69 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
+import android.support.v4.content.ContextCompat;
+
 import com.brivirel.wallpapers.glide.GlideRequestsProvider;
 import com.brivirel.wallpapers.receiver.WallpaperSetResultReceiver;
 import com.brivirel.wallpapers.sensor.WallpaperUtils;
-import com.bumptech.glide.load.b.i;
-import com.evernote.android.job.c_2;
-import com.evernote.android.job.m;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.crashlytics.android.Crashlytics;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobRequest;
+import com.evernote.android.job.util.support.PersistableBundleCompat;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.ExecutionException;
 
-public class WallpaperJob extends c_2 {
+import timber.log.Timber;
+
+public class WallpaperJob extends Job {
 
     /**
      * These extra keys must match the keys read back in the run method below.
      */
     public static void scheduleWallpaper(String url, boolean parallax, boolean saveImage) {
-        com.evernote.android.job.a.a.b_2 extras = new com.evernote.android.job.a.a.b_2();
-        extras.a("imageUrl", url);
-        extras.a("parallax", parallax);
-        extras.a("save_image", saveImage);
-        new m.b_2("SetWallpaperJob")
-        .b(extras)
-        .a()
-        .b()
-        .D();
+        PersistableBundleCompat extras = new PersistableBundleCompat();
+        extras.putString("imageUrl", url);
+        extras.putBoolean("parallax", parallax);
+        extras.putBoolean("save_image", saveImage);
+        new JobRequest.Builder("SetWallpaperJob")
+        .setExtras(extras)
+        .startNow()
+        .build()
+        .schedule();
     }
 
     @Override
-    protected c_2.b_2 a(c_2.a_2 params) {
+    protected Job.Result onRunJob(Job.Params params) {
 
         // Null when the key is missing. Loading then receives a null URL.
-        String url = params.d().b("imageUrl", null);
-        boolean parallax = params.d().b("parallax", false);
-        boolean saveImage = params.d().b("save_image", false);
+        String url = params.getExtras().getString("imageUrl", null);
+        boolean parallax = params.getExtras().getBoolean("parallax", false);
+        boolean saveImage = params.getExtras().getBoolean("save_image", false);
 
         applyWallpaper(url, parallax, saveImage);
 
         // Always SUCCESS. The outcome is reported through the result broadcast instead.
-        return c_2.b_2.SUCCESS;
+        return Job.Result.SUCCESS;
     }
 
     private void applyWallpaper(String url, boolean parallax, boolean saveImage) {
-        d.a.a_2.b("Wallpaper set start: " + url);
+        Timber.i("Wallpaper set start: " + url);
         boolean success = false;
         try {
             Bitmap bitmap = loadBitmap(url, parallax);
             // Returning here skips setting and saving the wallpaper. The finally block still runs.
-            if (k()) {
+            if (isCanceled()) {
                 return;
             }
-            d.a.a_2.b("Wallpaper set in progress: " + bitmap.getWidth() + " x " + bitmap.getHeight());
+            Timber.i("Wallpaper set in progress: " + bitmap.getWidth() + " x " + bitmap.getHeight());
             // setBitmap gets a separate immutable copy. The loaded bitmap itself is what gets
             // saved below.
             Bitmap copy = bitmap.copy(bitmap.getConfig(), false);
-            WallpaperManager wallpaperManager = WallpaperManager.getInstance(i());
+            WallpaperManager wallpaperManager = WallpaperManager.getInstance(getContext());
             // Drops WallpaperManager's cached current wallpaper before it is replaced.
             wallpaperManager.forgetLoadedWallpaper();
             wallpaperManager.setBitmap(copy);
@@ -77,24 +83,24 @@ public class WallpaperJob extends c_2 {
                 saveToGallery(bitmap, url, parallax);
             }
 
-            d.a.a_2.b("Wallpaper set");
+            Timber.i("Wallpaper set");
             success = true;
         } catch (IOException | ExecutionException | InterruptedException e) {
-            d.a.a_2.c("Error " + e.getMessage());
+            Timber.e("Error " + e.getMessage());
         } catch (Exception | OutOfMemoryError e) {
-            d.a.a_2.c("Error " + e.getMessage());
-            com.crashlytics.android.a_2.a(e);
+            Timber.e("Error " + e.getMessage());
+            Crashlytics.logException(e);
         } finally {
             // Report the outcome unless the job was cancelled
-            if (!k()) {
-                WallpaperSetResultReceiver.broadcastResult(i(), success);
+            if (!isCanceled()) {
+                WallpaperSetResultReceiver.broadcastResult(getContext(), success);
             }
         }
     }
 
     private Bitmap loadBitmap(String url, boolean parallax) throws ExecutionException, InterruptedException {
 
-        Context context = i();
+        Context context = getContext();
 
         int width = WallpaperUtils.getTargetWidth(context, parallax);
 
@@ -112,11 +118,11 @@ public class WallpaperJob extends c_2 {
         }
 
         return (Bitmap) GlideRequestsProvider.getRequests(context)
-                .a()
-                .a(url)
-                .a()
-                .a(i.a)
-                .a(width, height)
+                .asBitmap()
+                .load(url)
+                .centerCrop()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .submit(width, height)
                 .get();
     }
 
@@ -125,7 +131,7 @@ public class WallpaperJob extends c_2 {
             return;
         }
 
-        d.a.a_2.a("Save to gallery", new Object[0]);
+        Timber.d("Save to gallery");
 
         // Saved under Pictures/Wallpapers for Me. The mkdirs result is not checked.
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Wallpapers for Me");
@@ -154,7 +160,7 @@ public class WallpaperJob extends c_2 {
 
                 // The scan broadcast is sent only after a successful flush and close, so the
                 // gallery indexes the finished file.
-                i().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+                getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
             } catch (IOException e) {
                 fileOutputStream.close();
             }
@@ -164,7 +170,7 @@ public class WallpaperJob extends c_2 {
     }
 
     private boolean hasStoragePermission() {
-        return android.support.v4.a.a_2.a(i(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        return ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -177,7 +183,7 @@ public class WallpaperJob extends c_2 {
                 MediaStore.Images.Media.DATA
         };
 
-        ContentResolver resolver = i().getContentResolver();
+        ContentResolver resolver = getContext().getContentResolver();
 
         Cursor cursor = resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
                 null, null, null);

@@ -1,12 +1,12 @@
 package com.brivirel.wallpapers.job;
 
-import com.evernote.android.job.c_2;
-import com.evernote.android.job.f;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobCreator;
 
-public class WallpaperJobCreator implements f {
+public class WallpaperJobCreator implements JobCreator {
 
     @Override
-    public c_2 a(String tag) {
+    public Job create(String tag) {
         // The tag must match the one used in scheduleWallpaper. Any other tag returns null.
         switch (tag) {
             case "SetWallpaperJob":

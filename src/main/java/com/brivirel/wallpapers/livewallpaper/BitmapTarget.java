@@ -3,16 +3,17 @@ package com.brivirel.wallpapers.livewallpaper;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.a.g;
-import com.bumptech.glide.f.a.h;
-import com.bumptech.glide.f.b.d_2;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.lang.ref.WeakReference;
 
 /**
  * This target handle image to set result.
  */
-public class BitmapTarget implements h<Bitmap> {
+public class BitmapTarget implements Target<Bitmap> {
 
     /**
      * Weak, so a pending download doesn't keep a destroyed engine reachable.
@@ -29,43 +30,43 @@ public class BitmapTarget implements h<Bitmap> {
     }
 
     @Override
-    public void a(g g) {
+    public void getSize(SizeReadyCallback callback) {
         // Reports the constructor's width and height as the size to load.
-        g.a(width, height);
+        callback.onSizeReady(width, height);
     }
 
     @Override
-    public void b(g g) {
+    public void removeCallback(SizeReadyCallback callback) {
         // ignore
     }
 
     @Override
-    public void a(com.bumptech.glide.f.c_2 request) {
+    public void setRequest(Request request) {
         // ignore
     }
 
     @Override
-    public com.bumptech.glide.f.c_2 a() {
+    public Request getRequest() {
         return null;
     }
 
     @Override
-    public void w_() {
+    public void onStart() {
         // ignore
     }
 
     @Override
-    public void x_() {
+    public void onStop() {
         // ignore
     }
 
     @Override
-    public void a(Drawable drawable) {
+    public void onLoadStarted(Drawable drawable) {
         // ignore
     }
 
     @Override
-    public void b(Drawable drawable) {
+    public void onLoadFailed(Drawable drawable) {
         // A load failure is forwarded as onFailure, unless the engine was collected or cleared.
         WallpaperListener listener = engineRef.get();
         if (listener != null) {
@@ -74,18 +75,18 @@ public class BitmapTarget implements h<Bitmap> {
     }
 
     @Override
-    public void c(Drawable drawable) {
+    public void onLoadCleared(Drawable drawable) {
         // ignore
     }
 
     @Override
-    public void y_() {
+    public void onDestroy() {
         // Called from the engine's onDestroy; later results are dropped.
         engineRef.clear();
     }
 
     @Override
-    public void a(Bitmap bitmap, d_2<? super Bitmap> transition) {
+    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
         WallpaperListener listener = engineRef.get();
         if (listener != null) {
             listener.onBitmapLoaded(bitmap);

@@ -7,6 +7,8 @@ import android.content.IntentFilter;
 import com.brivirel.wallpapers.receiver.ComponentSwitchReceiver;
 import com.brivirel.wallpapers.receiver.RandomWallpaperAlarmReceiver;
 
+import timber.log.Timber;
+
 /**
  * Registers itself and schedules the random alarm as soon as it is built, so each instance must be
  * unregistered exactly once.
@@ -21,7 +23,7 @@ public class ChangeWallReceiver extends ComponentSwitchReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        d.a.a_2.a("Received notification change wallpaper", new Object[0]);
+        Timber.d("Received notification change wallpaper");
         // Only this action is in the filter; any other action is ignored.
         switch (intent.getAction()) {
             case "com.brivirel.wallpapers.livewallpaper.CHANGE_WALL":
@@ -33,14 +35,14 @@ public class ChangeWallReceiver extends ComponentSwitchReceiver {
     }
 
     public void unregister(Context context) {
-        d.a.a_2.a("unregisterReceiver", new Object[0]);
+        Timber.d("unregisterReceiver");
         // Throws IllegalArgumentException on a second call, since the receiver is then no longer
         // registered.
         context.unregisterReceiver(this);
     }
 
     private void register(Context context) {
-        d.a.a_2.a("setAlarm", new Object[0]);
+        Timber.d("setAlarm");
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.brivirel.wallpapers.livewallpaper.CHANGE_WALL");
         context.registerReceiver(this, filter);

@@ -25,14 +25,15 @@ import com.brivirel.wallpapers.receiver.NetworkChangeReceiver;
 import com.brivirel.wallpapers.receiver.RandomWallpaperAlarmReceiver;
 import com.brivirel.wallpapers.sensor.FlurryEvents;
 import com.brivirel.wallpapers.sensor.WallpaperUtils;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.b.i;
-import com.bumptech.glide.load.d.a.u;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import java.util.List;
 import java.util.Random;
 
-import rx.k;
+import rx.Subscription;
+import timber.log.Timber;
 
 /**
  * Live wallpaper that draws one downloaded image, optionally shifted with the launcher's
@@ -68,11 +69,16 @@ public class DynamicWallpaperService extends WallpaperService {
         private int bitmapWidth;
         private int surfaceWidth;
 
-        private k subscription;
+        private Subscription subscription;
         private BitmapTarget bitmapTarget;
         private NetworkChangeReceiver alarmReceiver;
         private ChangeWallReceiver changeWallReceiver;
         private String currentUrl;
+        /**
+         * Set while the engine waits for a list to pick its next wallpaper from: at start, on a
+         * change request and on reconnecting.
+         */
+        private boolean pickPending = true;
 
         /**
          * Popular and recent picks come from at most this many leading items.
@@ -110,7 +116,7 @@ public class DynamicWallpaperService extends WallpaperService {
          * engine.
          */
         public DynamicWallpaperEngine() {
-            d.a.a_2.a("Engine constructor", new Object[0]);
+            Timber.d("Engine constructor");
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(DynamicWallpaperService.this);
             parallaxEnabled = prefs.getBoolean("use_parallax", true);
             paint = new Paint();
@@ -120,7 +126,7 @@ public class DynamicWallpaperService extends WallpaperService {
         @Override
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
-            d.a.a_2.a("onCreate", new Object[0]);
+            Timber.d("onCreate");
             createChangeWallReceiver();
             FlurryEvents.logLiveWallpaper(isPreview());
             subscribeWallpapers();
@@ -128,13 +134,13 @@ public class DynamicWallpaperService extends WallpaperService {
 
         @Override
         public void onVisibilityChanged(boolean visible) {
-            d.a.a_2.a("onVisibilityChanged " + visible, new Object[0]);
+            Timber.d("onVisibilityChanged " + visible);
         }
 
         @Override
         public void onSurfaceCreated(SurfaceHolder holder) {
             super.onSurfaceCreated(holder);
-            d.a.a_2.a("onSurfaceCreated", new Object[0]);
+            Timber.d("onSurfaceCreated");
             // A recreated surface with a bitmap already loaded only redraws; no new download
             // starts.
             if (bitmap != null) {
@@ -156,7 +162,7 @@ public class DynamicWallpaperService extends WallpaperService {
 
         @Override
         public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-            d.a.a_2.a("onSurfaceChanged " + width + " " + height + " f " + format, new Object[0]);
+            Timber.d("onSurfaceChanged " + width + " " + height + " f " + format);
             // Stored before drawing because the translation in both draw methods depends on it.
             surfaceWidth = width;
             super.onSurfaceChanged(holder, format, width, height);
@@ -164,7 +170,7 @@ public class DynamicWallpaperService extends WallpaperService {
 
         @Override
         public void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset) {
-            d.a.a_2.a("onOffsetsChanged " + xOffset, new Object[0]);
+            Timber.d("onOffsetsChanged " + xOffset);
             // With parallax off the offset keeps its last value, 0 unless it was set earlier.
             if (parallaxEnabled) {
                 offsetFraction = xOffset;
@@ -175,12 +181,12 @@ public class DynamicWallpaperService extends WallpaperService {
         @Override
         public void onSurfaceDestroyed(SurfaceHolder holder) {
             super.onSurfaceDestroyed(holder);
-            d.a.a_2.a("onSurfaceDestroyed", new Object[0]);
+            Timber.d("onSurfaceDestroyed");
         }
 
         @Override
         public void onDestroy() {
-            d.a.a_2.a("onDestroy", new Object[0]);
+            Timber.d("onDestroy");
             // Pending draws are removed first so none runs against a surface being torn down.
             handler.removeCallbacks(drawTask);
             handler.removeCallbacks(offsetDrawTask);
@@ -190,7 +196,7 @@ public class DynamicWallpaperService extends WallpaperService {
             }
             // Clearing the target drops any result Glide delivers after the engine is gone.
             if (bitmapTarget != null) {
-                bitmapTarget.y_();
+                bitmapTarget.onDestroy();
                 bitmapTarget = null;
             }
             unregisterAlarmReceiver();
@@ -209,7 +215,7 @@ public class DynamicWallpaperService extends WallpaperService {
 
         @Override
         public void onBitmapLoaded(Bitmap bmp) {
-            d.a.a_2.a("onBitmapChanged", new Object[0]);
+            Timber.d("onBitmapChanged");
             // Only a preview engine records its URL, for the engine created when the wallpaper is
             // applied.
             if (isPreview()) {
@@ -227,12 +233,14 @@ public class DynamicWallpaperService extends WallpaperService {
 
         @Override
         public void onChangeRequested() {
+            pickPending = true;
             requestWallpapers();
         }
 
         @Override
         public void onNetworkAvailable() {
             unregisterAlarmReceiver();
+            pickPending = true;
             requestWallpapers();
         }
 
@@ -243,43 +251,43 @@ public class DynamicWallpaperService extends WallpaperService {
             if (isPreview()) {
                 int width = WallpaperUtils.getTargetWidth(DynamicWallpaperService.this, false);
                 int height = WallpaperUtils.getDesiredHeight(DynamicWallpaperService.this);
-                bitmap = u.a(e_2.a(DynamicWallpaperService.this).a(), bitmap, width, height);
+                bitmap = TransformationUtils.centerCrop(Glide.get(DynamicWallpaperService.this).getBitmapPool(), bitmap, width, height);
             }
             handler.post(drawTask);
         }
 
         private void subscribeWallpapers() {
             subscription = WallpapersRepository.getInstance().getFullListSubject()
-                    .a(collection -> onCollectionLoaded(collection), throwable -> logError(throwable));
+                    .subscribe(collection -> onCollectionLoaded(collection), throwable -> logError(throwable));
         }
 
         /**
-         * Without data the exception is logged and a retry waits for the network.
+         * Picks from a list while a pick is pending; without data the exception is logged and a
+         * retry waits for the network.
          */
         private void onCollectionLoaded(WallpapersCollection collection) {
             if (collection.hasData()) {
                 // Skipped while a preview URL is pending, since onSurfaceCreated loads that one.
-                if (DynamicWallpaperService.getLastWallpaperUrl() == null) {
+                if (pickPending && DynamicWallpaperService.getLastWallpaperUrl() == null) {
                     currentUrl = pickWallpaperUrl(collection);
-                    d.a.a_2.a("Wall url: " + currentUrl, new Object[0]);
+                    Timber.d("Wall url: " + currentUrl);
                     loadWallpaper(currentUrl, parallaxEnabled);
-                    // Unsubscribed after the first pick so later list updates don't replace the
+                    // Cleared after a pick so list updates nobody asked for don't replace the
                     // wallpaper.
-                    subscription.unsubscribe();
-                    subscription = null;
+                    pickPending = false;
                 }
-            } else {
-                d.a.a_2.c(collection.getException().getMessage(), collection.getException());
+            } else if (pickPending) {
+                Timber.e(collection.getException().getMessage(), collection.getException());
                 registerAlarmReceiver();
             }
         }
 
         private void logError(Throwable throwable) {
-            d.a.a_2.c(throwable.getMessage(), throwable);
+            Timber.e(throwable.getMessage(), throwable);
         }
 
         private void requestWallpapers() {
-            d.a.a_2.a("Send request", new Object[0]);
+            Timber.d("Send request");
             WallpapersRepository.getInstance().loadFullList(getApplicationContext());
         }
 
@@ -310,7 +318,7 @@ public class DynamicWallpaperService extends WallpaperService {
         }
 
         private void drawFrame() {
-            d.a.a_2.a("draw", new Object[0]);
+            Timber.d("draw");
             // Refreshed on every full draw so offset draws use the current bitmap's width.
             bitmapWidth = bitmap.getWidth();
             SurfaceHolder holder = getSurfaceHolder();
@@ -353,7 +361,7 @@ public class DynamicWallpaperService extends WallpaperService {
                     // Items may repeat. A premium user takes the first pick; others keep drawing
                     // until a free item appears or the tries run out.
                     int item = imgs.get(random.nextInt(itemCount));
-                    if (collection.isFree(item) || (Boolean) premiumProvider.a().getIsPremium().a()) {
+                    if (collection.isFree(item) || premiumProvider.a().getIsPremium().get()) {
                         return collection.getFullImgUrl(item);
                     }
                 }
@@ -383,14 +391,15 @@ public class DynamicWallpaperService extends WallpaperService {
             }
             // Replaces the field; onDestroy clears only the most recent target.
             bitmapTarget = new BitmapTarget(this, width, height);
-            GlideApp.with(DynamicWallpaperService.this).a()
-                    .a(url)
-                    .a()
-                    .a(i.a)
-                    .a(bitmapTarget);
+            GlideApp.with(DynamicWallpaperService.this).asBitmap()
+                    .load(url)
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .into(bitmapTarget);
         }
 
         private void registerAlarmReceiver() {
+            unregisterAlarmReceiver();
             alarmReceiver = new NetworkChangeReceiver();
             alarmReceiver.startListening(DynamicWallpaperService.this, this);
         }

@@ -8,6 +8,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.opengl.GLSurfaceView;
 import android.service.wallpaper.WallpaperService;
+import android.support.v4.content.ContextCompat;
 import android.util.TypedValue;
 import android.view.SurfaceHolder;
 
@@ -16,14 +17,18 @@ import b.f_2;
 import b.g_2;
 import b.k;
 
+import kotlin.Pair;
+
 import com.brivirel.wallpapers.data.ParallaxLayersData;
 import com.brivirel.wallpapers.gl.GLWallpaperService;
 import com.brivirel.wallpapers.glide.GlideApp;
-import com.brivirel.wallpapers.util.ParallaxUpdater;
+import com.brivirel.wallpapers.sensor.OrientationSensor;
 import com.brivirel.wallpapers.sensor.ScreenFitTransformation;
 import com.brivirel.wallpapers.sensor.WallpaperUtils;
 import com.brivirel.wallpapers.gl2.LayeredWallpaperRenderer;
-import com.bumptech.glide.load.b.i;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +42,7 @@ import javax.microedition.khronos.opengles.GL10;
 
 /**
  * GL live wallpaper that draws downloaded image layers, shifted by translations from
- * ParallaxUpdater.
+ * OrientationSensor.
  */
 public final class ParallaxWallpaperService extends GLWallpaperService {
     /**
@@ -47,7 +52,7 @@ public final class ParallaxWallpaperService extends GLWallpaperService {
     private static boolean needsRefresh = true;
 
     private final f_2 updater$delegate = g_2.a(new UpdaterInitializer(this, "", (org.b.b.f.b_2) null, org.b.b.c.b_2.a()));
-    public static final Companion COMPANION = new Companion();
+    public static final Companion Companion = new Companion();
 
     public static final class Companion {
         private Companion() {}
@@ -66,7 +71,7 @@ public final class ParallaxWallpaperService extends GLWallpaperService {
                 intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(context, ParallaxWallpaperService.class));
                 // Prevents starting an intent that no activity on the device handles.
                 if (intent.resolveActivityInfo(context.getPackageManager(), 0) != null) {
-                    android.support.v4.a.a_2.a(context, intent, null);
+                    ContextCompat.startActivity(context, intent, null);
                 }
                 return false;
             }
@@ -79,12 +84,12 @@ public final class ParallaxWallpaperService extends GLWallpaperService {
         return new ParallaxEngine(this);
     }
 
-    private final ParallaxUpdater getUpdater() {
+    private final OrientationSensor getUpdater() {
         f_2 lazyUpdater = updater$delegate;
-        return (ParallaxUpdater) lazyUpdater.a();
+        return (OrientationSensor) lazyUpdater.a();
     }
 
-    public final class ParallaxEngine extends GLWallpaperService.GLEngine implements ParallaxUpdater.OrientationListener {
+    public final class ParallaxEngine extends GLWallpaperService.GLEngine implements OrientationSensor.OrientationListener {
         private final ParallaxRenderer renderer;
 
         public ParallaxEngine(Context context) {
@@ -115,21 +120,21 @@ public final class ParallaxWallpaperService extends GLWallpaperService {
             // setLayers with 3 paths. An empty list goes to the renderer at once.
             if (loaded.size() != target.size()) {
                 GlideApp.with(ParallaxWallpaperService.this)
-                        .d()
-                        .a((com.bumptech.glide.load.l) new ScreenFitTransformation(ParallaxWallpaperService.this))
-                        .a(target.get(loaded.size()))
-                        .a(2000)
-                        .a(i.c)
-                        .a(new com.bumptech.glide.f.a.f<File>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                        .asFile()
+                        .transform(new ScreenFitTransformation(ParallaxWallpaperService.this))
+                        .load(target.get(loaded.size()))
+                        .override(2000)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .into(new SimpleTarget<File>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                             @Override
-                            public void b(Drawable errorDrawable) {
+                            public void onLoadFailed(Drawable errorDrawable) {
                                 // On error the chain stops here and the renderer keeps its
                                 // previous layers.
-                                super.b(errorDrawable);
+                                super.onLoadFailed(errorDrawable);
                             }
 
                             @Override
-                            public void a(File resource, com.bumptech.glide.f.b.d_2<? super File> transition) {
+                            public void onResourceReady(File resource, Transition<? super File> transition) {
                                 List<String> list = loaded;
                                 String absolutePath = resource.getAbsolutePath();
                                 list.add(absolutePath);
@@ -148,8 +153,8 @@ public final class ParallaxWallpaperService extends GLWallpaperService {
         }
 
         @Override
-        public void setTranslation(k<Float, Float> translation) {
-            this.renderer.setTranslation(translation);
+        public void onChanged(Pair<Float, Float> translation) {
+            this.renderer.setTranslation(new k<>(translation.getFirst(), translation.getSecond()));
             // Redraws after each translation update.
             requestRender();
         }

@@ -3,7 +3,7 @@ package com.brivirel.wallpapers.network;
 import android.util.SparseArray;
 
 import com.brivirel.wallpapers.data.WallpapersCollection;
-import com.google.gson.internal.g;
+import com.google.gson.internal.LinkedTreeMap;
 import com.squareup.moshi.FromJson;
 import com.squareup.moshi.ToJson;
 
@@ -29,7 +29,7 @@ public class ImageDataSparseAdapter {
 
     @ToJson
     public Map<Integer, WallpapersCollection.ImageData> toJson(SparseArray<WallpapersCollection.ImageData> sparseArray) throws IOException {
-        Map<Integer, WallpapersCollection.ImageData> map = new g<>();
+        Map<Integer, WallpapersCollection.ImageData> map = new LinkedTreeMap<>();
         // A null array is written as an empty map, not as JSON null.
         if (sparseArray != null) {
             final int size = sparseArray.size();

@@ -3,6 +3,7 @@ package com.brivirel.wallpapers.network;
 import android.content.Context;
 import android.util.SparseArray;
 
+import com.brivirel.android.support.Endpoints;
 import com.brivirel.wallpapers.data.ParallaxWallpapersCollection;
 import com.brivirel.wallpapers.data.WallpapersCollection;
 import com.brivirel.wallpapers.indexing.AppIndexer;
@@ -27,12 +28,15 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.moshi.MoshiConverterFactory;
 
+import rx.Notification;
 import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 import rx.subjects.BehaviorSubject;
+
+import timber.log.Timber;
 
 /**
  * Process-wide holder of wallpaper, tag and parallax data. Network results go to the subjects and
@@ -60,7 +64,7 @@ public class WallpapersRepository {
      */
     private BehaviorSubject<WallpapersCollection> fullListSubject;
     private BehaviorSubject<SparseArray<List<String>>> tagsSubject;
-    private BehaviorSubject<rx.c_2<ParallaxWallpapersCollection>> parallaxSubject;
+    private BehaviorSubject<Notification<ParallaxWallpapersCollection>> parallaxSubject;
 
     public WallpapersRepository() {
         fullListSubject = BehaviorSubject.create();
@@ -104,7 +108,7 @@ public class WallpapersRepository {
         return fullListSubject;
     }
 
-    public Observable<rx.c_2<ParallaxWallpapersCollection>> observeParallax() {
+    public Observable<Notification<ParallaxWallpapersCollection>> observeParallax() {
         return parallaxSubject.asObservable();
     }
 
@@ -139,7 +143,7 @@ public class WallpapersRepository {
         try {
             requestTags2(context);
         } catch (Exception e) {
-            d.a.a_2.a(e);
+            Timber.d(e);
         }
     }
 
@@ -149,7 +153,7 @@ public class WallpapersRepository {
      * @param context to make requests
      */
     public void requestTags2(final Context context) {
-        d.a.a_2.a("requestTags()", new Object[0]);
+        Timber.d("requestTags()");
         Subscription tagsSubscription = null;
         // Cached tags are read only when nothing is in memory yet, so something can be shown
         // before the network answers.
@@ -179,7 +183,7 @@ public class WallpapersRepository {
     }
 
     private static void logTagsFailure(Throwable throwable) {
-        d.a.a_2.c(throwable.getMessage(), throwable);
+        Timber.e(throwable, throwable.getMessage());
     }
 
     /**
@@ -201,7 +205,7 @@ public class WallpapersRepository {
     }
 
     private static void logRequestFailure(Throwable throwable) {
-        d.a.a_2.c(throwable.getMessage(), throwable);
+        Timber.e(throwable, throwable.getMessage());
     }
 
     /**
@@ -210,7 +214,7 @@ public class WallpapersRepository {
      * @param context to make requests
      */
     public void loadParallaxWallpapers(final Context context) {
-        d.a.a_2.a("subscribeForParallaxWallpapers()", new Object[0]);
+        Timber.d("subscribeForParallaxWallpapers()");
         Map<String, String> options = new HashMap<>();
         options.put("version", "3.12");
         WallpapersApi api = createWallpapersApi(context);
@@ -222,8 +226,8 @@ public class WallpapersRepository {
     }
 
     private void onParallaxLoaded(Context context, ParallaxWallpapersCollection collection) {
-        d.a.a_2.a(String.valueOf(collection), new Object[0]);
-        parallaxSubject.onNext(rx.c_2.a(collection));
+        Timber.d(String.valueOf(collection));
+        parallaxSubject.onNext(Notification.createOnNext(collection));
         // don't care if this is successful or failed
         writeCache(context, collection, Types.newParameterizedType(ParallaxWallpapersCollection.class), "wlp_prlx.cache");
     }
@@ -233,7 +237,7 @@ public class WallpapersRepository {
      * to parallax observers.
      */
     private void onParallaxError(Context context, Throwable failure) {
-        d.a.a_2.c(failure.getMessage(), failure);
+        Timber.e(failure, failure.getMessage());
         // check cache
         readParallaxCache(context);
     }
@@ -243,7 +247,7 @@ public class WallpapersRepository {
      * turns true at once. Each subscription sends its own request and runs the side effects again.
      */
     public Observable<WallpapersCollection> fetchFullList(Context context) {
-        d.a.a_2.a("requestFullList()", new Object[0]);
+        Timber.d("requestFullList()");
         loading = true;
         Map<String, String> options = new HashMap<>();
         options.put("version", "3.12");
@@ -256,7 +260,7 @@ public class WallpapersRepository {
     }
 
     private void onFullListLoaded(Context context, WallpapersCollection collection) {
-        d.a.a_2.a(String.valueOf(collection), new Object[0]);
+        Timber.d(String.valueOf(collection));
         loaded = true;
         loading = false;
         // forward
@@ -266,7 +270,7 @@ public class WallpapersRepository {
     }
 
     private void onFullListError(Context context, Throwable failure) {
-        d.a.a_2.c(failure.getMessage(), failure);
+        Timber.e(failure, failure.getMessage());
         // check cacheFile
         readWallpapersCache(context, "wlp_fu.cache");
     }
@@ -293,7 +297,7 @@ public class WallpapersRepository {
      * lists don't overwrite each other.
      */
     private void requestShortList2(Context context) {
-        d.a.a_2.a("requestShortList()", new Object[0]);
+        Timber.d("requestShortList()");
         Map<String, String> options = new HashMap<>();
         options.put("version", "3.12");
         options.put("short", "1");
@@ -306,7 +310,7 @@ public class WallpapersRepository {
     }
 
     private void onShortListLoaded(Context context, WallpapersCollection collection) {
-        d.a.a_2.a(String.valueOf(collection), new Object[0]);
+        Timber.d(String.valueOf(collection));
         // forward
         fullListSubject.onNext(collection);
         // cache it!
@@ -314,7 +318,7 @@ public class WallpapersRepository {
     }
 
     private void onShortListError(Context context, Throwable failure) {
-        d.a.a_2.c(failure.getMessage(), failure);
+        Timber.e(failure, failure.getMessage());
         // check cacheFile
         readWallpapersCache(context, "wlp_sh.cache");
     }
@@ -339,7 +343,7 @@ public class WallpapersRepository {
     private Retrofit buildRetrofit(Context context) {
         return new Retrofit.Builder()
                 .client(getHttpClient(context))
-                .baseUrl("https://wallpapers-api.example")
+                .baseUrl(Endpoints.resolve("https://wallpapers-api.example/"))
                 .addConverterFactory(MoshiConverterFactory.create(moshi))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .build();
@@ -361,11 +365,11 @@ public class WallpapersRepository {
     }
 
     private static void onCacheWriteSuccess(String fileName, Void aVoid) {
-        d.a.a_2.a("Write to cache success %s", fileName);
+        Timber.d("Write to cache success %s", fileName);
     }
 
     private static void onCacheWriteError(String fileName, Throwable throwable) {
-        d.a.a_2.a("Write to cache failed %s", fileName);
+        Timber.d("Write to cache failed %s", fileName);
     }
 
     /**
@@ -380,14 +384,14 @@ public class WallpapersRepository {
     }
 
     private void onCachedCollection(WallpapersCollection collection) {
-        d.a.a_2.a("From cache: %s", String.valueOf(collection));
+        Timber.d("From cache: %s", String.valueOf(collection));
         loaded = true;
         loading = false;
         fullListSubject.onNext(collection);
     }
 
     private void onCacheReadError(Throwable throwable) {
-        d.a.a_2.a("Read from cache failed", new Object[0]);
+        Timber.d("Read from cache failed");
         loaded = false;
         loading = false;
         // The failure is sent as a collection wrapping the throwable, so subscribers see it
@@ -404,13 +408,13 @@ public class WallpapersRepository {
     }
 
     private void onCachedParallax(ParallaxWallpapersCollection collection) {
-        d.a.a_2.a("From cache: %s", String.valueOf(collection));
-        parallaxSubject.onNext(rx.c_2.a(collection));
+        Timber.d("From cache: %s", String.valueOf(collection));
+        parallaxSubject.onNext(Notification.createOnNext(collection));
     }
 
     private void onParallaxCacheError(Throwable throwable) {
-        d.a.a_2.a("Read from cache failed", new Object[0]);
-        parallaxSubject.onNext(rx.c_2.a(throwable));
+        Timber.d("Read from cache failed");
+        parallaxSubject.onNext(Notification.createOnError(throwable));
     }
 
     public Observable<SparseArray<List<String>>> readTags(Context context) {
@@ -444,7 +448,7 @@ public class WallpapersRepository {
                 subscriber.onNext(adapted);
                 subscriber.onCompleted();
             } catch (Exception e) {
-                d.a.a_2.b(e, e.getMessage());
+                Timber.i(e, e.getMessage());
                 subscriber.onError(e);
             }
         } else {
@@ -481,7 +485,7 @@ public class WallpapersRepository {
         try {
             content = marshaller.call();
         } catch (Exception e) {
-            d.a.a_2.a(e);
+            Timber.d(e);
             subscriber.onError(null);
             // keep the existing cache file when serialization fails
             return;

@@ -20,11 +20,13 @@ import com.brivirel.wallpapers.ads2.AdViewRenderer;
 import com.brivirel.wallpapers.sensor.ScreenUtils;
 import com.brivirel.wallpapers.sensor.ViewUtils;
 import com.brivirel.wallpapers.view.WallpaperPreviewLayout;
-import com.bumptech.glide.load.d.a.e;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.mopub.nativeads.OptimizedMoPubNativeAd;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+
+import timber.log.Timber;
 
 /**
  * Covers some preview pages with either a rewarded-video lock or a native ad. Each position has
@@ -44,7 +46,7 @@ public class AdPreviewAdapter extends PreviewPagerAdapter {
     private AdViewRenderer.AdActionListener listener;
 
     public AdPreviewAdapter(List<Integer> items, WallpaperSource dataSource,
-            e requestBuilder, NativeAdHolder adsPresenter, RewardedVideoManager adChecker,
+            BitmapTransformation requestBuilder, NativeAdHolder adsPresenter, RewardedVideoManager adChecker,
             AdViewRenderer.AdActionListener adActionListener) {
         super(items, dataSource, requestBuilder);
         listener = adActionListener;
@@ -69,7 +71,7 @@ public class AdPreviewAdapter extends PreviewPagerAdapter {
         }
         ads.clear();
         notifyDataSetChanged();
-        d.a.a.d("invalidateAds");
+        Timber.w("invalidateAds");
     }
 
     @Override
@@ -309,14 +311,13 @@ public class AdPreviewAdapter extends PreviewPagerAdapter {
             bindCloseIcon(ad);
             viewRef = new WeakReference<>(view);
             holderRef = new WeakReference<>(adActionListener);
-            // The close icon may only exist once the ad has loaded, so it is bound again on load.
-            ad.setNativeAdListener(new OptimizedMoPubNativeAd.NativeAdListener() {
-                @Override
-                public void onNativeLoad(OptimizedMoPubNativeAd ad, AdNetwork network) {
-                    super.onNativeLoad(ad, network);
-                    bindCloseIcon(ad);
-                }
-            });
+        }
+
+        // The close icon may only exist once the ad has loaded, so it is bound again on load.
+        @Override
+        public void onNativeLoad(OptimizedMoPubNativeAd ad, AdNetwork network) {
+            super.onNativeLoad(ad, network);
+            bindCloseIcon(ad);
         }
 
         private void bindCloseIcon(OptimizedMoPubNativeAd ad) {

@@ -1,8 +1,8 @@
 package com.brivirel.wallpapers.preview
 
 import android.content.Context
+import android.support.v4.view.PagerAdapter
 import android.support.v4.view.ViewPager
-import android.support.v4.view.p
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -15,7 +15,7 @@ import com.brivirel.wallpapers.view.ParallaxPreviewItem
 class ParallaxPagerAdapter(
     context: Context,
     private val pager: ViewPager,
-) : p() {
+) : PagerAdapter() {
 
     private val inflater = LayoutInflater.from(context)
     private val layers = mutableListOf<ParallaxLayersData>()
@@ -27,13 +27,13 @@ class ParallaxPagerAdapter(
     private var initialized = false
 
     init {
-        pager.a(pageListener)
+        pager.addOnPageChangeListener(pageListener)
         // Down and move events are swallowed while the current page's renderer isn't ready. With
         // no current item or no renderer, touches pass through to the pager.
         pager.setOnTouchListener { _, event ->
             // block gestures while renderer is not ready
             if (event.action == MotionEvent.ACTION_DOWN || event.action == MotionEvent.ACTION_MOVE) {
-                currentItem?.findViewCached<ParallaxLayerLayout>(R.id.parallaxLayout)?.renderer?.let { renderer ->
+                currentItem?.layerLayout()?.renderer?.let { renderer ->
                     if (!renderer.isReady()) {
                         return@setOnTouchListener true
                     }
@@ -46,18 +46,18 @@ class ParallaxPagerAdapter(
     fun setLayers(layersData: List<ParallaxLayersData>) {
         layers.clear()
         layers.addAll(layersData)
-        c()
+        notifyDataSetChanged()
     }
 
     fun applyTranslation(translation: Pair<Float, Float>) {
-        currentItem?.findViewCached<ParallaxLayerLayout>(R.id.parallaxLayout)?.renderer?.setTranslation(translation)
+        currentItem?.layerLayout()?.renderer?.setTranslation(translation)
     }
 
-    override fun b(): Int {
+    override fun getCount(): Int {
         return layers.size
     }
 
-    override fun a(container: ViewGroup, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val item = inflater.inflate(R.layout.item_parallax_preview, container, false) as ParallaxPreviewItem
         container.addView(item)
         item.loadListener = ItemListenerAdapter()
@@ -67,16 +67,16 @@ class ParallaxPagerAdapter(
         return item
     }
 
-    override fun a(container: ViewGroup, position: Int, obj: Any) {
+    override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         container.removeView(obj as ParallaxPreviewItem)
     }
 
-    override fun b(container: ViewGroup) {
-        super.b(container)
+    override fun finishUpdate(container: ViewGroup) {
+        super.finishUpdate(container)
         // Calls the listener for position 0 once, the first time this runs with data, so an
         // initial current item is set. setLayers never resets the flag.
         if (!initialized && layers.isNotEmpty()) {
-            pageListener.b(0)
+            pageListener.onPageSelected(0)
             initialized = true
         }
     }
@@ -86,7 +86,7 @@ class ParallaxPagerAdapter(
     /**
      * False when no page is current or it has no renderer.
      */
-    fun isLayerReady(): Boolean = currentItem?.findViewCached<ParallaxLayerLayout>(R.id.parallaxLayout)
+    fun isLayerReady(): Boolean = currentItem?.layerLayout()
         ?.renderer
         ?.isReady()
         ?: false
@@ -95,21 +95,24 @@ class ParallaxPagerAdapter(
         if (layers.isNotEmpty()) {
             // Posted so the lookup runs after pending layout, using the pager's current item at
             // that time.
-            pager.post { pageListener.b(pager.currentItem) }
+            pager.post { pageListener.onPageSelected(pager.currentItem) }
         }
     }
 
-    override fun a(view: View, obj: Any): Boolean {
+    override fun isViewFromObject(view: View, obj: Any): Boolean {
         // An identity check is enough because the object created for each page is the page view
         // itself.
         return view === obj
     }
 
-    private inner class PageChangeListener : ViewPager.i() {
-        override fun b(position: Int) {
-            super.b(position)
+    private fun ParallaxPreviewItem.layerLayout(): ParallaxLayerLayout? =
+        findViewCached(R.id.parallaxLayout) as? ParallaxLayerLayout
+
+    private inner class PageChangeListener : ViewPager.SimpleOnPageChangeListener() {
+        override fun onPageSelected(position: Int) {
+            super.onPageSelected(position)
             // This runs on the outgoing item, before currentItem is replaced.
-            currentItem?.findViewCached<ParallaxLayerLayout>(R.id.parallaxLayout)?.renderer?.onPageSelected()
+            currentItem?.layerLayout()?.renderer?.onPageSelected()
             // Finds the page by the tag set on creation, e.g. position 2 gives "pager_tag2". If
             // that page isn't attached yet, currentItem becomes null and touch blocking and
             // translation do nothing.

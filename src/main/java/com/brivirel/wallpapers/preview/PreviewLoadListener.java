@@ -9,6 +9,8 @@ import com.brivirel.wallpapers.view.WallpaperPreviewLayout;
 import java.lang.ref.WeakReference;
 import java.net.UnknownHostException;
 
+import timber.log.Timber;
+
 /**
  * Uses weak references so that an image load still in flight does not keep a destroyed page or the
  * adapter alive.
@@ -34,7 +36,7 @@ public class PreviewLoadListener implements PreviewedImageView.PreviewCallback {
 
     @Override
     public void onPreviewFailed(Exception exception, String url) {
-        d.a.a.a(exception, "Error loading image %s", url);
+        Timber.d(exception, "Error loading image %s", url);
 
         WallpaperPreviewLayout layout = layoutRef.get();
         if (layout == null) {
@@ -85,7 +87,7 @@ public class PreviewLoadListener implements PreviewedImageView.PreviewCallback {
 
     @Override
     public void onFullImageFailed(String url) {
-        d.a.a.c("Error loading image %s", url);
+        Timber.e("Error loading image %s", url);
 
         WallpaperPreviewLayout layout = layoutRef.get();
         if (layout == null) {

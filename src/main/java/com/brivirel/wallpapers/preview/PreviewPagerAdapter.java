@@ -9,9 +9,10 @@ import android.widget.ImageView;
 import com.brivirel.wallpapers.R;
 import com.brivirel.wallpapers.WallpaperSource;
 import com.brivirel.wallpapers.indexing.ViewTimeTracker;
+import com.brivirel.wallpapers.preview.PreviewLoadListener.Callback;
 import com.brivirel.wallpapers.view.WallpaperPreviewLayout;
-import com.bumptech.glide.load.b.i;
-import com.bumptech.glide.load.d.a.e;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,7 @@ public class PreviewPagerAdapter extends PagerAdapter
         implements PreviewLoadListener.Callback {
 
     private View.OnClickListener clickListener;
-    private e requestBuilder;
+    private BitmapTransformation requestBuilder;
     private Callback callback;
     private ViewTimeTracker indexer;
     private WallpaperSource dataSource;
@@ -35,7 +36,7 @@ public class PreviewPagerAdapter extends PagerAdapter
     List<Integer> items;
 
     public PreviewPagerAdapter(List<Integer> items, WallpaperSource dataSource,
-            e requestBuilder) {
+            BitmapTransformation requestBuilder) {
         this.items = items;
         if (this.items == null) {
             this.items = new ArrayList<>();
@@ -93,7 +94,7 @@ public class PreviewPagerAdapter extends PagerAdapter
         layout.getPreview().setPreviewUrl(dataSource.getTitle(items.get(position)))
                 .setFullImageDelay(1500L)
                 .setRequestOptions(requestBuilder)
-                .setDiskCacheStrategy(i.a)
+                .setDiskCacheStrategy(DiskCacheStrategy.ALL)
                 .setListener(new PreviewLoadListener(layout, this))
                 .setImageUrl(dataSource.getUrl(items.get(position)));
 

@@ -15,6 +15,8 @@ import com.brivirel.wallpapers.prefs.AppPrefs;
 
 import java.util.Calendar;
 
+import timber.log.Timber;
+
 /**
  * weekly "content updated" notification; the action string and request code 998877 must be the
  * same in getAlarmIntent, isAlarmScheduled and onReceive, or the alarm can be neither found nor
@@ -23,9 +25,9 @@ import java.util.Calendar;
 public class ContentUpdateAlarmReceiver extends BroadcastReceiver{
 
     public static void scheduleUpdateAlarm(Context context) {
-        d.a.a_2.a("Try set update alarm");
+        Timber.d("Try set update alarm");
         boolean isUp = isAlarmScheduled(context);
-        d.a.a_2.a("isUp %b", isUp);
+        Timber.d("isUp %b", isUp);
         if (isUp) {
             // cancelUpdateAlarm clears the stored time, and the stored time is compared with
             // getAlarmTime; an existing alarm is kept only when it was set for the current time,
@@ -77,7 +79,7 @@ public class ContentUpdateAlarmReceiver extends BroadcastReceiver{
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("repeating_interval_604800000_6_9_15")){
-            d.a.a_2.a("Alarm! Show notification");
+            Timber.d("Alarm! Show notification");
             int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             // a delivery outside the 9 o'clock hour shows nothing; the next weekly run gets
             // another chance.
@@ -96,16 +98,16 @@ public class ContentUpdateAlarmReceiver extends BroadcastReceiver{
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
-                    .a(R.drawable.ic_statusbar)
+                    .setSmallIcon(R.drawable.ic_statusbar)
                     .setLargeIcon(bitmap)
-                    .a((CharSequence) context.getString(R.string.content_updated_title))
-                    .b((CharSequence) context.getString(R.string.content_updated))
-                    .a(resultPendingIntent)
-                    .a("recommendation")
-                    .a(true);
+                    .setContentTitle(context.getString(R.string.content_updated_title))
+                    .setContentText(context.getString(R.string.content_updated))
+                    .setContentIntent(resultPendingIntent)
+                    .setCategory("recommendation")
+                    .setAutoCancel(true);
 
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.notify(notifyID, mBuilder.a());
+            notificationManager.notify(notifyID, mBuilder.build());
         }
     }
 

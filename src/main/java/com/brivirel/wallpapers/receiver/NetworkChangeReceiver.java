@@ -8,6 +8,8 @@ import android.net.ConnectivityManager;
 
 import com.brivirel.wallpapers.sensor.NetworkUtils;
 
+import timber.log.Timber;
+
 /**
  * registered at runtime; each startListening needs exactly one stopListening, since
  * unregisterReceiver throws IllegalArgumentException for a receiver that is not registered.
@@ -32,7 +34,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver{
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        d.a.a_2.b("Received notification about network status");
+        Timber.i("Received notification about network status");
         // the listener hears only broadcasts received while online.
         if(NetworkUtils.isOnline(context) && listener != null){
             listener.onNetworkAvailable();

@@ -10,6 +10,8 @@ import com.brivirel.wallpapers.job.RandomWallpaperJob;
 import com.brivirel.wallpapers.prefs.AppPrefs;
 import com.brivirel.wallpapers.sensor.WallpaperUtils;
 
+import timber.log.Timber;
+
 /**
  * the receiver component is enabled only while random mode is on, so it gets no broadcasts after
  * cancelRandomAlarm.
@@ -17,7 +19,7 @@ import com.brivirel.wallpapers.sensor.WallpaperUtils;
 public class RandomWallpaperAlarmReceiver extends ComponentSwitchReceiver {
 
     public static void scheduleRandomAlarm(Context context){
-        d.a.a_2.a("Set Alarm");
+        Timber.d("Set Alarm");
         enableComponent(context, RandomWallpaperAlarmReceiver.class);
         AppPrefs.setRandomEnabled(context, true);
         startRandomAlarm(context);
@@ -39,7 +41,7 @@ public class RandomWallpaperAlarmReceiver extends ComponentSwitchReceiver {
     }
 
     public static void cancelRandomAlarm(Context context) {
-        d.a.a_2.a("cancel random Alarm");
+        Timber.d("cancel random Alarm");
         disableComponent(context, RandomWallpaperAlarmReceiver.class);
         cancelAlarm(context);
         AppPrefs.setRandomEnabled(context, false);
@@ -52,7 +54,7 @@ public class RandomWallpaperAlarmReceiver extends ComponentSwitchReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent){
-        d.a.a_2.a("Alarm! Set random wallpaper");
+        Timber.d("Alarm! Set random wallpaper");
         // random mode switches itself off when isNotStaticWallpaper is false or a parallax
         // wallpaper is set.
         if (!WallpaperUtils.isNotStaticWallpaper(context) || WallpaperUtils.isParallaxWallpaperSet(context)){

@@ -17,7 +17,7 @@ public class WallpaperSetResultReceiver extends BroadcastReceiver {
     public static void broadcastResult(Context context, boolean success){
         Intent intent = new Intent("com.brivirel.wallpapers.receiver.WallpaperSetResultReceiver.BROADCAST");
         intent.putExtra("resultExtra", success);
-        LocalBroadcastManager.getInstance(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public interface ResultListener{

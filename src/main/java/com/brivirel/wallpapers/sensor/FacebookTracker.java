@@ -3,12 +3,14 @@ package com.brivirel.wallpapers.sensor;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.facebook.appevents.AppEventsLogger;
+
 public class FacebookTracker {
 
-    private final com.facebook.appevents.g logger;
+    private final AppEventsLogger logger;
 
     public FacebookTracker(Context context) {
-        logger = com.facebook.appevents.g.a(context);
+        logger = AppEventsLogger.newLogger(context);
     }
 
     /**
@@ -24,7 +26,7 @@ public class FacebookTracker {
     public void logEvent(String event, String key, String value) {
         final Bundle bundle = new Bundle();
         bundle.putString(key, value);
-        logger.a(event, bundle);
+        logger.logEvent(event, bundle);
     }
 
     /**
@@ -33,12 +35,12 @@ public class FacebookTracker {
     public void logShare(int id) {
         final Bundle bundle = new Bundle();
         bundle.putInt("Image Id", id);
-        logger.a("Share", bundle);
+        logger.logEvent("Share", bundle);
     }
 
     public void logOpenFromSharedLink(int id) {
         final Bundle bundle = new Bundle();
         bundle.putInt("Image Id", id);
-        logger.a("Open From Shared Link", bundle);
+        logger.logEvent("Open From Shared Link", bundle);
     }
 }

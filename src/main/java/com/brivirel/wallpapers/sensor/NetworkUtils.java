@@ -6,6 +6,8 @@ import android.net.Network;
 import android.net.NetworkInfo;
 import android.os.Build;
 
+import timber.log.Timber;
+
 public class NetworkUtils {
 
     /**
@@ -25,7 +27,7 @@ public class NetworkUtils {
             for (Network network : cm.getAllNetworks()) {
                 NetworkInfo networkInfo = cm.getNetworkInfo(network);
                 if (networkInfo != null && networkInfo.isConnected()) {
-                    d.a.a_2.a("isOnline true: %s", networkInfo.toString());
+                    Timber.d("isOnline true: %s", networkInfo.toString());
                     return true;
                 }
             }
@@ -35,13 +37,13 @@ public class NetworkUtils {
             if (infos != null) {
                 for (NetworkInfo ni : infos) {
                     if (ni.getState() == NetworkInfo.State.CONNECTED) {
-                        d.a.a_2.a("isOnline true: %s", ni.toString());
+                        Timber.d("isOnline true: %s", ni.toString());
                         return true;
                     }
                 }
             }
         }
-        d.a.a_2.a("isOnline false");
+        Timber.d("isOnline false");
         return false;
     }
 

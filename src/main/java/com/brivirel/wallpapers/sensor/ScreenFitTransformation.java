@@ -4,7 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Pair;
 
-public class ScreenFitTransformation extends com.bumptech.glide.load.d.a.g {
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+
+public class ScreenFitTransformation extends CenterCrop {
 
     private Pair<Integer, Integer> screenSize;
 
@@ -18,8 +21,8 @@ public class ScreenFitTransformation extends com.bumptech.glide.load.d.a.g {
      * 1080x1920 screen becomes 1080x1920.
      */
     @Override
-    protected Bitmap a(com.bumptech.glide.load.b.a.e pool, Bitmap toTransform, int outWidth, int outHeight) {
-        return super.a(pool, toTransform, Math.max(screenSize.first, outWidth),
+    protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+        return super.transform(pool, toTransform, Math.max(screenSize.first, outWidth),
                 Math.max(screenSize.second, outHeight));
     }
 

@@ -19,6 +19,8 @@ import android.view.WindowManager;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
+import timber.log.Timber;
+
 public class ScreenUtils {
     /**
      * Reads the framework dimen by name. Returns 0 when the platform does not define it, because
@@ -82,7 +84,7 @@ public class ScreenUtils {
         try {
             return hasNavigationBarReflective();
         } catch (Throwable e) {
-            d.a.a_2.a(e);
+            Timber.d(e);
         }
         return hasNavigationBarFallback(context);
     }

@@ -96,7 +96,7 @@ public final class WallpaperUtils {
         final Gson gson = new Gson();
         String json = prefs.getString("parallax_wallpaper_data", null);
         return !TextUtils.isEmpty(json) ? gson.fromJson(json, ParallaxLayersData.class) :
-                ParallaxWallpapersManager.getDefaultWallpaperRef();
+                ParallaxWallpapersManager.getDefaultWallpaper();
     }
 
     /**

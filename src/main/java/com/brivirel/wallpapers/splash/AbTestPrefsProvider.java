@@ -2,7 +2,7 @@ package com.brivirel.wallpapers.splash;
 
 import android.content.ComponentCallbacks;
 
-import com.brivirel.wallpapers.abtest.ABTestPrefs;
+import com.brivirel.wallpapers.abtest.AbTestPrefs;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -12,7 +12,7 @@ import org.b.b.b.f;
 import org.b.b.b.g;
 import org.b.b.f.b_2;
 
-// resolves the ABTestPrefs instance when the lazy value is first read
+// resolves the AbTestPrefs instance when the lazy value is first read
 public final class AbTestPrefsProvider extends Lambda implements Function0 {
     /**
      * captured at construction and read on invoke; LazyKt.lazy calls invoke at most once after it
@@ -29,9 +29,9 @@ public final class AbTestPrefsProvider extends Lambda implements Function0 {
         String name = this.name;
         b_2 qualifier = this.qualifier;
         Function0 parameters = this.parameters;
-        // the lookup is keyed by the ABTestPrefs class together with the given name, qualifier and
+        // the lookup is keyed by the AbTestPrefs class together with the given name, qualifier and
         // parameters.
-        return f.a(org.b.a.a.a.a_2.a(owner).a(), new g(name, Reflection.a(ABTestPrefs.class), qualifier, parameters),
+        return f.a(org.b.a.a.a.a_2.a(owner).a(), new g(name, Reflection.getOrCreateKotlinClass(AbTestPrefs.class), qualifier, parameters),
                 null, 2, null);
     }
 

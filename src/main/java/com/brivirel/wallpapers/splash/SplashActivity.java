@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.brivirel.wallpapers.AdConfigActivity;
 import com.brivirel.wallpapers.R;
-import com.brivirel.wallpapers.abtest.ABTestPrefs;
+import com.brivirel.wallpapers.abtest.AbTestPrefs;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -44,6 +44,7 @@ public final class SplashActivity extends AppCompatActivity {
                 public final void openAdConfig(String it) {
                     SplashActivity.this.startActivity(new Intent((Context)SplashActivity.this, AdConfigActivity.class));
                     SplashActivity.this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                    SplashActivity.this.finish();
                 }
             });
     }
@@ -60,12 +61,12 @@ public final class SplashActivity extends AppCompatActivity {
         super.onStop();
     }
 
-    private final ABTestPrefs getAbTestPrefs() {
-        return (ABTestPrefs) abTestPrefsLazy.a();
+    private final AbTestPrefs getAbTestPrefs() {
+        return (AbTestPrefs) abTestPrefsLazy.getValue();
     }
 
     /**
-     * the ABTestPrefs lookup is only wrapped in LazyKt.lazy here; it runs on the first
+     * the AbTestPrefs lookup is only wrapped in LazyKt.lazy here; it runs on the first
      * getAbTestPrefs call, in onStart.
      */
     public SplashActivity() {

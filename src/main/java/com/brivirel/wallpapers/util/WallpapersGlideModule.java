@@ -5,16 +5,21 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 
-import com.bumptech.glide.h_2;
-import com.bumptech.glide.load.b.b.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
+import com.bumptech.glide.module.GlideModule;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
-public class WallpapersGlideModule implements com.bumptech.glide.e.a_2 {
-  @Override public final void a(final Context context, h_2 builder) {
-    builder.g = com.bumptech.glide.load.a_2.PREFER_ARGB_8888;
-    d_2.a_2 factory = new d_2.a_2() {
-      @Override public final File a() {
+public class WallpapersGlideModule implements GlideModule {
+  @Override public final void applyOptions(final Context context, GlideBuilder builder) {
+    builder.setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888));
+    DiskLruCacheFactory.CacheDirectoryGetter factory = new DiskLruCacheFactory.CacheDirectoryGetter() {
+      @Override public final File getCacheDirectory() {
         File cacheDirectory;
         if (isExternalStorageMounted()) {
           // App-specific external folder when storage is mounted, otherwise the download cache
@@ -48,7 +53,10 @@ public class WallpapersGlideModule implements com.bumptech.glide.e.a_2 {
       // Fixed 200 MiB when external storage is not mounted.
       cacheSize = 200 * 1024 * 1024;
     }
-    builder.h = new d_2(factory, cacheSize);
+    builder.setDiskCache(new DiskLruCacheFactory(factory, cacheSize));
+  }
+
+  @Override public void registerComponents(Context context, Glide glide, Registry registry) {
   }
 
   private static boolean isExternalStorageMounted() {

@@ -28,20 +28,20 @@ public class FloatingViewBehavior extends CoordinatorLayout.Behavior<View> {
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         return dependency instanceof Snackbar.SnackbarLayout;
     }
 
     @Override
-    public void a(CoordinatorLayout.LayoutParams lp) {
+    public void onAttachedToLayoutParams(CoordinatorLayout.LayoutParams lp) {
         // a child left at NO_GRAVITY is given Gravity.BOTTOM.
-        if(lp.h == Gravity.NO_GRAVITY){
-            lp.h = Gravity.BOTTOM;
+        if(lp.gravity == Gravity.NO_GRAVITY){
+            lp.gravity = Gravity.BOTTOM;
         }
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child, View dependency) {
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
         // e.g. height 144 shifted down by 44 gives 100; the child moves only while this is under
         // bottomOffset, and true is returned only then.
         float translationY = dependency.getHeight() - dependency.getTranslationY();
@@ -54,7 +54,7 @@ public class FloatingViewBehavior extends CoordinatorLayout.Behavior<View> {
     }
 
     @Override
-    public boolean a(CoordinatorLayout coordinatorLayout, View child, int layoutDirection) {
+    public boolean onLayoutChild(CoordinatorLayout coordinatorLayout, View child, int layoutDirection) {
         return false;
     }
 }

@@ -47,7 +47,7 @@ public final class ParallaxLayerLayout extends FrameLayout {
     }
 
     public final void setLayers(List<String> layers) {
-        renderer.a(layers);
+        renderer.setLayers(layers);
     }
 
     public ParallaxLayerLayout(Context context) {
@@ -62,12 +62,12 @@ public final class ParallaxLayerLayout extends FrameLayout {
 
         @Override
         public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
-            getRenderer().a(width, height);
+            getRenderer().onSizeChanged(width, height);
         }
 
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-            getRenderer().b(surface);
+            getRenderer().release(surface);
             // returning false tells TextureView not to release the SurfaceTexture itself.
             return false;
         }
@@ -76,8 +76,8 @@ public final class ParallaxLayerLayout extends FrameLayout {
         public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
             // the surface is handed over before the size, and the same size call repeats on every
             // resize.
-            getRenderer().a(surface);
-            getRenderer().a(width, height);
+            getRenderer().initGl(surface);
+            getRenderer().onSizeChanged(width, height);
         }
 
         @Override

@@ -30,7 +30,7 @@ public final class ParallaxPreviewItem extends FrameLayout {
         // attached before any layers are set.
         inflate(context, R.layout.part_parallax_content, this);
 
-        ((ParallaxLayerLayout)this.findViewCached(Resources2.Id.parallaxLayout)).getRenderer().a(new RenderCallback());
+        ((ParallaxLayerLayout)this.findViewCached(Resources2.Id.parallaxLayout)).getRenderer().setListener(new RenderCallback());
     }
 
     public final LoadListener getLoadListener() {
@@ -92,13 +92,14 @@ public final class ParallaxPreviewItem extends FrameLayout {
     }
 
     /**
-     * a reports onLoaded, b onLoadFailed and c onLoadCancelled, each touching the progress bar
-     * first; nothing is reported while data or the listener is null.
+     * onLoadStarted reports onLoaded, onLoaded reports onLoadFailed and onLoadFailed reports
+     * onLoadCancelled, each touching the progress bar first; nothing is reported while data or the
+     * listener is null.
      */
     private final class RenderCallback implements GLParallaxRenderer.Listener {
         @Override
-        public void a() {
-            ((ContentLoadingProgressBar)ParallaxPreviewItem.this.findViewCached(Resources2.Id.progressBar)).b();
+        public void onLoadStarted() {
+            ((ContentLoadingProgressBar)ParallaxPreviewItem.this.findViewCached(Resources2.Id.progressBar)).show();
             ParallaxLayersData data = ParallaxPreviewItem.this.getData();
             if (data != null) {
                 ParallaxPreviewItem.LoadListener loadListener = ParallaxPreviewItem.this.getLoadListener();
@@ -110,8 +111,8 @@ public final class ParallaxPreviewItem extends FrameLayout {
         }
 
         @Override
-        public void b() {
-            ((ContentLoadingProgressBar)ParallaxPreviewItem.this.findViewCached(Resources2.Id.progressBar)).a();
+        public void onLoaded() {
+            ((ContentLoadingProgressBar)ParallaxPreviewItem.this.findViewCached(Resources2.Id.progressBar)).hide();
             ParallaxLayersData data = ParallaxPreviewItem.this.getData();
             if (data != null) {
                 ParallaxPreviewItem.LoadListener loadListener = ParallaxPreviewItem.this.getLoadListener();
@@ -123,8 +124,8 @@ public final class ParallaxPreviewItem extends FrameLayout {
         }
 
         @Override
-        public void c() {
-            ((ContentLoadingProgressBar)ParallaxPreviewItem.this.findViewCached(Resources2.Id.progressBar)).a();
+        public void onLoadFailed() {
+            ((ContentLoadingProgressBar)ParallaxPreviewItem.this.findViewCached(Resources2.Id.progressBar)).hide();
             ParallaxLayersData data = ParallaxPreviewItem.this.getData();
             if (data != null) {
                 ParallaxPreviewItem.LoadListener loadListener = ParallaxPreviewItem.this.getLoadListener();

@@ -14,17 +14,21 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 import com.brivirel.wallpapers.sensor.ScreenUtils;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.f.a.d_2;
-import com.bumptech.glide.f.a.f;
-import com.bumptech.glide.f.a.h;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.i;
-import com.bumptech.glide.load.b.p;
-import com.bumptech.glide.load.d.a.e;
-import com.bumptech.glide.load.d.c.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.brivirel.wallpapers.glide.GlideApp;
-import d.a.a_2;
+
+import timber.log.Timber;
 
 /**
  * ImageView that display preview first and then loads full image.
@@ -45,14 +49,14 @@ public class PreviewedImageView extends AppCompatImageView implements ViewTreeOb
     private boolean fullImageScheduled, previewReady, fullImageDeferred;
     private Pair<Integer, Integer> screenSize;
     private PreviewCallback listener;
-    private e requestOptions;
-    private i diskCacheStrategy = i.a;
+    private BitmapTransformation requestOptions;
+    private DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.ALL;
     /**
      * Stays null until a cached full image misses. Until then scheduleFullImageLoad and
      * cancelScheduledLoad do nothing.
      */
     private Handler delayHandler;
-    private f<Drawable> fullImageTarget;
+    private SimpleTarget<Drawable> fullImageTarget;
     private VisibilityChecker visibilityChecker = new VisibilityChecker();
 
     public PreviewedImageView(Context context) {
@@ -82,7 +86,7 @@ public class PreviewedImageView extends AppCompatImageView implements ViewTreeOb
         return this;
     }
 
-    public PreviewedImageView setRequestOptions(e requestOptions) {
+    public PreviewedImageView setRequestOptions(BitmapTransformation requestOptions) {
         this.requestOptions = requestOptions;
         return this;
     }
@@ -92,7 +96,7 @@ public class PreviewedImageView extends AppCompatImageView implements ViewTreeOb
         return this;
     }
 
-    public PreviewedImageView setDiskCacheStrategy(i diskCacheStrategy) {
+    public PreviewedImageView setDiskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
         this.diskCacheStrategy = diskCacheStrategy;
         return this;
     }
@@ -119,11 +123,11 @@ public class PreviewedImageView extends AppCompatImageView implements ViewTreeOb
     }
 
     public void cancelLoads() {
-        l requestManager = e_2.b(getContext());
-        requestManager.a(this);
+        RequestManager requestManager = Glide.with(getContext());
+        requestManager.clear(this);
 
         if (fullImageTarget != null) {
-            requestManager.a(fullImageTarget);
+            requestManager.clear(fullImageTarget);
         }
     }
 
@@ -140,18 +144,18 @@ public class PreviewedImageView extends AppCompatImageView implements ViewTreeOb
     }
 
     private void loadFullImageFromCache() {
-        a_2.a("loadFullImage from cache");
+        Timber.d("loadFullImage from cache");
 
         GlideApp.with(getContext())
-                .a(imageUrl)
-                .a(requestOptions)
-                .a(true)
-                .a(diskCacheStrategy)
-                .a(getDrawable())
-                .a(new com.bumptech.glide.f.f<Drawable>() {
+                .load(imageUrl)
+                .transform(requestOptions)
+                .onlyRetrieveFromCache(true)
+                .diskCacheStrategy(diskCacheStrategy)
+                .placeholder(getDrawable())
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(p e, Object model, h<Drawable> target, boolean isFirstResource) {
-                        a_2.a("FullImage from cache. Failed. Register observer");
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        Timber.d("FullImage from cache. Failed. Register observer");
                         // Posted rather than called inline, because Glide does not allow starting
                         // a new load on a target from inside that target's own request callback.
                         new Handler().post(() -> retryPreview());
@@ -173,9 +177,9 @@ public class PreviewedImageView extends AppCompatImageView implements ViewTreeOb
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, h<Drawable> target,
-                                     com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
-                        a_2.a("FullImage from cache. Loaded");
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                                     DataSource dataSource, boolean isFirstResource) {
+                        Timber.d("FullImage from cache. Loaded");
                         // A cache hit makes the delayed, visibility-driven full image path
                         // unnecessary.
                         cancelWaitingFullImage();
@@ -183,36 +187,36 @@ public class PreviewedImageView extends AppCompatImageView implements ViewTreeOb
                         // The listener must be set before setImageUrl; every callback here calls
                         // it without a null check.
                         if (!listener.shouldSkipCachedFullImage()) {
-                            ((d_2<Drawable>) target).e(resource);
+                            ((ImageViewTarget<Drawable>) target).setDrawable(resource);
                             return true;
                         }
 
                         return false;
                     }
                 })
-                .a(this);
+                .into(this);
     }
 
     private void loadPreview() {
-        a_2.a("loadPreview");
+        Timber.d("loadPreview");
 
         GlideApp.with(getContext())
-                .a(previewUrl)
-                .a(requestOptions)
-                .a(c_2.c())
-                .a(diskCacheStrategy)
-                .a(new com.bumptech.glide.f.f<Drawable>() {
+                .load(previewUrl)
+                .transform(requestOptions)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .diskCacheStrategy(diskCacheStrategy)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(p e, Object model, h<Drawable> target, boolean isFirstResource) {
-                        a_2.a("preview. Failed.");
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        Timber.d("preview. Failed.");
                         listener.onPreviewFailed(e, model.toString());
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, h<Drawable> target,
-                                     com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
-                        a_2.a("preview. Ready.");
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                                     DataSource dataSource, boolean isFirstResource) {
+                        Timber.d("preview. Ready.");
                         // This is the only place previewReady is set; it gates
                         // scheduleFullImageLoad.
                         previewReady = true;
@@ -225,18 +229,18 @@ public class PreviewedImageView extends AppCompatImageView implements ViewTreeOb
                         }
 
                         if (!listener.shouldSkipPreview()) {
-                            ((d_2<Drawable>) target).e(resource);
+                            ((ImageViewTarget<Drawable>) target).setDrawable(resource);
                             return true;
                         }
 
                         return false;
                     }
                 })
-                .a(this);
+                .into(this);
     }
 
     private void loadFullImage() {
-        a_2.a("loadFullImage");
+        Timber.d("loadFullImage");
         // Called at the start of every full image load, whether it is reached through the delay or
         // directly from setImageUrl.
         listener.onPreviewDisplayed();
@@ -245,10 +249,10 @@ public class PreviewedImageView extends AppCompatImageView implements ViewTreeOb
         // time.
         cancelWaitingFullImage();
 
-        fullImageTarget = new f<Drawable>(screenSize.first, screenSize.second) {
+        fullImageTarget = new SimpleTarget<Drawable>(screenSize.first, screenSize.second) {
             @Override
-            public void a(Drawable resource, com.bumptech.glide.f.b.d_2<? super Drawable> glideAnimation) {
-                a_2.a("FullImage loaded");
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
+                Timber.d("FullImage loaded");
                 // Once the load has finished there is nothing left for cancelLoads to clear.
                 fullImageTarget = null;
 
@@ -261,11 +265,11 @@ public class PreviewedImageView extends AppCompatImageView implements ViewTreeOb
             }
 
             @Override
-            public void b(Drawable errorDrawable) {
-                a_2.a("FullImage load failed");
+            public void onLoadFailed(Drawable errorDrawable) {
+                Timber.d("FullImage load failed");
                 listener.onFullImageFailed(imageUrl);
                 fullImageTarget = null;
-                super.b(errorDrawable);
+                super.onLoadFailed(errorDrawable);
             }
         };
 
@@ -273,10 +277,10 @@ public class PreviewedImageView extends AppCompatImageView implements ViewTreeOb
         // setImageUrl or size change starts it again.
         if (isShown()) {
             GlideApp.with(getContext())
-                    .a(imageUrl)
-                    .a(requestOptions)
-                    .a(diskCacheStrategy)
-                    .a(fullImageTarget);
+                    .load(imageUrl)
+                    .transform(requestOptions)
+                    .diskCacheStrategy(diskCacheStrategy)
+                    .into(fullImageTarget);
         }
     }
 
@@ -296,7 +300,7 @@ public class PreviewedImageView extends AppCompatImageView implements ViewTreeOb
     }
 
     private void cancelWaitingFullImage() {
-        a_2.a("cancelWaitingFullImage");
+        Timber.d("cancelWaitingFullImage");
         cancelScheduledLoad();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -308,7 +312,7 @@ public class PreviewedImageView extends AppCompatImageView implements ViewTreeOb
 
     private void scheduleFullImageLoad() {
         if (!previewReady) {
-            a_2.a("will not schedule full image loading. Preview was not loaded");
+            Timber.d("will not schedule full image loading. Preview was not loaded");
             fullImageDeferred = true;
             return;
         }
@@ -316,12 +320,12 @@ public class PreviewedImageView extends AppCompatImageView implements ViewTreeOb
         // Every layout pass lands here, so this check keeps the delayed load from being posted
         // more than once.
         if (fullImageScheduled) {
-            a_2.a("will not schedule full image loading. Already scheduled");
+            Timber.d("will not schedule full image loading. Already scheduled");
             return;
         }
 
         if (delayHandler != null) {
-            a_2.a("schedule delayed loading");
+            Timber.d("schedule delayed loading");
             fullImageScheduled = true;
             // With the default 2000 ms, the full image starts 2 s after the view first passes the
             // check. A layout pass that finds it under 90% visible before then cancels it.
@@ -331,7 +335,7 @@ public class PreviewedImageView extends AppCompatImageView implements ViewTreeOb
 
     private void cancelScheduledLoad() {
         if (delayHandler != null) {
-            a_2.a("reset delayed loading");
+            Timber.d("reset delayed loading");
             fullImageScheduled = false;
             // A null token removes every pending callback and message on this handler.
             delayHandler.removeCallbacksAndMessages(null);
@@ -342,10 +346,10 @@ public class PreviewedImageView extends AppCompatImageView implements ViewTreeOb
     public void onGlobalLayout() {
         // At least 90 percent of the view's area must be on screen.
         if (visibilityChecker.isSufficientlyVisible(getRootView(), this, 90)) {
-            a_2.a("Visible");
+            Timber.d("Visible");
             scheduleFullImageLoad();
         } else {
-            a_2.a("Invisible");
+            Timber.d("Invisible");
             cancelScheduledLoad();
         }
     }

@@ -25,8 +25,8 @@ public class SnackbarManager {
     }
 
     public void dismiss(){
-        if (snackbar != null && snackbar.e()){
-            snackbar.d();
+        if (snackbar != null && snackbar.isShownOrQueued()){
+            snackbar.dismiss();
             snackbar = null;
         }
     }

@@ -7,16 +7,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.preference.PreferenceManager;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.brivirel.wallpapers.R;
 import com.brivirel.wallpapers.job.RandomWallpaperJob;
-import com.evernote.android.job.c_2;
-import com.evernote.android.job.i;
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobManager;
 
-import d.a.a_2;
+import timber.log.Timber;
 
 import java.util.Arrays;
 import java.util.Set;
@@ -31,13 +32,13 @@ public class RandomWallWidgetProvider extends AppWidgetProvider {
     @Override
     public void onEnabled(Context context) {
         super.onEnabled(context);
-        a_2.a("onEnabled");
+        Timber.d("onEnabled");
     }
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
-        a_2.a("onUpdate " + Arrays.toString(appWidgetIds));
+        Timber.d("onUpdate " + Arrays.toString(appWidgetIds));
 
         for (int widgetId : appWidgetIds) {
             // Each widget gets its own click intent carrying its widget id.
@@ -48,22 +49,22 @@ public class RandomWallWidgetProvider extends AppWidgetProvider {
     @Override
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
-        a_2.a("onDeleted " + Arrays.toString(appWidgetIds));
+        Timber.d("onDeleted " + Arrays.toString(appWidgetIds));
     }
 
     @Override
     public void onDisabled(Context context) {
         super.onDisabled(context);
-        a_2.a("onDisabled");
+        Timber.d("onDisabled");
     }
 
     private boolean hasPendingJobs() {
         boolean hasJobs = false;
         // An empty set leaves hasJobs false, so the click goes ahead.
-        Set<c_2> requests = i.a().a("SetRandomWallpaperJob");
+        Set<Job> requests = JobManager.instance().getAllJobsForTag("SetRandomWallpaperJob");
 
-        for (c_2 request : requests) {
-            if (!request.l()) {
+        for (Job request : requests) {
+            if (!request.isFinished()) {
                 hasJobs = true;
             }
         }
@@ -79,7 +80,7 @@ public class RandomWallWidgetProvider extends AppWidgetProvider {
 
         if (intent.getAction() != null) {
             if (intent.getAction().equals(changeWallpaperAction)) {
-                a_2.a("ACTION_CHANGE_WALLPAPER");
+                Timber.d("ACTION_CHANGE_WALLPAPER");
 
                 //desire to change the wallpaper again?
                 // if already has a pending job - swallow this action
@@ -93,7 +94,7 @@ public class RandomWallWidgetProvider extends AppWidgetProvider {
                     applyRandomWallpaper(context);
                 }
             } else if (intent.getAction().equals("com.brivirel.wallpapers.receiver.WallpaperSetResultReceiver.BROADCAST")) {
-                a_2.a("WallpaperSetResultAction");
+                Timber.d("WallpaperSetResultAction");
                 // A missing extra counts as failure.
                 boolean result = intent.getBooleanExtra("resultExtra", false);
 
@@ -161,11 +162,11 @@ public class RandomWallWidgetProvider extends AppWidgetProvider {
         IntentFilter intentFilter = new IntentFilter(
                 "com.brivirel.wallpapers.receiver.WallpaperSetResultReceiver.BROADCAST");
 
-        android.support.v4.a.c_2.a(context).
-                a(this, intentFilter);
+        LocalBroadcastManager.getInstance(context).
+                registerReceiver(this, intentFilter);
     }
 
     private void unregisterResultReceiver(Context context) {
-        android.support.v4.a.c_2.a(context).a(this);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
     }
 }

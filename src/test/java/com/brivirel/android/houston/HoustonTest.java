@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -27,6 +28,8 @@ import java.util.function.BooleanSupplier;
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
+// Houston alone, without the app's own start
+@Config(application = android.app.Application.class)
 public class HoustonTest {
 
     /** The part of the app's segment config that the tests read. */
@@ -56,7 +59,7 @@ public class HoustonTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(Endpoints.PROPERTY);
+        System.setProperty(Endpoints.PROPERTY, "http://127.0.0.1:1");
     }
 
     @Test

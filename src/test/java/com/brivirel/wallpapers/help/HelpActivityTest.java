@@ -46,7 +46,7 @@ public class HelpActivityTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(Endpoints.PROPERTY);
+        System.setProperty(Endpoints.PROPERTY, "http://127.0.0.1:1");
         Locale.setDefault(locale);
     }
 

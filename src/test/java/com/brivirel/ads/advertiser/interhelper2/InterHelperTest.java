@@ -43,7 +43,7 @@ public class InterHelperTest {
 
     @After
     public void tearDown() {
-        System.clearProperty(Endpoints.PROPERTY);
+        System.setProperty(Endpoints.PROPERTY, "http://127.0.0.1:1");
     }
 
     @Test
