@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
@@ -21,21 +20,18 @@ import com.brivirel.android.sessiontracker.AppSession;
 import com.brivirel.android.support.Endpoints;
 import com.brivirel.billing.subs.PremiumService;
 import com.brivirel.sos.core.SosActivity;
-import com.brivirel.sos.core.data.Offer;
-import com.brivirel.sos.core.data.Period;
 import com.brivirel.sos.variant.OfferVariant;
 import com.brivirel.sos.variant.full.FullOfferVariant;
 import com.brivirel.sos.variant.full.FullTestDelegate;
 import com.brivirel.sos.variant.full.VariantFullOfferActivity;
-import com.brivirel.sos.variant.initial.InitialOfferParams;
 import com.brivirel.sos.variant.initial.InitialOfferVariant;
-import com.brivirel.sos.variant.initial.model.ButtonLabel;
-import com.brivirel.sos.variant.initial.model.TrialButtonData;
 import com.brivirel.sos.variant.scroll.ScrollTestDelegate;
 import com.brivirel.sos.variant.scroll.ScrollVariant;
+import com.brivirel.wallpapers.BrowseTest;
 import com.brivirel.wallpapers.abtest.AbTestPrefs;
 import com.brivirel.wallpapers.premium.BillingManager;
 import com.brivirel.wallpapers.premium.PremiumPrefs;
+import com.brivirel.wallpapers.sos.PremiumSosActivity;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -63,25 +59,6 @@ import standin.StandInServer;
 @Config(application = Application.class)
 public class OfferScreensTest {
 
-    /** The initial offer as the app's delegate fills it: the A/B test's trial and yearly plans. */
-    public static class InitialDelegate extends ScreenDelegate<InitialOfferParams> {
-        @Override
-        public String getScreenId() {
-            return "Default";
-        }
-
-        @Override
-        public void onScreenCreated(InitialOfferParams screen, Bundle savedInstanceState) {
-            screen.setTrial(true).setDiscount(true)
-                    .setProduct(new TrialButtonData(null, android.R.color.black, android.R.color.black,
-                            android.R.color.black, android.R.color.white))
-                    .setPrimaryPlan(new Offer("com.brivirel.wallpapers.07d_03dt_0199", Period.WEEK, 1, true, 3))
-                    .setSubscription(new ButtonLabel(null, android.R.color.white))
-                    .setSecondaryPlan(new Offer("com.brivirel.wallpapers.01y_1999", Period.YEAR, 1, false, 0));
-            activity.onScreenReady(screen);
-        }
-    }
-
     private Application app;
     private StandInServer server;
 
@@ -102,7 +79,7 @@ public class OfferScreensTest {
                         put("Scroll", new ScrollVariant());
                     }
                 }))
-                .registerVariant(InitialOfferVariant.class, InitialDelegate.class)
+                .registerVariant(InitialOfferVariant.class, PremiumSosActivity.class)
                 .registerVariant(FullOfferVariant.class, FullTestDelegate.class)
                 .registerVariant(ScrollVariant.class, ScrollTestDelegate.class)
                 .setDefaultSource("sos")
@@ -139,6 +116,8 @@ public class OfferScreensTest {
     }
 
     @Test
+    // the app's screen needs the app's start: its container and interstitials
+    @Config(application = BrowseTest.StandInApp.class)
     public void initialOfferShowsPlansAndCancelledPurchaseKeepsItOpen() throws Exception {
         SosActivity<?> activity = show("App Start");
 
@@ -150,6 +129,8 @@ public class OfferScreensTest {
         assertEquals("$19.99", text(subscription, R.id.priceTextView));
         assertEquals("Save 80%", text(subscription, R.id.savingSubscriptionView));
 
+        // the app's start has checked the premium status already
+        shadowOf(app).clearStartedServices();
         trial.performClick();
         idle();
         assertFalse(activity.isFinishing());

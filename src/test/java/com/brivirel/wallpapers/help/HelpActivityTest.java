@@ -20,8 +20,8 @@ import com.brivirel.android.support.Endpoints;
 import com.brivirel.crosspromo.ad.AdRecyclerAdapter;
 import com.brivirel.crosspromo.ad.BannerWallFragment;
 import com.brivirel.crosspromo2.CrossPromo;
-import com.brivirel.crosspromo2.CrossPromoConfig;
 import com.brivirel.wallpapers.R;
+import com.brivirel.wallpapers.di.DependencyProvider;
 
 import org.junit.After;
 import org.junit.Test;
@@ -122,15 +122,9 @@ public class HelpActivityTest {
                 "11a17b188668469fb0412708c3d16813"), units);
     }
 
-    /** Sets CrossPromo up as HelpPresenter does at the app's start. */
+    /** Sets CrossPromo up again through the app's HelpPresenter, now that the stand-in server is up. */
     private static void startCrossPromo() {
-        CrossPromoConfig config = new CrossPromoConfig.Builder()
-                .setCacheEnabled(false)
-                .setSubtitle("http://helpmore.example/wallpapers_for_me_gp/help_")
-                .setTitle("help_more")
-                .setButtonText("https://appsettings.example/uploads/35/657/ec016b93aa8f758bec90a37c045ad789.json")
-                .build();
-        new CrossPromo().init(RuntimeEnvironment.getApplication(), config);
+        DependencyProvider.inject(HelpPresenter.class).a().init();
     }
 
     private static StandInServer.Request lastHelpRequest(StandInServer server) {
