@@ -200,7 +200,9 @@ public class OfferScreensTest {
         // the purchase is checked on the verification server, which refuses it
         Robolectric.buildService(PremiumService.class, check).create().startCommand(0, 1);
         idle();
-        assertEquals("verify.example/google/verifyPurchase", server.requests().get(0).path);
+        // other requests of the process may reach the shared stand-in server too
+        assertTrue(server.requests().stream()
+                .anyMatch(request -> request.path.equals("verify.example/google/verifyPurchase")));
         assertFalse(prefs.isPremium().get());
     }
 }

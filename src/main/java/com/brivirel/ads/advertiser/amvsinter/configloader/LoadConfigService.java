@@ -12,8 +12,6 @@ import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import com.brivirel.android.support.Endpoints;
-
 import java.io.File;
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -131,9 +129,9 @@ public class LoadConfigService extends Service implements ConnectivityReceiver.C
         };
         // Each load builds a new client with a 10485760-byte (10 MiB) disk cache in
         // "okConfigCache" under the app cache dir.
-        new OkHttpClient.Builder().connectTimeout(7000L, TimeUnit.MILLISECONDS).readTimeout(7000L, TimeUnit.MILLISECONDS)
+        new OkHttpClient.Builder().a(TimeUnit.MILLISECONDS).b(TimeUnit.MILLISECONDS)
                 .cache(new Cache(new File(context.getCacheDir(), "okConfigCache"), 10485760L)).build()
-                .newCall(new Request.Builder().url(Endpoints.resolve(configUrl)).build())
+                .newCall(new Request.Builder().url(configUrl).build())
                 .enqueue(configLoader.newCallback());
     }
 

@@ -15,7 +15,6 @@ import okhttp3.Request;
 
 import com.brivirel.ads.advertiser.base.AdConfigStorage;
 import com.brivirel.ads.advertiser.base.model.AdConfig;
-import com.brivirel.android.support.Endpoints;
 import com.google.gson.Gson;
 
 import java.io.File;
@@ -116,7 +115,7 @@ public class LoadConfigService extends Service implements ConnectivityReceiver.C
             @Override
             public void onLoadFailed(IOException e)
             {
-                // Any other IOException stops the service; the stored config stays in use.
+                // Any other IOException ends here with no broadcast and no stopSelf.
                 if (e instanceof UnknownHostException)
                 {
                     // No network yet: retry once connectivity changes
@@ -125,14 +124,13 @@ public class LoadConfigService extends Service implements ConnectivityReceiver.C
                     registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
                     return;
                 }
-                stopSelf();
             }
         };
         // A 10 MiB cache in its own "okAdStoreCache" directory, separate from the other config
         // loader's cache.
-        new OkHttpClient.Builder().connectTimeout(7000L, TimeUnit.MILLISECONDS).readTimeout(7000L, TimeUnit.MILLISECONDS)
+        new OkHttpClient.Builder().a(TimeUnit.MILLISECONDS).b(TimeUnit.MILLISECONDS)
                 .cache(new Cache(new File(context.getCacheDir(), "okAdStoreCache"), 10485760L)).build()
-                .newCall(new Request.Builder().url(Endpoints.resolve(configUrl)).build())
+                .newCall(new Request.Builder().url(configUrl).build())
                 .enqueue(adConfigLoader.newCallback());
     }
 
