@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -18,6 +20,7 @@ import com.brivirel.wallpapers.fragment.NavigationDrawerFragment;
 import com.brivirel.wallpapers.network.WallpapersRepository;
 import com.brivirel.wallpapers.view.WallpaperPreviewLayout;
 import com.bumptech.glide.Glide;
+import com.google.firebase.appindexing.f;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -63,6 +68,8 @@ public class BrowseTest {
 
     @Test
     public void drawerCategoryShowsItsWallpapersAndLocksThePremiumOne() throws Exception {
+        List<?> viewed = ReflectionHelpers.getField(f.a(), "started");
+        viewed.clear();
         AdConfigActivity activity = Robolectric.buildActivity(AdConfigActivity.class).setup().get();
         ListView drawer = activity.findViewById(R.id.drawer_list);
         assertEquals(activity.getString(R.string.recent),
@@ -72,14 +79,27 @@ public class BrowseTest {
         await(() -> pagerSize(activity) == 12 && currentPreviewShown(activity));
         View badge = activity.findViewById(R.id.premium_badge);
         assertEquals(View.GONE, badge.getVisibility());
+        // the first page is indexed as viewed once it has been on screen for 3 s
+        await(() -> !viewed.isEmpty());
+
+        // the setter panel opens above the bottom banner, and its unchecked radio shows on the dark panel
+        View panel = activity.findViewById(R.id.set_wallpaper_options);
+        int banner = activity.getResources().getDimensionPixelSize(R.dimen.advertiser_banner_height);
+        assertTrue(panel.getBottom() + banner <= ((View) panel.getParent()).getHeight());
+        TypedArray unchecked = activity.findViewById(R.id.use_no_parallax).getContext()
+                .obtainStyledAttributes(new int[]{R.attr.colorControlNormal});
+        assertTrue(Color.luminance(unchecked.getColor(0, Color.BLACK)) > 0.5f);
 
         // 3D starts with the one premium wallpaper, which is locked
         NavigationDrawerFragment navigation = (NavigationDrawerFragment)
                 activity.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
+        viewed.clear();
         navigation.notifyItemSelected(rowOf(drawer, WallpaperCategory.THREED));
         await(() -> pagerSize(activity) == 2);
         View lockedBadge = activity.findViewById(R.id.premium_badge);
         await(() -> lockedBadge.getVisibility() == View.VISIBLE);
+        // a category opened with its ids loaded indexes its first page too
+        await(() -> !viewed.isEmpty());
     }
 
     @Test
@@ -96,7 +116,7 @@ public class BrowseTest {
         assertEquals(View.GONE, error.getVisibility());
     }
 
-    private static int rowOf(ListView drawer, WallpaperCategory category) {
+    public static int rowOf(ListView drawer, WallpaperCategory category) {
         for (int row = 0; row < drawer.getAdapter().getCount(); row++) {
             if (drawer.getAdapter().getItem(row) == category) {
                 return row;

@@ -1,6 +1,7 @@
 package com.brivirel.wallpapers;
 
 import static com.brivirel.wallpapers.BrowseTest.await;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -56,8 +59,12 @@ public class StartTest {
         ListView drawer = main.findViewById(R.id.drawer_list);
         await(() -> BrowseTest.currentPreviewShown((AdConfigActivity) main));
 
-        shadowOf(Looper.getMainLooper()).idle();
+        // the preview's cross-fade starts with the first frame drawn: the screenshot is taken past
+        // its end, and before the full image's
         View screen = main.getWindow().getDecorView();
+        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        screen.draw(new Canvas(shot));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         List<String> texts = new ArrayList<>();
         collectTexts(screen, texts);
         List<String> categories = new ArrayList<>();
@@ -68,8 +75,8 @@ public class StartTest {
         System.out.println("Drawer: " + categories);
         assertTrue(categories.contains(main.getString(R.string.recent)));
 
-        Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(shot));
+        assertNotEquals(Color.BLACK, shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2));
         File file = new File("target/start-screen.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);

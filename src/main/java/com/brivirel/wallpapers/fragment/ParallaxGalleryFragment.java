@@ -366,19 +366,20 @@ public final class ParallaxGalleryFragment extends Fragment implements Orientati
 
         @Override
         public void onLayerRemoved(@NotNull ParallaxLayersData data) {
-            TextView errorPlaceholder = (TextView)findViewCached(R.id.errorPlaceholder);
-            errorPlaceholder.setVisibility(View.GONE);
-            // Buttons are disabled only when the event concerns the selected wallpaper.
+            // The placeholder and buttons change only when the event concerns the selected
+            // wallpaper.
             if (Intrinsics.areEqual(data, selectedWallpaper)) {
+                TextView errorPlaceholder = (TextView)findViewCached(R.id.errorPlaceholder);
+                errorPlaceholder.setVisibility(View.GONE);
                 setButtonsEnabled(false);
             }
         }
 
         @Override
         public void onLayerChanged(@NotNull ParallaxLayersData data) {
-            TextView errorPlaceholder = (TextView)findViewCached(R.id.errorPlaceholder);
-            errorPlaceholder.setVisibility(View.VISIBLE);
             if (Intrinsics.areEqual(data, selectedWallpaper)) {
+                TextView errorPlaceholder = (TextView)findViewCached(R.id.errorPlaceholder);
+                errorPlaceholder.setVisibility(View.VISIBLE);
                 setButtonsEnabled(false);
             }
         }
@@ -394,6 +395,7 @@ public final class ParallaxGalleryFragment extends Fragment implements Orientati
         @Override
         public void onLayerSelected(@NotNull ParallaxLayersData data) {
             selectedWallpaper = data;
+            findViewCached(R.id.errorPlaceholder).setVisibility(adapter.isLayerFailed() ? View.VISIBLE : View.GONE);
             updateState();
             updatePremiumBadge();
         }

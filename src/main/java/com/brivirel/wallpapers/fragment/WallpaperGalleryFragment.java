@@ -132,9 +132,11 @@ public class WallpaperGalleryFragment extends WallpaperSetterFragment implements
         pager.setOffscreenPageLimit(2);
 
         sizeHelper = new ScreenFitTransformation(getContext());
-        adapter = createAdapter(categoryIds, provider, sizeHelper);
+        adapter = createAdapter(new ArrayList<>(), provider, sizeHelper);
         adapter.setIndexer(wallpaperIndexer);
         adapter.setCallback2(this);
+        // Reports the first page when the ids are already loaded.
+        adapter.setItems(categoryIds);
         pager.setAdapter(adapter);
         pageListener = new PageChangeListener();
         pager.addOnPageChangeListener(pageListener);

@@ -114,6 +114,8 @@ public abstract class WallpaperSetterFragment extends Fragment implements View.O
         mNoParallaxRadio.setChecked(!setUseParallax);
 
         ScreenUtils.addNavigationBarMargin(mSetOptionsButton);
+        // The panel sits above the bottom banner, as the snackbars do.
+        ((ViewGroup.MarginLayoutParams)mSetWallpaperPanel.getLayoutParams()).bottomMargin += getSnackBottomMargin();
 
         // Posted so the highlight runs after the first layout pass. highlightSetButton rechecks
         // the view because it may be destroyed before the post runs.

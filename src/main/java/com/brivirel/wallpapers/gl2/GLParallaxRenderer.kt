@@ -40,6 +40,7 @@ class GLParallaxRenderer(context: Context, surfaceWidth: Int, surfaceHeight: Int
     private var eglSurface: EGLSurface? = null
 
     private var ready = false
+    private var failed = false
 
     private val appContext = context
 
@@ -91,6 +92,11 @@ class GLParallaxRenderer(context: Context, surfaceWidth: Int, surfaceHeight: Int
     fun isReady(): Boolean {
         return layers.onTexturesLoaded()
     }
+
+    /**
+     * True once a layer of the last setLayers failed to download.
+     */
+    fun isFailed(): Boolean = failed
 
     private fun chooseConfig(egl: EGL10?, display: EGLDisplay?): EGLConfig {
         val configs = arrayOfNulls<EGLConfig>(1)
@@ -182,6 +188,7 @@ class GLParallaxRenderer(context: Context, surfaceWidth: Int, surfaceHeight: Int
                 .into(object : SimpleTarget<File>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         super.onLoadFailed(errorDrawable)
+                        failed = true
                         listener?.onLoadFailed()
                     }
 
@@ -204,6 +211,7 @@ class GLParallaxRenderer(context: Context, surfaceWidth: Int, surfaceHeight: Int
         layerPaths.clear()
         layerPaths.addAll(layers)
         ready = false
+        failed = false
         listener?.onLoadStarted()
         loadLayerImages(mutableListOf(), layers)
     }

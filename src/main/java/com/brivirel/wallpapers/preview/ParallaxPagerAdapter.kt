@@ -28,13 +28,13 @@ class ParallaxPagerAdapter(
 
     init {
         pager.addOnPageChangeListener(pageListener)
-        // Down and move events are swallowed while the current page's renderer isn't ready. With
-        // no current item or no renderer, touches pass through to the pager.
+        // Down and move events are swallowed while the current page's renderer loads its layers.
+        // With no current item or no renderer, touches pass through to the pager.
         pager.setOnTouchListener { _, event ->
-            // block gestures while renderer is not ready
+            // block gestures while renderer is loading
             if (event.action == MotionEvent.ACTION_DOWN || event.action == MotionEvent.ACTION_MOVE) {
                 currentItem?.layerLayout()?.renderer?.let { renderer ->
-                    if (!renderer.isReady()) {
+                    if (!renderer.isReady() && !renderer.isFailed()) {
                         return@setOnTouchListener true
                     }
                 }
@@ -90,6 +90,11 @@ class ParallaxPagerAdapter(
         ?.renderer
         ?.isReady()
         ?: false
+
+    /**
+     * True when the current page's layers failed to load.
+     */
+    fun isLayerFailed(): Boolean = currentItem?.layerLayout()?.renderer?.isFailed() ?: false
 
     fun notifyPageSelected() {
         if (layers.isNotEmpty()) {

@@ -58,13 +58,13 @@ public class PreviewPagerAdapter extends PagerAdapter
 
     /**
      * The first page is reported only when the list goes from empty to non-empty. items must not
-     * be null.
+     * be null; the adapter keeps a copy, so a caller's later changes don't hide that step.
      */
     public void setItems(List<Integer> items) {
         if (this.items.isEmpty() && !items.isEmpty()) {
             indexer.showPage(items.get(0));
         }
-        this.items = items;
+        this.items = new ArrayList<>(items);
         notifyDataSetChanged();
     }
 

@@ -1,6 +1,7 @@
 package com.brivirel.wallpapers.receiver;
 
 import android.app.AlarmManager;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import com.brivirel.wallpapers.R;
@@ -97,7 +99,13 @@ public class ContentUpdateAlarmReceiver extends BroadcastReceiver{
 
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
 
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            // Android 8 and later post a notification only on a channel.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                notificationManager.createNotificationChannel(new NotificationChannel("content_updates",
+                        context.getString(R.string.content_updated_title), NotificationManager.IMPORTANCE_DEFAULT));
+            }
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "content_updates")
                     .setSmallIcon(R.drawable.ic_statusbar)
                     .setLargeIcon(bitmap)
                     .setContentTitle(context.getString(R.string.content_updated_title))
@@ -106,7 +114,6 @@ public class ContentUpdateAlarmReceiver extends BroadcastReceiver{
                     .setCategory("recommendation")
                     .setAutoCancel(true);
 
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.notify(notifyID, mBuilder.build());
         }
     }

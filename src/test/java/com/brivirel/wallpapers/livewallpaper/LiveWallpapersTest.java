@@ -1,7 +1,9 @@
 package com.brivirel.wallpapers.livewallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -11,17 +13,26 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.opengl.GLSurfaceView;
 import android.service.wallpaper.WallpaperService;
+import android.support.v4.view.ViewPager;
 import android.support.v7.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.view.View;
 
+import com.brivirel.wallpapers.AdConfigActivity;
+import com.brivirel.wallpapers.BrowseTest;
 import com.brivirel.wallpapers.R;
 import com.brivirel.wallpapers.data.ParallaxLayersData;
+import com.brivirel.wallpapers.data.WallpaperCategory;
+import com.brivirel.wallpapers.fragment.NavigationDrawerFragment;
 import com.brivirel.wallpapers.g.ParallaxWallpapersManager;
 import com.brivirel.wallpapers.gl2.LayeredWallpaperRenderer;
 import com.brivirel.wallpapers.job.HostWallpaperManager;
 import com.brivirel.wallpapers.job.PendingJobs;
 import com.brivirel.wallpapers.network.WallpapersRepository;
+import com.brivirel.wallpapers.view.ParallaxLayerLayout;
+import com.brivirel.wallpapers.view.ParallaxPreviewItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,6 +127,36 @@ public class LiveWallpapersTest {
         assertEquals(3, files.size());
         renderer.onDrawFrame(gl);
         engine.onDestroy();
+    }
+
+    @Test
+    public void galleryLetsTheUserSwipeOnFromASetThatFailedAndShowsItsErrorAlone() throws Exception {
+        // the wallpapers server has lost a layer of its set, the gallery's second
+        StandInServer.start().handle("wallpapers-api.example/images/parallax/layer2", request -> {
+            request.respond(404, "text/plain", null);
+            return true;
+        });
+        AdConfigActivity activity = Robolectric.buildActivity(AdConfigActivity.class).setup().get();
+        NavigationDrawerFragment navigation = (NavigationDrawerFragment)
+                activity.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
+        navigation.notifyItemSelected(BrowseTest.rowOf(activity.findViewById(R.id.drawer_list), WallpaperCategory.PARALLAX));
+        PendingJobs.idleUntil(() -> {
+            ViewPager pager = activity.findViewById(R.id.wallpapersPager);
+            View page = pager == null ? null : pager.findViewWithTag("pager_tag1");
+            return page != null && ((ParallaxLayerLayout) ((ParallaxPreviewItem) page)
+                    .findViewCached(R.id.parallaxLayout)).getRenderer().isFailed();
+        });
+        ViewPager pager = activity.findViewById(R.id.wallpapersPager);
+        View error = activity.findViewById(R.id.errorPlaceholder);
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0);
+
+        // the bundled set shows no error for its neighbour's failure, and holds swipes while it loads
+        assertEquals(View.GONE, error.getVisibility());
+        assertTrue(shadowOf(pager).getOnTouchListener().onTouch(pager, down));
+        // on the failed set the error shows, and the user can swipe on
+        pager.setCurrentItem(1, false);
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertFalse(shadowOf(pager).getOnTouchListener().onTouch(pager, down));
     }
 
     /**
