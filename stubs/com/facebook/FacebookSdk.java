@@ -2,10 +2,12 @@
 package com.facebook;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 
 /**
  * The Facebook SDK's set-up state. The SDK counts as initialized once {@link #sdkInitialize} has
- * run (the real SDK runs it from its own content provider at process start).
+ * found the app id in the manifest's meta-data; FacebookInitProvider runs it at process start.
  */
 public final class FacebookSdk {
 
@@ -15,7 +17,13 @@ public final class FacebookSdk {
     }
 
     public static synchronized void sdkInitialize(Context context) {
-        initialized = true;
+        try {
+            ApplicationInfo info = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+            initialized = info.metaData != null && info.metaData.getString("com.facebook.sdk.ApplicationId") != null;
+        } catch (PackageManager.NameNotFoundException e) {
+            initialized = false;
+        }
     }
 
     public static boolean isInitialized() {

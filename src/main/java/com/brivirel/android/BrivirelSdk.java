@@ -98,6 +98,7 @@ public final class BrivirelSdk
 
 		// A null ID is stored as an empty string.
 		saveLdTrackIdToPreferences(application, config.getLdTrackId());
+		saveInstallerToPreferences(application);
 		observeInstallerPackage(application);
 		observeSubscriptionStatus(application);
 		initStateManager(application);
@@ -118,6 +119,17 @@ public final class BrivirelSdk
 		AttributionStore.getInstance(context)
 				.ldTrackId()
 				.set(AttributionStore.toPreferenceValue(ldTrackId));
+	}
+
+	/**
+	 * The package that installed the app; none (sideloaded) is stored as an empty string.
+	 */
+	private static void saveInstallerToPreferences(@NonNull Context context)
+	{
+		String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+		AttributionStore.getInstance(context)
+				.installer()
+				.set(installer == null ? "" : installer);
 	}
 
 	/**

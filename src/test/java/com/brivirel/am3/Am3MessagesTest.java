@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.TextView;
 
 import com.brivirel.am3.config.ApiConfig;
@@ -31,6 +32,8 @@ import com.brivirel.am3.util.Preferences;
 import com.brivirel.android.event.attribution.AttributionStore;
 import com.brivirel.android.sessiontracker.SessionTracker;
 import com.brivirel.android.support.Endpoints;
+import com.brivirel.sos.SosManager;
+import com.brivirel.sos.variant.initial.VariantInitialOfferActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -54,6 +58,8 @@ public class Am3MessagesTest {
 
     /** Records how each activated spot ended. */
     private final List<String> outcomes = new ArrayList<>();
+
+    private ActivityController<Activity> firstSession;
 
     private final SpotListener listener = new SpotListener() {
         @Override
@@ -96,7 +102,7 @@ public class Am3MessagesTest {
         Am3Tracker.init(RuntimeEnvironment.getApplication(),
                 new StartConfig.Builder().setDebug(false).setLogLevel(2).build(),
                 new ApiConfig.Builder().setApiKey("YOUR_FREE_API_KEY").setApiSecret("YOUR_FREE_API_SECRET").build());
-        Robolectric.buildActivity(Activity.class).setup();
+        firstSession = Robolectric.buildActivity(Activity.class).setup();
         waitFor(() -> AmManager.getInstance().getSession() != null
                 && AmManager.getInstance().getSession().getState() == SessionState.READY);
     }
@@ -165,6 +171,25 @@ public class Am3MessagesTest {
         assertEquals("rate_click", Am3Service.posts("statistics").get(0).payload
                 .getAsJsonObject("_ea4c4178a9fc563ef0df35642b8d3c59")
                 .get("_aaac148c45d105494b536ded9b7b0c4b").getAsString());
+    }
+
+    @Test
+    public void startingAdsMessageShowsAtTheNextSessionsStartAndItsBannerOpensTheOffer() {
+        // the first session ends; the next one starts on the config that the first one saved
+        firstSession.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Robolectric.buildActivity(Activity.class).setup();
+        Am3Tracker.activateSpot("StartingAds", listener);
+        ActivityController<MessageActivity> screen = showMessage();
+
+        // the banner's link goes to the offer screens' handler, which the app's start registered
+        SosManager.getInstance().initialize(SosManager.getInstance().getConfig());
+        View banner = dialog(screen).findViewById(com.brivirel.android.res.R.id.creative);
+        waitFor(banner::hasOnClickListeners);
+        banner.performClick();
+        Intent offer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(VariantInitialOfferActivity.class.getName(), offer.getComponent().getClassName());
+        assertEquals("am3_banner", offer.getStringExtra("source"));
     }
 
     /** Opens the message screen the session asked for, with its dialog. */

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
@@ -42,11 +44,22 @@ import standin.StandInServer;
 @Config(application = BrowseTest.StandInApp.class)
 public class BrowseTest {
 
-    /** The app, with the stand-in servers up before its start runs. */
+    /**
+     * The app, with the stand-in servers up before its start runs, and the manifest's content
+     * providers started before it as Android starts them (Robolectric would on their first use).
+     */
     public static class StandInApp extends App {
         @Override
         public void onCreate() {
             StandInServer.start();
+            try {
+                for (ProviderInfo provider : getPackageManager()
+                        .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                    getContentResolver().acquireContentProviderClient(provider.authority).close();
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
             super.onCreate();
         }
     }

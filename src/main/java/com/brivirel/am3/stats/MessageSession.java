@@ -2,7 +2,6 @@ package com.brivirel.am3.stats;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -83,15 +82,13 @@ public class MessageSession {
     }
 
     /**
-     * Counts and reports the session (unless restarted) and loads the tracker's configuration.
+     * Counts and reports the session (unless restarted) and loads the tracker's configuration. A
+     * new session starts ready on the configuration that the last load saved, if there is one.
      */
     public void start(MessageTracker tracker, AmListener listener) {
         this.tracker = tracker;
         this.listener = listener;
         this.counters = new SessionCounters(Preferences.INSTANCE.get());
-        if (restarted && config != null) {
-            setState(SessionState.READY);
-        }
         if (!restarted) {
             counters.onSessionStarted(System.currentTimeMillis(), DeviceInfo.getInstance().getVersionCode());
             if (!appStartSent) {
@@ -102,6 +99,10 @@ public class MessageSession {
             if (!counters.isDownloadSent()) {
                 sender.sendDownload();
             }
+            config = savedConfig();
+        }
+        if (config != null) {
+            setState(SessionState.READY);
         }
         Core.getExecutor().execute(this::loadConfig);
     }
@@ -110,29 +111,35 @@ public class MessageSession {
      * The configuration from the am3 API; when it can't be had, the last one it gave.
      */
     private void loadConfig() {
-        SharedPreferences preferences = Preferences.INSTANCE.get();
-        String key = "config_" + tracker.getId();
         AmConfig loaded = null;
         try {
             String json = Core.getApiClient().fetchConfig(tracker);
             loaded = AmConfig.parse(new JSONObject(json));
-            preferences.edit().putString(key, json).apply();
+            Preferences.INSTANCE.get().edit().putString("config_" + tracker.getId(), json).apply();
+            SpotUtils.clearSpotData(loaded, "load");
         } catch (Exception e) {
             Logger.warning("am3 config not loaded: %s", e);
-            String saved = preferences.getString(key, null);
-            if (saved != null) {
-                try {
-                    loaded = AmConfig.parse(new JSONObject(saved));
-                } catch (Exception parseError) {
-                    Logger.exception(parseError);
-                }
-            }
-        }
-        if (loaded != null) {
-            SpotUtils.clearSpotData(loaded, "load");
+            loaded = savedConfig();
         }
         final AmConfig result = loaded;
         handler.post(() -> onConfigLoaded(result));
+    }
+
+    /**
+     * The configuration that the last load saved for the tracker, or null.
+     */
+    private AmConfig savedConfig() {
+        String saved = Preferences.INSTANCE.get().getString("config_" + tracker.getId(), null);
+        if (saved != null) {
+            try {
+                AmConfig config = AmConfig.parse(new JSONObject(saved));
+                SpotUtils.clearSpotData(config, "load");
+                return config;
+            } catch (Exception parseError) {
+                Logger.exception(parseError);
+            }
+        }
+        return null;
     }
 
     private void onConfigLoaded(AmConfig loaded) {

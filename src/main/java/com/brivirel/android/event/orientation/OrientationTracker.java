@@ -65,7 +65,7 @@ public class OrientationTracker {
                 // The stored orientation is refreshed before scheduling, so the delayed event
                 // reports the current value.
                 updateOrientation();
-                debouncer.schedule();
+                debouncer.restart();
                 orientationSubscription = configurationChanges
                         .subscribe(intent -> onConfigurationChanged(intent));
                 break;
