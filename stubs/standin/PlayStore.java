@@ -157,6 +157,15 @@ public final class PlayStore implements IInAppBillingService {
         return bundle;
     }
 
+    @Override
+    public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("RESPONSE_CODE", 0);
+        bundle.putStringArrayList("DETAILS_LIST",
+                new ArrayList<>(skuDetails(type, skusBundle.getStringArrayList("ITEM_ID_LIST"))));
+        return bundle;
+    }
+
     private static String typeOf(JsonObject product) {
         return product.has("period") ? "subs" : "inapp";
     }

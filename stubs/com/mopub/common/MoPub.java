@@ -22,9 +22,7 @@ public class MoPub {
                                      SdkInitializationListener listener) {
         Preconditions.checkNotNull(context);
         Preconditions.checkNotNull(configuration);
-        if (personalInfoManager == null) {
-            personalInfoManager = new PersonalInfoManager(context.getApplicationContext());
-        }
+        personalInfoManager = new PersonalInfoManager(context.getApplicationContext());
         new Handler(Looper.getMainLooper()).post(() -> {
             sdkInitialized = true;
             if (listener != null) {

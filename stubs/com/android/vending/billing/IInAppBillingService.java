@@ -21,6 +21,13 @@ public interface IInAppBillingService {
             throws RemoteException;
 
     /**
+     * The details of the products of type that ITEM_ID_LIST of skusBundle names: RESPONSE_CODE
+     * and DETAILS_LIST, a JSON string a product.
+     */
+    Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle)
+            throws RemoteException;
+
+    /**
      * The AIDL's generated stub, of which the client uses asInterface only.
      */
     abstract class Stub {

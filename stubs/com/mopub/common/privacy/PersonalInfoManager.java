@@ -6,11 +6,22 @@ import android.content.Intent;
 
 import com.mopub.mobileads.MoPubErrorCode;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+
 /**
- * The user's GDPR standing. Whether GDPR applies is the ad server's answer, and there is none
- * here, so it stays unknown and no consent is asked for.
+ * The user's GDPR standing. The ad server decides whether GDPR applies from where the device is;
+ * there is none here, so the country of the default locale decides it.
  */
 public class PersonalInfoManager {
+
+    /** The countries of the EU and the EEA. */
+    private static final Set<String> GDPR_COUNTRIES = new HashSet<>(Arrays.asList(
+            "AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR", "DE", "GR", "HU", "IE",
+            "IT", "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK", "SI", "ES", "SE",
+            "IS", "LI", "NO"));
 
     private final Context appContext;
     private boolean consentDialogReady;
@@ -19,9 +30,9 @@ public class PersonalInfoManager {
         this.appContext = appContext;
     }
 
-    /** Whether GDPR applies to the user; null while unknown. */
+    /** Whether GDPR applies to the user: true in a country of the EU or the EEA. */
     public Boolean gdprApplies() {
-        return null;
+        return GDPR_COUNTRIES.contains(Locale.getDefault().getCountry());
     }
 
     public boolean shouldShowConsentDialog() {

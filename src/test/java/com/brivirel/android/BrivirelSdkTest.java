@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -43,14 +44,15 @@ public class BrivirelSdkTest {
         setStatic("sConfig", null);
         setStatic("sConfigListeners", new ArrayList<ConfigListener>());
         setStatic("sEventsLogger", new DeferredEventLogger());
-        // and so does the session tracker, with its session
-        Field instance = SessionTracker.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        // and so does the session tracker, with its session; its trackers' background steps run in
+        // place, so none subscribes to a later test's tracker
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
+        ReflectionHelpers.setStaticField(SessionTracker.class, "instance", null);
     }
 
     @After
     public void tearDown() {
+        ReflectionHelpers.setStaticField(SessionTracker.class, "instance", null);
         RxJavaPlugins.reset();
     }
 
@@ -80,7 +82,6 @@ public class BrivirelSdkTest {
 
     @Test
     public void orientationIsLoggedOnceWhenTheSessionStarts() throws Exception {
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> Schedulers.trampoline());
         Application app = RuntimeEnvironment.getApplication();
         SessionTracker.getInstance().init(app);
         BrivirelSdk.forApp(app).init();

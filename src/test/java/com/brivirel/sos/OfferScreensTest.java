@@ -2,12 +2,14 @@ package com.brivirel.sos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +18,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.brivirel.am3.stats.UrlOpener;
+import com.brivirel.android.event.attribution.AttributionStore;
 import com.brivirel.android.sessiontracker.AppSession;
 import com.brivirel.android.support.Endpoints;
 import com.brivirel.billing.subs.PremiumService;
@@ -44,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -125,6 +129,9 @@ public class OfferScreensTest {
         View trial = activity.findViewById(R.id.trialButton);
         assertEquals("Subscribe weekly", text(trial, R.id.title));
         assertEquals("$1.99", text(trial, R.id.subtitle));
+        // on the button's white fill
+        assertNotEquals(Color.WHITE, ((TextView) trial.findViewById(R.id.title)).getCurrentTextColor());
+        assertNotEquals(Color.WHITE, ((TextView) trial.findViewById(R.id.subtitle)).getCurrentTextColor());
         View subscription = activity.findViewById(R.id.subscriptionButton);
         assertEquals("$19.99", text(subscription, R.id.priceTextView));
         assertEquals("Save 80%", text(subscription, R.id.savingSubscriptionView));
@@ -174,6 +181,8 @@ public class OfferScreensTest {
     @Test
     public void fullOfferPurchaseIsReportedRefusedByVerificationAndStatusReachesPrefs() throws Exception {
         PremiumPrefs prefs = new PremiumPrefs(app);
+        // billing keeps its first config for the process: here it starts afresh with this app's
+        ReflectionHelpers.setField(com.brivirel.billing.core.BillingManager.getInstance(), "config", null);
         new BillingManager(app, prefs, new AbTestPrefs(app)).init();
         // the test pays, with a key of its own that the app is told to trust
         KeyPair key = KeyPairGenerator.getInstance("RSA").generateKeyPair();
@@ -204,5 +213,12 @@ public class OfferScreensTest {
         assertTrue(server.requests().stream()
                 .anyMatch(request -> request.path.equals("verify.example/google/verifyPurchase")));
         assertFalse(prefs.isPremium().get());
+
+        // with the server out of reach the purchase counts, and the trackers get its product
+        System.setProperty(Endpoints.PROPERTY, "http://127.0.0.1:1");
+        Robolectric.buildService(PremiumService.class, check).create().startCommand(0, 2);
+        idle();
+        assertTrue(prefs.isPremium().get());
+        assertEquals("Paid Annually", AttributionStore.getInstance(app).getSubscriptionStatusPreference("Free").get());
     }
 }

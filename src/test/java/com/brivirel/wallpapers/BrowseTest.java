@@ -154,7 +154,7 @@ public class BrowseTest {
      * Runs the main looper, with its clock, until condition holds, for at most about 10 s of real
      * time (Robolectric's clock moves only with the looper, so the loop counts its sleeps).
      */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);

@@ -144,6 +144,7 @@ public class PremiumService extends BaseBillingService {
             status = new PremiumStatus();
 
             status.setPurchase(purchaseRecord);
+            status.setProduct(getPurchaseHelper().getProductDetails(getBillingService(), purchaseRecord.getProductId(), true));
 
             int responseCode = purchaseRecord.getResponseCode();
             switch (responseCode) {
@@ -230,6 +231,7 @@ public class PremiumService extends BaseBillingService {
             status = new PremiumStatus();
 
             status.setPurchase(purchaseRecord);
+            status.setProduct(getPurchaseHelper().getProductDetails(getBillingService(), purchaseRecord.getProductId(), false));
 
             if(purchaseRecord.getResponseCode() == 0) {
                 log("Purchased product is found");

@@ -5,15 +5,19 @@ import android.os.Bundle;
 import android.os.RemoteException;
 
 import com.android.vending.billing.IInAppBillingService;
+import com.brivirel.android.billing.data.model.ProductDetails;
 import com.brivirel.android.billing.data.model.PurchaseRecord;
+import com.brivirel.android.billing.platform.model.SubscriptionPeriod;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * Reads the user's purchases from Play's billing service.
+ * Reads the user's purchases and the details of their products from Play's billing service.
  */
 public class PurchaseHelper {
 
@@ -52,5 +56,50 @@ public class PurchaseHelper {
             throw new IllegalStateException("Purchases are not listed", e);
         }
         return records;
+    }
+
+    /**
+     * The details Play gives of one product, or null when it has none.
+     *
+     * @param subscription true for a subscription, false for an in-app product
+     * @throws IllegalStateException if Play can't answer
+     */
+    public ProductDetails getProductDetails(IInAppBillingService service, String productId, boolean subscription) {
+        Bundle skus = new Bundle();
+        skus.putStringArrayList("ITEM_ID_LIST", new ArrayList<>(Collections.singletonList(productId)));
+        try {
+            Bundle answer = service.getSkuDetails(3, context.getPackageName(),
+                    subscription ? "subs" : "inapp", skus);
+            List<String> details = answer.getStringArrayList("DETAILS_LIST");
+            if (answer.getInt("RESPONSE_CODE") != 0 || details == null || details.isEmpty()) {
+                return null;
+            }
+            JSONObject product = new JSONObject(details.get(0));
+            return new ProductDetails(productId, product.getLong("price_amount_micros") / 1000000.0,
+                    product.getString("price_currency_code"), product.getString("price"),
+                    periodOf(product.optString("subscriptionPeriod")));
+        } catch (RemoteException | JSONException e) {
+            throw new IllegalStateException("Product details are not read", e);
+        }
+    }
+
+    /**
+     * The period of an ISO 8601 subscription period, e.g. "P3M"; null for none or another.
+     */
+    private static SubscriptionPeriod periodOf(String period) {
+        switch (period) {
+            case "P1W":
+                return SubscriptionPeriod.Week;
+            case "P1M":
+                return SubscriptionPeriod.Month;
+            case "P3M":
+                return SubscriptionPeriod.MonthX3;
+            case "P6M":
+                return SubscriptionPeriod.MonthX6;
+            case "P1Y":
+                return SubscriptionPeriod.Year;
+            default:
+                return null;
+        }
     }
 }
