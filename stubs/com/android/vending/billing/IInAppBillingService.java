@@ -22,7 +22,7 @@ public interface IInAppBillingService {
 
     /**
      * The details of the products of type that ITEM_ID_LIST of skusBundle names: RESPONSE_CODE
-     * and DETAILS_LIST, a JSON string a product.
+     * and DETAILS_LIST, one JSON string per product.
      */
     Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle)
             throws RemoteException;
