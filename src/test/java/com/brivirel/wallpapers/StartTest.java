@@ -43,19 +43,7 @@ public class StartTest {
 
     @Test
     public void launcherLeadsToTheMainScreenWithTheServersCategories() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity splash = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-                .setup().get();
-
-        // the splash waits for the A/B config, then opens the main screen and finishes
-        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        assertTrue(splash.isFinishing());
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        Activity main = Robolectric.buildActivity(
-                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                .setup().visible().get();
+        Activity main = launchToMainScreen();
         ListView drawer = main.findViewById(R.id.drawer_list);
         await(() -> BrowseTest.currentPreviewShown((AdConfigActivity) main));
 
@@ -82,6 +70,25 @@ public class StartTest {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot: " + file.getAbsolutePath());
+    }
+
+    /**
+     * Launches the launcher activity and follows it to the main screen, which it returns.
+     */
+    public static Activity launchToMainScreen() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Activity splash = Robolectric.buildActivity(
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
+                .setup().get();
+
+        // the splash waits for the A/B config, then opens the main screen and finishes
+        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertTrue(splash.isFinishing());
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                .setup().visible().get();
     }
 
     private static void collectTexts(View view, List<String> texts) {

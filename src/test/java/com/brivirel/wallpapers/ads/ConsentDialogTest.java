@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,6 +13,7 @@ import com.brivirel.ads.Optimizer;
 import com.brivirel.android.sessiontracker.SessionTracker;
 import com.brivirel.sos.variant.initial.VariantInitialOfferActivity;
 import com.brivirel.wallpapers.BrowseTest;
+import com.brivirel.wallpapers.StartTest;
 import com.mopub.common.privacy.ConsentDialogActivity;
 
 import org.junit.Test;
@@ -60,13 +60,7 @@ public class ConsentDialogTest {
     /** Starts the app to its main screen, closes the offer it opens, and names what opens next. */
     private static String afterTheStartOffer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity splash = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        Intent main = shadowOf(splash).getNextStartedActivity();
-        Robolectric.buildActivity(Class.forName(main.getComponent().getClassName()).asSubclass(Activity.class), main)
-                .setup();
+        StartTest.launchToMainScreen();
         Intent[] offer = new Intent[1];
         await(() -> {
             Intent started = shadowOf(app).getNextStartedActivity();
