@@ -16,7 +16,8 @@ import java.util.Map;
 
 /**
  * GET wallpapers-api.example/api/lists/rwandr answers the wallpaper collection of its file, and
- * with short=1 a short one: its first SHORT_LIST images, each category keeping only those. GET wallpapers-api.example/api/parallax/rwandr answers its file. The app asks
+ * with short=1 a short one: its newest SHORT_LIST images (the head of recent), each category
+ * keeping only those. GET wallpapers-api.example/api/parallax/rwandr answers its file. The app asks
  * for the tags from the host root ("/api/tags/rwandr"), which reaches this server without the
  * host segment; they are answered from wallpapers-api.example/api/tags/rwandr. Image URLs in the
  * answers point at the image files of this server (through Endpoints), with an ETag and 304 as
@@ -73,14 +74,15 @@ final class WallpapersService implements StandInServer.Handler {
         return true;
     }
 
-    /** The first SHORT_LIST images of collection, each category keeping only those. */
+    /** The newest SHORT_LIST images of collection (the head of recent), each category keeping only those. */
     private static JsonObject shortList(JsonObject collection) {
+        JsonObject allImages = collection.getAsJsonObject("imagesdata");
         JsonObject images = new JsonObject();
-        for (Map.Entry<String, JsonElement> image : collection.getAsJsonObject("imagesdata").entrySet()) {
+        for (JsonElement id : collection.getAsJsonObject("categories").getAsJsonArray("recent")) {
             if (images.size() == SHORT_LIST) {
                 break;
             }
-            images.add(image.getKey(), image.getValue());
+            images.add(id.getAsString(), allImages.get(id.getAsString()));
         }
         JsonObject categories = new JsonObject();
         for (Map.Entry<String, JsonElement> category : collection.getAsJsonObject("categories").entrySet()) {

@@ -7,7 +7,8 @@ import android.os.Bundle;
 import android.view.View;
 
 /**
- * Shows the consent dialog: here a plain placeholder screen that closes on a tap.
+ * Shows the consent dialog: here a plain placeholder screen. A tap is the user's answer: it is
+ * kept in the app's storage and closes the screen. Back closes it with no answer.
  */
 public class ConsentDialogActivity extends Activity {
 
@@ -16,7 +17,11 @@ public class ConsentDialogActivity extends Activity {
         super.onCreate(savedInstanceState);
         View content = new View(this);
         content.setBackgroundColor(Color.DKGRAY);
-        content.setOnClickListener(v -> finish());
+        content.setOnClickListener(v -> {
+            getSharedPreferences(PersonalInfoManager.PREFS, MODE_PRIVATE).edit()
+                    .putBoolean(PersonalInfoManager.CONSENT_ANSWERED, true).apply();
+            finish();
+        });
         setContentView(content);
     }
 }

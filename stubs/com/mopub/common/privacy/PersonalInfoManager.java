@@ -23,6 +23,10 @@ public class PersonalInfoManager {
             "IT", "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK", "SI", "ES", "SE",
             "IS", "LI", "NO"));
 
+    /** The app's storage of the user's answer to the consent dialog. */
+    static final String PREFS = "com.mopub.privacy";
+    static final String CONSENT_ANSWERED = "consent_answered";
+
     private final Context appContext;
     private boolean consentDialogReady;
 
@@ -35,8 +39,10 @@ public class PersonalInfoManager {
         return GDPR_COUNTRIES.contains(Locale.getDefault().getCountry());
     }
 
+    /** Consent is wanted while GDPR applies and the user has not answered the dialog. */
     public boolean shouldShowConsentDialog() {
-        return Boolean.TRUE.equals(gdprApplies());
+        return Boolean.TRUE.equals(gdprApplies()) && !appContext
+                .getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(CONSENT_ANSWERED, false);
     }
 
     /** The dialog loads only while consent is wanted. */

@@ -43,8 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -80,22 +80,7 @@ public class Am3MessagesTest {
 
     @Before
     public void setUp() throws Exception {
-        // am3 and the session tracker are process-wide singletons; each test binds them anew to
-        // its own app.
-        reset(SessionTracker.class, "instance", null);
-        reset(AmManager.class, "instance", null);
-        reset(Am3Tracker.class, "initialized", false);
-        reset(Core.class, "context", null);
-        reset(DatabaseHelper.class, "instance", null);
-        reset(DeviceInfo.class, "instance", null);
-        reset(MessageSession.class, "appStartSent", false);
-        reset(AttributionStore.class, "instance", null);
-        Field handlers = UrlOpener.class.getDeclaredField("registrations");
-        handlers.setAccessible(true);
-        ((List<?>) handlers.get(UrlOpener.getInstance())).clear();
-        Field preferences = Preferences.class.getDeclaredField("preferences");
-        preferences.setAccessible(true);
-        preferences.set(Preferences.INSTANCE, null);
+        newProcess();
 
         StandInServer.start();
         // the app's start: PremiumAdsInitializer with the free keys
@@ -213,10 +198,25 @@ public class Am3MessagesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void reset(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
+    /**
+     * am3 and the session tracker are process-wide singletons: this drops them, as a new process
+     * starts without them, so that the next app binds them anew.
+     */
+    public static void newProcess() {
+        reset(SessionTracker.class, "instance", null);
+        reset(AmManager.class, "instance", null);
+        reset(Am3Tracker.class, "initialized", false);
+        reset(Core.class, "context", null);
+        reset(DatabaseHelper.class, "instance", null);
+        reset(DeviceInfo.class, "instance", null);
+        reset(MessageSession.class, "appStartSent", false);
+        reset(AttributionStore.class, "instance", null);
+        ReflectionHelpers.<List<?>>getField(UrlOpener.getInstance(), "registrations").clear();
+        ReflectionHelpers.setField(Preferences.INSTANCE, "preferences", null);
+    }
+
+    private static void reset(Class<?> type, String name, Object value) {
+        ReflectionHelpers.setStaticField(type, name, value);
     }
 
     /** Runs the main looper until condition holds, while am3's background work goes on. */

@@ -92,8 +92,8 @@ public class BrowseTest {
         await(() -> pagerSize(activity) == 12 && currentPreviewShown(activity));
         View badge = activity.findViewById(R.id.premium_badge);
         assertEquals(View.GONE, badge.getVisibility());
-        // the first page is indexed as viewed once it has been on screen for 3 s
-        await(() -> !viewed.isEmpty());
+        // the first page, the newest wallpaper, is indexed as viewed once it has been on screen for 3 s
+        await(() -> viewed.stream().anyMatch(action -> action.toString().endsWith("/w/12")));
 
         // the setter panel opens above the bottom banner, and its unchecked radio shows on the dark panel
         View panel = activity.findViewById(R.id.set_wallpaper_options);

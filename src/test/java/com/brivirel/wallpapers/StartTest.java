@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -43,7 +44,7 @@ public class StartTest {
 
     @Test
     public void launcherLeadsToTheMainScreenWithTheServersCategories() throws Exception {
-        Activity main = launchToMainScreen();
+        Activity main = launchToMainScreen().get();
         ListView drawer = main.findViewById(R.id.drawer_list);
         await(() -> BrowseTest.currentPreviewShown((AdConfigActivity) main));
 
@@ -73,22 +74,26 @@ public class StartTest {
     }
 
     /**
-     * Launches the launcher activity and follows it to the main screen, which it returns.
+     * Launches the launcher activity and follows it to the main screen, whose controller it returns.
      */
-    public static Activity launchToMainScreen() throws Exception {
+    public static ActivityController<? extends Activity> launchToMainScreen() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        Activity splash = Robolectric.buildActivity(
+        ActivityController<? extends Activity> splash = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
-                .setup().get();
+                .setup();
 
-        // the splash waits for the A/B config, then opens the main screen and finishes
-        await(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        assertTrue(splash.isFinishing());
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        return Robolectric.buildActivity(
+        // the splash waits for the A/B config, then opens the main screen and finishes: it is
+        // paused before the main screen shows, and stopped and destroyed after
+        await(() -> shadowOf(splash.get()).peekNextStartedActivity() != null);
+        assertTrue(splash.get().isFinishing());
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        splash.pause();
+        ActivityController<? extends Activity> main = Robolectric.buildActivity(
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                .setup().visible().get();
+                .setup().visible();
+        splash.stop().destroy();
+        return main;
     }
 
     private static void collectTexts(View view, List<String> texts) {
