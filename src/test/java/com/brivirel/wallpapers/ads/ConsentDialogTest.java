@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -93,22 +92,13 @@ public class ConsentDialogTest {
 
     /** Closes the offer that the app's start opens, and gives what opens next. */
     private static Intent afterTheStartOffer() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent[] offer = new Intent[1];
-        await(() -> {
-            Intent started = shadowOf(app).getNextStartedActivity();
-            if (started != null && VariantInitialOfferActivity.class.getName().equals(started.getComponent().getClassName())) {
-                offer[0] = started;
-            }
-            return offer[0] != null;
-        });
-
+        Intent offer = awaitStarted(VariantInitialOfferActivity.class).get(VariantInitialOfferActivity.class.getName());
         ActivityController<VariantInitialOfferActivity> screen =
-                Robolectric.buildActivity(VariantInitialOfferActivity.class, offer[0]).setup();
+                Robolectric.buildActivity(VariantInitialOfferActivity.class, offer).setup();
         screen.get().finish();
         screen.pause().stop().destroy();
         idle(Duration.ofSeconds(5));
-        return shadowOf(app).getNextStartedActivity();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Opens the am3 message screen of message, and closes its banner once it shows. */
