@@ -62,6 +62,23 @@ public class OptimizerConfigTest {
         assertEquals("BANNER_PHONE_ADUNIT_2", Optimizer.getInstance().getBannerConfig().getPhoneAdUnitKey());
     }
 
+    @Test
+    public void errorAnswerIsNeitherAppliedNorCached() throws Exception {
+        StandInServer server = StandInServer.start();
+        server.handle(CONFIG_PATH, request -> {
+            request.respond(500, "{\"error\":\"internal\"}");
+            return true;
+        });
+        AdsTestSupport.startOptimizer();
+        AdsTestSupport.startActivity();
+        await(() -> configRequests(server).size() == 1);
+        Thread.sleep(500);
+        AdsTestSupport.idle(0);
+
+        assertNull(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getString("opti_cache", null));
+    }
+
     private static List<StandInServer.Request> configRequests(StandInServer server) {
         List<StandInServer.Request> requests = server.requests();
         requests.removeIf(request -> !CONFIG_PATH.equals(request.path));

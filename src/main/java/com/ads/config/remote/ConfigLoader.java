@@ -99,6 +99,9 @@ class ConfigLoader {
         lastUpdateMillis = SystemClock.uptimeMillis();
         throw new NotModifiedException();
       }
+      if (!nw.isSuccessful()) {
+        throw new Exception("Unexpected HTTP status " + nw.code());
+      }
       final String body = nw.body().string();
       parseConfig(body);
       // The cache and ETag are written only after parsing succeeds, so a body that fails to parse
