@@ -116,6 +116,7 @@ public class LoadConfigService extends Service implements ConnectivityReceiver.C
                 if (e instanceof UnknownHostException)
                 {
                     // No network yet: retry once connectivity changes
+                    unregisterConnectivityReceiver();
                     connectivityReceiver = new ConnectivityReceiver();
                     connectivityReceiver.listener = LoadConfigService.this;
                     registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
