@@ -115,15 +115,17 @@ public class LoadConfigService extends Service implements ConnectivityReceiver.C
             @Override
             public void onLoadFailed(IOException e)
             {
-                // Any other IOException ends here with no broadcast and no stopSelf.
+                // Any other IOException stops the service without a broadcast.
                 if (e instanceof UnknownHostException)
                 {
                     // No network yet: retry once connectivity changes
+                    unregisterConnectivityReceiver();
                     connectivityReceiver = new ConnectivityReceiver();
                     connectivityReceiver.listener = LoadConfigService.this;
                     registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
                     return;
                 }
+                stopSelf();
             }
         };
         // A 10 MiB cache in its own "okAdStoreCache" directory, separate from the other config
