@@ -59,6 +59,7 @@ abstract class InterstitialCommand extends Command {
     @Override
     public void execute(String eventName, CommandListener callback) {
         params.put(PARAM_EVENT_NAME, eventName);
+        params.remove(PARAM_HOLD);
 
         // Showing needs a visible Activity; without one this is a failure without hold, which
         // leads to the fallback.
