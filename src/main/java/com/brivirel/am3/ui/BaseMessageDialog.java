@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.view.WindowCallbackWrapper;
+import android.view.SearchEvent;
 import android.view.Window;
 
 import com.brivirel.am3.model.MessageState;
@@ -66,6 +67,13 @@ public class BaseMessageDialog extends DialogFragment
 		WindowCallbackWrapper wrapper = new WindowCallbackWrapper(cb) {
 			@Override
 			public boolean onSearchRequested()
+			{
+				// Disable search button for an active dialog
+				return false;
+			}
+
+			@Override
+			public boolean onSearchRequested(SearchEvent searchEvent)
 			{
 				// Disable search button for an active dialog
 				return false;
