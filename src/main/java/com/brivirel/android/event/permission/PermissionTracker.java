@@ -158,7 +158,7 @@ public class PermissionTracker {
     private static Integer toStateFlag(List pair) throws Exception {
         // Checks the state before the last one: 200 gives source 1 and anything else 0. For
         // example, [..., 200, 102] yields 1.
-        return (int) pair.get(pair.size() - 2) == 200 ? 1 : 0;
+        return pair.size() >= 2 && (int) pair.get(pair.size() - 2) == 200 ? 1 : 0;
     }
 
     private void onActivityEvent(List permissions, Integer foreground) throws Exception {
@@ -168,9 +168,17 @@ public class PermissionTracker {
     private void checkPermissions(int foreground, List<Permission> permissions) {
         Observable.fromIterable(permissions)
                 .subscribeOn(Schedulers.computation())
-                .filter(this::hasChanged)
-                .doOnNext(permission -> applyPermission(foreground, permission))
+                .doOnNext(permission -> applyIfChanged(foreground, permission))
                 .subscribe();
+    }
+
+    /**
+     * Checks and applies as one step, so two checks on different threads log a change once.
+     */
+    private synchronized void applyIfChanged(int foreground, Permission permission) throws Exception {
+        if (hasChanged(permission)) {
+            applyPermission(foreground, permission);
+        }
     }
 
     private boolean hasChanged(Permission permission) throws Exception {

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +76,21 @@ public class PermissionTrackerTest {
 
         assertEquals(Arrays.asList("Storage Yes Runtime 1", "Storage No Settings 2"), changes);
         assertEquals(Arrays.asList("No", "Yes", "No"), storagePropertyValues());
+    }
+
+    @Test
+    public void trackingThatStartsWhileAnActivityResumesRunsOn() {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        Application app = RuntimeEnvironment.getApplication();
+        SessionTracker.getInstance().init(app);
+        BrivirelSdk.forApp(app).setLdTrackId("test").init();
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).create().start();
+        new PermissionTracker(app);
+
+        activity.resume();
+
+        assertEquals(Collections.emptyList(), errors);
     }
 
     /**
