@@ -74,7 +74,15 @@ public class ConfigFetcher {
                 public void onResponse(Call call, Response response) throws IOException {
                     // Every HTTP status, errors included, is emitted as success together with its
                     // body.
-                    final String json = response.body().string();
+                    final String json;
+                    try {
+                        json = response.body().string();
+                    } catch (IOException e) {
+                        if (!emitter.isDisposed()) {
+                            emitter.onError(e);
+                        }
+                        return;
+                    }
                     emitter.onSuccess(json);
                 }
             });
@@ -137,6 +145,7 @@ public class ConfigFetcher {
             // A null network response means the cache answered alone, and 304 means the cache was
             // revalidated. Both end as a "Not modified" error.
             if (response.networkResponse() == null || response.networkResponse().code() == 304) {
+                response.close();
                 throw new Exception("Not modified");
             }
             emitter.onSuccess(response.body().string());
