@@ -75,9 +75,11 @@ public class ModuleLoader {
         // setModules or setModule must be called before create, because modulesAvailable iterates
         // the list directly.
         if (modulesAvailable()) {
-            // May return null, since instantiate swallows every failure; the stub is not used in
-            // that case.
-            return instantiate(className);
+            // instantiate returns null on any failure; the stub is used in that case.
+            Object instance = instantiate(className);
+            if (instance != null) {
+                return instance;
+            }
         }
 
         timber.log.Timber.d("Using stub instead of %s", className);
@@ -96,6 +98,7 @@ public class ModuleLoader {
             }
             return ctr.newInstance();
         } catch (Throwable e) {
+            timber.log.Timber.w(e, "Failed to instantiate %s", className);
             return null;
         }
     }
