@@ -38,7 +38,7 @@ public class SessionTracker implements Application.ActivityLifecycleCallbacks, H
     // dispose screen intent receiver when there are no activities left
     private static final int MSG_NO_STARTED_ACTIVITIES = 223;
 
-    private static SessionTracker instance;
+    private static volatile SessionTracker instance;
 
     private boolean initialized;
 
