@@ -106,6 +106,11 @@ public final class OptionalValue<T> {
   }
 
   @Override
+  public int hashCode() {
+    return Objects.hashCode(value);
+  }
+
+  @Override
   public String toString() {
     // For example, of("a") prints "Optional[a]" and empty() prints "Optional.empty".
     return value != null
