@@ -54,7 +54,7 @@ class QueuedEventProvider implements EventProvider
 	}
 
 	@Override
-	public void trackEvent(@NonNull Event event)
+	public synchronized void trackEvent(@NonNull Event event)
 	{
 		if (eventStateManager.isAvailable())
 		{
@@ -69,12 +69,12 @@ class QueuedEventProvider implements EventProvider
 		}
 	}
 
-	private void drainQueue()
+	private synchronized void drainQueue()
 	{
 		if (queue.size() == 0) return;
 
 		Event event;
-		// Polls until empty, so events added while draining are saved too.
+		// Polls until empty, so every queued event is saved.
 		while ((event = queue.poll()) != null)
 		{
 			eventStateManager.saveEvent(event);
