@@ -80,8 +80,9 @@ public class AdRecyclerAdapter extends RecyclerView.Adapter {
         String tag = HelpMoreCache.getInstance().getTag();
         String clickUrl = baseAd.getClickDestinationUrl();
         // Rewrites the URL only when a tag is set. The URL must contain Crosspromo__ before
-        // _Organic, otherwise substring throws.
-        if (null != clickUrl && !TextUtils.isEmpty(tag)) {
+        // _Organic, otherwise it is left as is.
+        if (null != clickUrl && !TextUtils.isEmpty(tag) && clickUrl.indexOf("Crosspromo__") >= 0
+                && clickUrl.indexOf("_Organic") >= clickUrl.indexOf("Crosspromo__") + "Crosspromo__".length()) {
             String pattern = "Crosspromo__";
             String patternOrganic = "_Organic";
             int indexFrom = clickUrl.indexOf(pattern);
@@ -169,7 +170,7 @@ public class AdRecyclerAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 StaticNativeAd baseAd = (StaticNativeAd) nativeAd.getBaseNativeAd();
-                Log.e("#URL", baseAd.getClickDestinationUrl());
+                Log.e("#URL", String.valueOf(baseAd.getClickDestinationUrl()));
             }
 
             @Override
