@@ -65,11 +65,17 @@ public class HouseAdsConfigLoader {
                         } else if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                             String newEtag = con.getHeaderField("ETag");
-                            helpMoreCache.setHouseAdsEtag(newEtag);
                             Logger.log("#ETag: " + newEtag);
                             // readResponse swallows its own read errors and returns whatever text
-                            // it read, so any 200 stores a non-null string.
+                            // it read, so the body and ETag are kept only when the body parses.
                             responseString = HttpUtils.readResponse(con);
+                            try {
+                                new JSONArray(responseString);
+                                helpMoreCache.setHouseAdsEtag(newEtag);
+                            } catch (JSONException | NullPointerException e) {
+                                Logger.logError("# house ads response body is not valid JSON");
+                                responseString = null;
+                            }
                         }
                     }
 
