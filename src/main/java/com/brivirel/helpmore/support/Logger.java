@@ -59,7 +59,7 @@ public class Logger {
      * Opens, appends and closes the file for every message. Each line ends with "\r\n" and starts
      * with a time like "[14:05:09 03/11]".
      */
-    private static void writeToFile(String message) {
+    private static synchronized void writeToFile(String message) {
 
         // If the file was never set up or has been deleted, messages go only to logcat.
         if (logFile == null || !logFile.exists()) {
