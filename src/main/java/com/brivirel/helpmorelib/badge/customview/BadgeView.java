@@ -270,9 +270,10 @@ public class BadgeView extends TextView {
      * this also creates a new background for the badge
      */
     public void setBadgeBackgroundColor(int badgeBackgroundColor) {
-        // The new drawable is applied only if show() later finds no background set.
+        // The new drawable replaces the current background at once.
         this.badgeBackgroundColor = badgeBackgroundColor;
         this.shapeBackground = getDefaultBackground();
+        setBackgroundDrawable(this.shapeBackground);
     }
 
     /**
@@ -280,10 +281,16 @@ public class BadgeView extends TextView {
      */
     public void setBackground(BitmapDrawable background) {
         this.bitmapBackground = background;
+        if (this.shapeBackground == null && background != null) {
+            setBackgroundDrawable(background);
+        }
     }
 
     public void setBackground(int backgroundResId) {
         this.backgroundResId = backgroundResId;
+        if (this.shapeBackground == null && this.bitmapBackground == null && backgroundResId != -1) {
+            setBackgroundResource(backgroundResId);
+        }
     }
 
     /**
@@ -341,8 +348,8 @@ public class BadgeView extends TextView {
      */
     private void show(Animation animation) {
         DebugLog.log("show");
-        // A background is chosen only once. Later setters do not replace a background that is
-        // already set.
+        // A background is chosen here only if none is set yet. Later setters apply their own
+        // background directly.
         if (getBackground() == null) {
             if (this.shapeBackground != null) {
                 setBackgroundDrawable(shapeBackground);
