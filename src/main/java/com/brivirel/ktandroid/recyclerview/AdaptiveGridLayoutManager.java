@@ -29,7 +29,7 @@ public final class AdaptiveGridLayoutManager extends GridLayoutManager {
         // 3.
         return this.minItemSize < 1 ?
                 this.maxSpanCount :
-                d_2.c((int) ((double)this.getOrientedSize() / (double)this.minItemSize), this.maxSpanCount);
+                Math.max(1, d_2.c((int) ((double)this.getOrientedSize() / (double)this.minItemSize), this.maxSpanCount));
     }
 
     // Size along the axis across which the spans are laid out.
