@@ -21,6 +21,7 @@ import com.mopub.common.privacy.ConsentDialogActivity;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -35,6 +36,7 @@ public class InterstitialManager {
     private f_2<AbTestPrefs> abTestProvider = DependencyProvider.inject(AbTestPrefs.class);
     private f_2<SosPreferences> featureProvider = DependencyProvider.inject(SosPreferences.class);
     private boolean consentShown = false;
+    private Disposable consentDisposable;
 
     private InterstitialManager() {
     }
@@ -199,7 +201,10 @@ public class InterstitialManager {
     @SuppressLint("CheckResult")
     private void subscribeConsent(final OptimizerConsentManager consentManager) {
         // observeOn keeps the dialog call on the main thread.
-        consentManager.getConsentDialogSubject()
+        if (consentDisposable != null) {
+            consentDisposable.dispose();
+        }
+        consentDisposable = consentManager.getConsentDialogSubject()
                 .subscribeOn(Schedulers.io())
                 .filter(aBoolean -> shouldAskConsent(consentManager, aBoolean))
                 .observeOn(AndroidSchedulers.mainThread())
