@@ -6,7 +6,7 @@ import com.brivirel.android.sessiontracker.SessionTracker;
 import com.brivirel.android.support.Endpoints;
 import com.brivirel.wallpapers.App;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 import okhttp3.OkHttpClient;
@@ -25,7 +25,7 @@ public class RemoteAdConfig {
      * Only storeParam fills this, after a download. It starts empty, so early reads fall through
      * to stored values.
      */
-    private Map<String, Integer> cache = new HashMap<>(5);
+    private Map<String, Integer> cache = new ConcurrentHashMap<>(5);
 
     private RemoteAdConfig() {
     }
@@ -77,6 +77,7 @@ public class RemoteAdConfig {
         Response response = client.newCall(request).execute();
         // A non-success HTTP status leaves stored and cached values unchanged.
         if (!response.isSuccessful()) {
+            response.close();
             return null;
         }
         String body = response.body().string();
