@@ -44,7 +44,7 @@ public class NativeAdViews {
      * @return the bound views, or empty if a view could not be cast to its expected type.
      */
     static NativeAdViews bind(final View view, final AdViewBinder viewBinder) {
-        final NativeAdViews nativeAdView = NativeAdViews.empty;
+        final NativeAdViews nativeAdView = new NativeAdViews();
 
         nativeAdView.adView = view;
         try {
