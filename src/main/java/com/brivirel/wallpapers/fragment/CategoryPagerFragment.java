@@ -150,6 +150,7 @@ public class CategoryPagerFragment
             final boolean adPage = isAdPage(pager.getCurrentItem());
             setWallpaper(!adPage);
             if (adPage) {
+                pageListener2.adPageShown = true;
                 bannerController.getPageAdController().hide("ad_page");
             }
         }
