@@ -79,6 +79,7 @@ public class NavigationDrawerFragment extends Fragment
   public void selectPopular() {
     // indexOf gives -1 if POPULAR is not listed.
     final int index = drawerItems.indexOf(WallpaperCategory.POPULAR);
+    selectedPosition = index;
     notifyItemSelected(index);
   }
 
