@@ -190,7 +190,7 @@ public class WallpaperGalleryFragment extends WallpaperSetterFragment implements
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // This key must match the one read in onViewStateRestored.
-        outState.putInt("position", pager.getCurrentItem());
+        outState.putInt("position", pager != null ? pager.getCurrentItem() : savedPosition);
     }
 
     @Override
