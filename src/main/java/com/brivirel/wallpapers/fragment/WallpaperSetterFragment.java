@@ -123,6 +123,7 @@ public abstract class WallpaperSetterFragment extends Fragment implements View.O
         //restore progress
         if (savedInstanceState != null && savedInstanceState.getBoolean("progress_shown")) {
             showProgress();
+            registerReceiver(getContext());
         }
 
         return rootView;
@@ -143,6 +144,7 @@ public abstract class WallpaperSetterFragment extends Fragment implements View.O
         // Unregistered before unbinding, so a late result cannot reach the views after they are
         // nulled.
         unregisterReceiver(getContext());
+        delayHandler.cancelPendingShow();
         unbinder.unbind();
         mSetProgressBar = null;
         mErrorPlaceholder = null;
@@ -459,6 +461,7 @@ public abstract class WallpaperSetterFragment extends Fragment implements View.O
     }
 
     private void registerReceiver(Context context) {
+        unregisterReceiver(context);
         receiver = new WallpaperSetResultReceiver(this);
         receiver.register(context);
     }
