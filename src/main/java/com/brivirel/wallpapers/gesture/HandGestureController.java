@@ -13,13 +13,15 @@ public class HandGestureController {
 
     private OnHandAngleListener callback;
 
+    private final OnHandAngleListener listener;
+
     private SgestureHand.ChangeListener changeListener = new SgestureHand.ChangeListener() {
 
         @Override
         public void onChanged(SgestureHand.Info info) {
             Timber.d("Angle: " + info.getAngle() + " Speed: " + info.getSpeed() + " Type: " + info.getType());
-            // After stopGesture clears the callback, late changes reach no listener. A restart
-            // then delivers nothing.
+            // After stopGesture clears the callback, late changes reach no listener until
+            // startGesture restores it.
             if (callback != null) {
                 int angle = info.getAngle();
                 // 30–150 inclusive counts as upward and 210–330 as downward. Other angles, e.g. 0
@@ -36,9 +38,11 @@ public class HandGestureController {
     public HandGestureController(Looper looper, Sgesture sgesture, OnHandAngleListener callback) {
         hand = new SgestureHand(looper, sgesture);
         this.callback = callback;
+        this.listener = callback;
     }
 
     public void startGesture(int sensitivity) {
+        callback = listener;
         hand.start(sensitivity, changeListener);
     }
 
