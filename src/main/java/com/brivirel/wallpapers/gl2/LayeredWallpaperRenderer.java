@@ -55,6 +55,7 @@ public final class LayeredWallpaperRenderer {
    private volatile boolean buffersReady;
    private volatile boolean ready;
    private volatile boolean loading;
+   private volatile int layersVersion;
    private LayeredWallpaperRenderer.OnTexturesLoadedListener listener;
    private final Context context;
 
@@ -107,6 +108,7 @@ public final class LayeredWallpaperRenderer {
     */
    public final void setLayers(List<String> layers) {
       s.b(layers, "layers");
+      this.layersVersion++;
       this.ready = false;
       this.loading = false;
       this.layerPaths.clear();
@@ -196,6 +198,7 @@ public final class LayeredWallpaperRenderer {
       // draw calls this every frame until ready; the flag stops a second load from starting.
       if(!this.loading) {
          this.loading = true;
+         int version = this.layersVersion;
          if(!this.buffersReady) {
             this.initBuffers();
          }
@@ -231,6 +234,9 @@ public final class LayeredWallpaperRenderer {
                int width = (int)(this.surfaceWidth + offset);
                int height = (int)(this.surfaceHeight + offset);
                Bitmap bitmap = BitmapFactory.decodeFile(path, new BitmapFactory.Options());
+               if(bitmap == null) {
+                  bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+               }
                Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bitmap, width, height);
                // 33984 is GL_TEXTURE0
                GLES20.glActiveTexture(slot + 33984);
@@ -252,6 +258,9 @@ public final class LayeredWallpaperRenderer {
             }
 
             this.createProgram();
+            if(version != this.layersVersion) {
+               return;
+            }
             this.ready = true;
             this.loading = false;
             // The listener runs on the thread that called draw.
