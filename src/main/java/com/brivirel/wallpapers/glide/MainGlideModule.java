@@ -46,9 +46,9 @@ public class MainGlideModule extends AppGlideModule {
         if (isExternalStorageMounted()) {
             return new File(context.getExternalFilesDir(null), "Wallpapers");
         } else {
-            // Without mounted external storage the cache falls back to the system download cache
+            // Without mounted external storage the cache falls back to the app's internal cache
             // directory.
-            return Environment.getDownloadCacheDirectory();
+            return new File(context.getCacheDir(), "Wallpapers");
         }
     }
 
@@ -64,10 +64,9 @@ public class MainGlideModule extends AppGlideModule {
         if (isExternalStorageMounted()) {
             final StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
             final long available;
-            // Before API 18 the total size, block size times block count, is used instead of free
-            // bytes.
+            // Before API 18 free bytes are block size times available block count.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
-                available = (long) statFs.getBlockSize() * statFs.getBlockCount();
+                available = (long) statFs.getBlockSize() * statFs.getAvailableBlocks();
             else
                 available = statFs.getAvailableBytes();
             final long limitedSize = Math.min(1024 * 1024 * 1024, available / 10);
