@@ -84,7 +84,7 @@ public final class HelpPresenter {
 
     /**
      * The source must emit a non-null Boolean, or unboxing fails. Cross-promo is enabled exactly
-     * when the value is true.
+     * when the value is false.
      */
     static final class PremiumConsumer<T> implements Consumer {
 
@@ -97,7 +97,7 @@ public final class HelpPresenter {
         }
 
         public final void onPremiumChanged(Boolean value) {
-            CrossPromo.setEnabled(value.booleanValue());
+            CrossPromo.setEnabled(!value.booleanValue());
         }
     }
 }
