@@ -17,7 +17,7 @@ import timber.log.Timber;
  */
 public class AppIndexingUpdateService extends JobIntentService {
 
-    private Future<SparseArray<List<String>>> indexFuture;
+    private volatile Future<SparseArray<List<String>>> indexFuture;
 
     public static void start(Context context) {
         Intent intent = new Intent();
@@ -40,11 +40,12 @@ public class AppIndexingUpdateService extends JobIntentService {
     public boolean onStopCurrentWork() {
         // Returns false when no read is pending. Otherwise it cancels the read without
         // interrupting it and returns true.
-        if (indexFuture == null || indexFuture.isCancelled() || indexFuture.isDone()) {
+        Future<SparseArray<List<String>>> future = indexFuture;
+        if (future == null || future.isCancelled() || future.isDone()) {
             return false;
         }
         // Cancelling makes the blocked get() throw, which loadIndexData turns into null.
-        indexFuture.cancel(false);
+        future.cancel(false);
         indexFuture = null;
         return true;
     }
