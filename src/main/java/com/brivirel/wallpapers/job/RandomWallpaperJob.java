@@ -17,6 +17,8 @@ import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
 import com.evernote.android.job.util.support.PersistableBundleCompat;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Future;
@@ -60,8 +62,7 @@ public class RandomWallpaperJob extends Job {
             // A null collection, or one with an error or no categories, is broadcast as a failure
             // without scheduling.
             if (collection != null && collection.hasData()) {
-                // Can be null when no drawn image qualifies. The null is still passed on as the
-                // URL.
+                // Can be null when no image qualifies. The null is still passed on as the URL.
                 String randomImageUrl = pickRandomFreeUrl(collection);
                 WallpaperJob.scheduleWallpaper(randomImageUrl, parallax, false);
             } else {
@@ -102,11 +103,11 @@ public class RandomWallpaperJob extends Job {
         List<Integer> images = collection.getCategoryItems(category.responseName);
 
         if (images != null && !images.isEmpty()) {
-            // At most images.size() random draws, with repeats possible. A qualifying image can
-            // therefore be missed, giving null.
-            for (int i = 0; i < images.size(); i++) {
-                int nextRandom = new Random().nextInt(images.size());
-                int index = images.get(nextRandom);
+            // Every image is checked once, in random order. Null only when none qualifies.
+            List<Integer> shuffled = new ArrayList<>(images);
+            Collections.shuffle(shuffled, new Random());
+            for (int i = 0; i < shuffled.size(); i++) {
+                int index = shuffled.get(i);
                 if (collection.isFree(index) || premiumProvider.a().getIsPremium().get()) {
                     return collection.getFullImgUrl(index);
                 }
