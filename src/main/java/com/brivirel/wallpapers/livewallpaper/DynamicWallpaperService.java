@@ -155,6 +155,7 @@ public class DynamicWallpaperService extends WallpaperService {
                     // the one applied, and only this engine reuses it.
                     currentUrl = DynamicWallpaperService.getLastWallpaperUrl();
                     DynamicWallpaperService.lastWallpaperUrl = null;
+                    pickPending = false;
                     loadWallpaper(currentUrl, parallaxEnabled);
                 }
             }
@@ -389,7 +390,10 @@ public class DynamicWallpaperService extends WallpaperService {
             if (isPreview()) {
                 width = WallpaperUtils.getTargetWidth(DynamicWallpaperService.this, false);
             }
-            // Replaces the field; onDestroy clears only the most recent target.
+            // Clears the previous target so a late older result is dropped, then replaces the field.
+            if (bitmapTarget != null) {
+                bitmapTarget.onDestroy();
+            }
             bitmapTarget = new BitmapTarget(this, width, height);
             GlideApp.with(DynamicWallpaperService.this).asBitmap()
                     .load(url)
