@@ -35,6 +35,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -127,6 +129,33 @@ public class BrowseTest {
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         await(() -> pagerSize(activity) == 12);
         assertEquals(View.GONE, error.getVisibility());
+    }
+
+    @Test
+    public void failedShortListLeavesTheFullList() throws Exception {
+        StandInServer server = StandInServer.start();
+        server.handle("wallpapers-api.example/api/lists/rwandr", request -> {
+            if (!request.query.contains("short=1")) {
+                return false;
+            }
+            request.respond(500, "{}");
+            return true;
+        });
+        List<Throwable> errors = new ArrayList<>();
+        WallpapersRepository.getInstance().getFullListSubject().subscribe(list -> {
+            if (!list.hasData()) {
+                errors.add(list.getException());
+            }
+        });
+        AdConfigActivity activity = Robolectric.buildActivity(AdConfigActivity.class).setup().get();
+        await(() -> pagerSize(activity) == 12
+                && server.requests().stream().anyMatch(request -> String.valueOf(request.query).contains("short=1")));
+        // the short list's cache is read after its failure
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertEquals(Collections.emptyList(), errors);
     }
 
     public static int rowOf(ListView drawer, WallpaperCategory category) {

@@ -134,8 +134,8 @@ public class WallpapersRepository {
      * @param context to make requests
      */
     public void refreshAll(Context context) {
-        // Both list requests emit into fullListSubject, so subscribers may get the short and full
-        // lists in whichever order they arrive.
+        // Both list requests emit into fullListSubject; the short list only until the full list
+        // has loaded.
         requestShortList2(context);
         loadFullList(context);
         // Only exceptions thrown while setting up the tags request land here; network errors go to
@@ -312,7 +312,9 @@ public class WallpapersRepository {
     private void onShortListLoaded(Context context, WallpapersCollection collection) {
         Timber.d(String.valueOf(collection));
         // forward
-        fullListSubject.onNext(collection);
+        if (!loaded) {
+            fullListSubject.onNext(collection);
+        }
         // cache it!
         writeCache(context, collection, Types.newParameterizedType(WallpapersCollection.class), "wlp_sh.cache");
     }
@@ -320,7 +322,17 @@ public class WallpapersRepository {
     private void onShortListError(Context context, Throwable failure) {
         Timber.e(failure, failure.getMessage());
         // check cacheFile
-        readWallpapersCache(context, "wlp_sh.cache");
+        this.<WallpapersCollection>readCache(context, "wlp_sh.cache", Types.newParameterizedType(WallpapersCollection.class))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onCachedShortList, throwable -> Timber.d("Read from cache failed"));
+    }
+
+    private void onCachedShortList(WallpapersCollection collection) {
+        Timber.d("From cache: %s", String.valueOf(collection));
+        if (!loaded) {
+            fullListSubject.onNext(collection);
+        }
     }
 
     /**
@@ -373,7 +385,7 @@ public class WallpapersRepository {
     }
 
     /**
-     * The fallback for both lists. A successful read marks the list as loaded, the same as a
+     * The fallback for the full list. A successful read marks the list as loaded, the same as a
      * network result.
      */
     private void readWallpapersCache(Context context, String cacheName) {
