@@ -84,6 +84,8 @@ public class SetRandomWallpaperService extends Service implements ServiceSchedul
       // The subscription is kept only so onDestroy can cancel it.
       subscription = NetworkManager.getInstance().responses.subscribe(new ResultAction(this),
           ErrorAction.create());
+    } else {
+      stopSelf();
     }
 
     return START_STICKY;
@@ -105,17 +107,17 @@ public class SetRandomWallpaperService extends Service implements ServiceSchedul
 
   @Override public final void onRequestFailed() {
     finishRequest();
-    stopSelf();
-  }
-
-  @Override public final void onRequestSucceeded() {
-    finishRequest();
     // Only pending starts enable the connectivity receiver, which starts this service again once
     // online.
     if (pending) {
       // wait for connectivity before retrying
       ConnectionStatusReceiver.enableReceiver(this, ConnectionStatusReceiver.class);
     }
+    stopSelf();
+  }
+
+  @Override public final void onRequestSucceeded() {
+    finishRequest();
     stopSelf();
   }
 
