@@ -163,6 +163,15 @@ public final class PremiumSosActivity extends ScreenDelegate<InitialOfferParams>
         super.onStop();
     }
 
+    /**
+     * The host activity is gone, so the preference subscription is released.
+     */
+    @Override
+    public void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
+
     @Override
     public void trackPurchase(String productId) {
         s.b(productId, "productId");
