@@ -22,11 +22,11 @@ public class WallpapersGlideModule implements GlideModule {
       @Override public final File getCacheDirectory() {
         File cacheDirectory;
         if (isExternalStorageMounted()) {
-          // App-specific external folder when storage is mounted, otherwise the download cache
-          // directory.
+          // App-specific external folder when storage is mounted, otherwise the app's internal
+          // cache directory.
           cacheDirectory = new File(context.getExternalFilesDir(null), "Wallpapers");
         } else {
-          cacheDirectory = Environment.getDownloadCacheDirectory();
+          cacheDirectory = new File(context.getCacheDir(), "Wallpapers");
         }
         return cacheDirectory;
       }
