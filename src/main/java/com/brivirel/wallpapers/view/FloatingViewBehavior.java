@@ -46,7 +46,7 @@ public class FloatingViewBehavior extends CoordinatorLayout.Behavior<View> {
         // bottomOffset, and true is returned only then.
         float translationY = dependency.getHeight() - dependency.getTranslationY();
         if(translationY < bottomOffset){
-            child.setTranslationY(translationY);
+            child.setTranslationY(-translationY);
             return true;
         } else {
             return false;
