@@ -161,6 +161,8 @@ public class PreviewedImageView extends AppCompatImageView implements ViewTreeOb
                         new Handler().post(() -> retryPreview());
 
                         // start loading after layout
+                        cancelWaitingFullImage();
+                        previewReady = false;
                         delayHandler = new Handler();
                         // From here on every layout pass rechecks visibility. Only
                         // cancelWaitingFullImage removes this listener.
