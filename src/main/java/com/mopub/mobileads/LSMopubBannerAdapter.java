@@ -51,6 +51,7 @@ public class LSMopubBannerAdapter extends CustomEventBanner {
              */
             @Override
             public void onFailedToLoadSlotView(LsmBannerView slotView) {
+                LSMopubBannerAdapter.this.listener.onBannerFailed(MoPubErrorCode.UNSPECIFIED);
             }
 
             /**
