@@ -252,9 +252,14 @@ public class MillennialRewarded extends CustomEventRewardedVideo {
         }
 
         /**
-         * Closing is not passed to the manager.
+         * Closing is passed to the manager.
          */
         public final void onClosed(InterstitialAd interstitialAd) {
+            mainHandler.post(new Runnable() {
+                public final void run() {
+                    MoPubRewardedVideoManager.onRewardedVideoClosed(MillennialRewarded.class, adUnitId);
+                }
+            });
         }
 
         /**
