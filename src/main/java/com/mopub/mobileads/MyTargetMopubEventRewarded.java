@@ -30,8 +30,8 @@ public class MyTargetMopubEventRewarded extends CustomEventRewardedVideo {
 		@Override
 		public void onLoad(InterstitialAd targetInterstitialAd) {
 			
-			// videoLoaded is set only here and cleared only in onInvalidate. After the ad is
-			// shown, hasVideoAvailable keeps returning true until invalidation.
+			// videoLoaded is set only here and cleared in onDismiss and onInvalidate. After the ad
+			// is dismissed, hasVideoAvailable returns false.
 			videoLoaded = true;
 			
 			MoPubRewardedVideoManager.onRewardedVideoLoadSuccess(MyTargetMopubEventRewarded.class, String.valueOf(slotId));
@@ -52,6 +52,7 @@ public class MyTargetMopubEventRewarded extends CustomEventRewardedVideo {
 		@Override
 		public void onDismiss(InterstitialAd targetInterstitialAd) {
 			
+			videoLoaded = false;
 			MoPubRewardedVideoManager.onRewardedVideoClosed(MyTargetMopubEventRewarded.class, String.valueOf(slotId));
 			
 		}
@@ -110,8 +111,7 @@ public class MyTargetMopubEventRewarded extends CustomEventRewardedVideo {
 	protected void loadWithSdkInitialized(Activity launcherActivity, Map<String, Object> localExtras,
 			Map<String, String> serverExtras) throws Exception {
 		
-		// Parse and creation errors are only printed, so the manager gets no load failure for
-		// them.
+		// Parse and creation errors are printed and reported to the manager as load failures.
 		try {
 			JSONObject jsonObject = new JSONObject(serverExtras);
 			slotId = jsonObject.getInt("slotId");
@@ -122,8 +122,10 @@ public class MyTargetMopubEventRewarded extends CustomEventRewardedVideo {
 			return;
 		} catch (JSONException e) {
 			e.printStackTrace();
+			MoPubRewardedVideoManager.onRewardedVideoLoadFailure(MyTargetMopubEventRewarded.class, String.valueOf(slotId), MoPubErrorCode.ADAPTER_CONFIGURATION_ERROR);
 		} catch(Exception e) {
 			e.printStackTrace();
+			MoPubRewardedVideoManager.onRewardedVideoLoadFailure(MyTargetMopubEventRewarded.class, String.valueOf(slotId), MoPubErrorCode.INTERNAL_ERROR);
 		}
 	}
 
