@@ -15,6 +15,7 @@ import com.brivirel.ads.advertiser.resources.R;
 import com.brivirel.ads.hacker.OptimizerContext;
 
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Locale;
 
@@ -39,6 +40,8 @@ public class OptimizedBannerView extends CachedBannerView implements QuickBanner
     private boolean filterPauseStates = false;
 
     private CompositeDisposable disposables = new CompositeDisposable();
+
+    private Disposable loadAdDisposable;
 
     private BannerVisibilityListener visibilityListener;
 
@@ -270,14 +273,18 @@ public class OptimizedBannerView extends CachedBannerView implements QuickBanner
     }
 
     /**
-     * Load waits for the optimizer ready subject. Each call adds a subscription, and every
-     * emission runs loadFirstBanner whatever value it carries.
+     * Load waits for the optimizer ready subject. Each call replaces the previous subscription, and
+     * every emission runs loadFirstBanner whatever value it carries.
      */
     @Override
     public void loadAd() {
         AdLog.verbose(TAG, "Request load ad. Optimizer initialized: %b", Optimizer.getInstance().isReady());
-        disposables.add(Optimizer.getInstance().getReadySubject()
-                .subscribe(this::onOptimizerInitialized));
+        if (loadAdDisposable != null) {
+            disposables.remove(loadAdDisposable);
+        }
+        loadAdDisposable = Optimizer.getInstance().getReadySubject()
+                .subscribe(this::onOptimizerInitialized);
+        disposables.add(loadAdDisposable);
     }
 
     private void onOptimizerInitialized(Boolean initialized) throws Exception {
