@@ -81,6 +81,7 @@ public class QuickBannerView extends MoPubView {
                 b.loadAd();
                 loadPending = true;
                 // Timeout length comes from the config; destroy() and a ready ad remove it.
+                releaseHandler();
                 handler.postDelayed(timeoutTask, bannerConfig.getQuickBannerLimit());
             }
         } else {
