@@ -59,16 +59,18 @@ public class RFMViewInterstitial extends Activity {
 
         setContentView(mainContent, mainContentParams);
 
-        // Static reference so dismissActivity can finish this screen from outside. It is not
+        // Static reference so dismissActivity can finish this screen from outside. It is
         // cleared on destroy.
         mMopubRFMViewInterstitial = this;
     }
 
     /**
-     * Needs onCreate to have run at least once, or mMopubRFMViewInterstitial is null.
+     * Does nothing while mMopubRFMViewInterstitial is null (not created yet, or destroyed).
      */
     public static void dismissActivity() {
-        mMopubRFMViewInterstitial.finish();
+        if (mMopubRFMViewInterstitial != null) {
+            mMopubRFMViewInterstitial.finish();
+        }
     }
 
     /**
@@ -77,6 +79,9 @@ public class RFMViewInterstitial extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mMopubRFMViewInterstitial == this) {
+            mMopubRFMViewInterstitial = null;
+        }
         if (adContainer != null) {
             if (adView != null) {
                 // A view can have only one parent. Detaching the shared ad view lets the next
