@@ -45,7 +45,7 @@ public class RecognizedInterstitial extends MoPubInterstitial {
             }
         } catch (Exception e) {
             if (Log.isLoggable("Advertiser", Log.ERROR)) {
-                e.getMessage();
+                Log.e("Advertiser", "Could not determine ad network", e);
             }
         }
         return result;
