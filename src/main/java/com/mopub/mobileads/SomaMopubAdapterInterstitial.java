@@ -74,7 +74,7 @@ public class SomaMopubAdapterInterstitial extends CustomEventInterstitial implem
             }
 
             private void showIfReady() {
-                if (interstitial.f()) {
+                if (interstitial != null && interstitial.f()) {
                     AdLog.debug(TAG, "interstitialReady");
                     interstitial.c();
                 }
