@@ -392,6 +392,10 @@ public class OptimizedMoPubNativeAd extends FrameLayout implements MoPubNative.M
                 ? new ContextThemeWrapper(getContext(), R.style.AONativeAdDefaultTheme)
                 : new ContextThemeWrapper(getContext(), themeResId);
 
+        if (this.nativeAd != null && this.nativeAd != mopubNativeAd) {
+            this.nativeAd.setMoPubNativeEventListener(null);
+            this.nativeAd.destroy();
+        }
         this.nativeAd = mopubNativeAd;
         // Keeps at most one ad view as a child when a refresh delivers a new ad.
         if (adView != null) removeView(adView);
@@ -423,6 +427,7 @@ public class OptimizedMoPubNativeAd extends FrameLayout implements MoPubNative.M
     @Override
     public void onNativeFail(NativeErrorCode errorCode) {
         AdLog.info(TAG, "onNativeFail %s", errorCode);
+        loading = false;
         if (listener != null) {
             listener.onNativeFail(errorCode);
         }
