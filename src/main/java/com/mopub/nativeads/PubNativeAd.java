@@ -28,10 +28,10 @@ public class PubNativeAd extends CustomEventNative {
         final boolean isPlacementTokenValid = placementToken != null && placementToken.length() > 0;
         final boolean isAppTokenValid = appToken != null && appToken.length() > 0;
         if (isPlacementTokenValid || isAppTokenValid) {
-            // application_token is used whenever that key is present; placement_id is used only
-            // when it is absent. The chosen value is sent as apptoken.
-            final String placementToApply = serverExtras.get("application_token") != null ? serverExtras.get("application_token") :
-                    serverExtras.get("placement_id");
+            // application_token is used whenever it is non-empty; placement_id is used only
+            // otherwise. The chosen value is sent as apptoken.
+            final String placementToApply = isAppTokenValid ? appToken :
+                    placementToken;
             final PubnativeNativeAd pubnativeNativeAd = new PubnativeNativeAd(context, placementToApply, new ImpressionTracker(context),
                     new NativeClickHandler(context), customEventNativeListener);
             final PubnativeRequest pubnativeRequest = new PubnativeRequest();
