@@ -193,11 +193,14 @@ public class LoadOptimizerConfigService extends IntentService {
                     } else {
                         urlConnection.getResponseCode();
                     }
-                    // the connection is only closed when no I/O error occurred
-                    urlConnection.disconnect();
                 } catch (IOException e) {
                     if (Log.isLoggable("Advertiser", Log.ERROR)) {
                         e.getMessage();
+                    }
+                } finally {
+                    // the connection is closed on every path
+                    if (urlConnection != null) {
+                        urlConnection.disconnect();
                     }
                 }
 
