@@ -29,6 +29,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
@@ -357,16 +359,16 @@ public class DynamicWallpaperService extends WallpaperService {
                         itemCount = imgs.size();
                         break;
                 }
-                // Random picks, limited to as many tries as there are items
-                for (int index = 0; index < imgs.size(); index++) {
-                    // Items may repeat. A premium user takes the first pick; others keep drawing
-                    // until a free item appears or the tries run out.
-                    int item = imgs.get(random.nextInt(itemCount));
+                // Each of the first itemCount items is checked once, in random order. A premium
+                // user takes the first pick; others the first free item.
+                List<Integer> shuffled = new ArrayList<>(imgs.subList(0, itemCount));
+                Collections.shuffle(shuffled, random);
+                for (int item : shuffled) {
                     if (collection.isFree(item) || premiumProvider.a().getIsPremium().get()) {
                         return collection.getFullImgUrl(item);
                     }
                 }
-                // null when no free item was hit, or when the category has no items.
+                // null when no item qualifies, or when the category has no items.
                 return null;
             }
             return null;
