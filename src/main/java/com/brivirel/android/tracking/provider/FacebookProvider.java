@@ -17,7 +17,7 @@ class FacebookProvider implements EventProvider
 {
 	private final Context context;
 
-	private AppEventsLogger appEventsLogger;
+	private volatile AppEventsLogger appEventsLogger;
 
 	FacebookProvider(Context context)
 	{
