@@ -1,7 +1,7 @@
 // Stand-in for Koin 1.0's org.koin.dsl.definition.BeanDefinition under the obfuscated name the app's code uses.
 package org.b.c.b;
 
-import b.e.b.p;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.HashMap;
 import java.util.List;
@@ -39,7 +39,7 @@ public final class a_2<T> {
      */
     public a_2(String name, KClass<?> primaryType, List<? extends KClass<?>> types, String path,
             b_2 kind, boolean isEager, boolean allowOverride, HashMap<String, Object> attributes,
-            Function1<? super org.b.b.c.a_2, ? extends T> definition, int mask, p marker) {
+            Function1<? super org.b.b.c.a_2, ? extends T> definition, int mask, DefaultConstructorMarker marker) {
         this.name = name != null ? name : "";
         this.primaryType = primaryType;
         this.types = types != null ? types : java.util.Collections.<KClass<?>>emptyList();

@@ -4,6 +4,7 @@ package org.b.c.c;
 import org.b.g.c_2;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Builds modules.
@@ -19,7 +20,7 @@ public final class a_2 {
      * and override are Koin options that this container does not use; mask and marker are
      * Kotlin's default-argument bits.
      */
-    public static b.e.a.a_2<org.b.c.a.a_2> a(String path, boolean createOnStart, boolean override,
+    public static Function0<org.b.c.a.a_2> a(String path, boolean createOnStart, boolean override,
             Function1<? super org.b.c.a.a_2, ?> definition, int mask, Object marker) {
         return () -> {
             org.b.c.a.a_2 module = new org.b.c.a.a_2(c_2.b_4);

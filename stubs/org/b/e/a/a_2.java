@@ -1,8 +1,8 @@
 // Stand-in for Koin 1.0's org.koin.java.standalone.KoinJavaComponent under the obfuscated name the app's code uses.
 package org.b.e.a;
 
-import b.f_2;
-import b.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import org.b.b.b.f;
 import org.b.b.b.g;
@@ -24,9 +24,9 @@ public final class a_2 {
      * any, null parameters mean none; mask and marker are Kotlin's default-argument bits.
      */
     @SuppressWarnings("unchecked")
-    public static <T> f_2<T> a(Class<T> clazz, String name, org.b.b.f.b_2 scope,
+    public static <T> Lazy<T> a(Class<T> clazz, String name, org.b.b.f.b_2 scope,
             Function0<? extends org.b.b.c.a_2> parameters, int mask, Object marker) {
         g request = new g(name, Reflection.getOrCreateKotlinClass(clazz), scope, parameters);
-        return g_2.a(() -> (T) f.a(c_2.b_4.a(), request, null, 2, null));
+        return LazyKt.lazy(() -> (T) f.a(c_2.b_4.a(), request, null, 2, null));
     }
 }

@@ -15,6 +15,7 @@ import com.brivirel.wallpapers.sos.SosPreferences;
 import com.brivirel.wallpapers.premium.PremiumPrefs;
 
 import rx.subscriptions.CompositeSubscription;
+import kotlin.Lazy;
 
 /**
  * Adds ad handling on top of MainActivity. The field names don't match their types:
@@ -25,8 +26,8 @@ public class AdConfigActivity extends MainActivity implements CategoryPagerFragm
 
     protected final CompositeSubscription subscriptions = new CompositeSubscription();
 
-    private final b.f_2<SosPreferences> adsConfigProvider = DependencyProvider.inject(SosPreferences.class);
-    private final b.f_2<PremiumPrefs> premiumPrefsProvider = DependencyProvider.inject(PremiumPrefs.class);
+    private final Lazy<SosPreferences> adsConfigProvider = DependencyProvider.inject(SosPreferences.class);
+    private final Lazy<PremiumPrefs> premiumPrefsProvider = DependencyProvider.inject(PremiumPrefs.class);
 
     private BottomBanner analyticsTracker;
     private RewardedVideoManager sessionHandler;
@@ -38,7 +39,7 @@ public class AdConfigActivity extends MainActivity implements CategoryPagerFragm
         super.onCreate(savedInstanceState);
 
         // The banner gets the premium prefs when it is created.
-        analyticsTracker = new BottomBanner(DependencyProvider.inject(PremiumPrefs.class).a());
+        analyticsTracker = new BottomBanner(DependencyProvider.inject(PremiumPrefs.class).getValue());
         analyticsTracker.attach(this);
 
 
@@ -49,11 +50,11 @@ public class AdConfigActivity extends MainActivity implements CategoryPagerFragm
         dataLoader.loadAd();
 
         // Show the start spot only once, and never to premium users
-        if (!adsConfigProvider.a().isStartAppShown().get() && !premiumPrefsProvider.a().getIsPremium().get()) {
+        if (!adsConfigProvider.getValue().isStartAppShown().get() && !premiumPrefsProvider.getValue().getIsPremium().get()) {
             Sos.showSpot("App Start");
             // The flag is set right after the spot is shown, so later launches skip it even if
             // showing failed.
-            adsConfigProvider.a().isStartAppShown().set(true);
+            adsConfigProvider.getValue().isStartAppShown().set(true);
         }
     }
 

@@ -39,6 +39,7 @@ import java.util.List;
 import rx.Subscription;
 
 import timber.log.Timber;
+import kotlin.Lazy;
 
 /**
  * Serves wallpaper lookups from the loaded collection. Until it arrives, ids and URLs are null and
@@ -63,7 +64,7 @@ public class MainActivity extends AnalyticsActivity implements
 
     private ShareController appIndexer = new ShareController();
 
-    private b.f_2<ABTest> abTestProvider = DependencyProvider.inject(ABTest.class);
+    private Lazy<ABTest> abTestProvider = DependencyProvider.inject(ABTest.class);
 
     private Subscription collectionSubscription;
 
@@ -72,7 +73,7 @@ public class MainActivity extends AnalyticsActivity implements
         super.onCreate(savedInstanceState);
 
         //Инициализация AB-теста
-        abTestProvider.a().start();
+        abTestProvider.getValue().start();
 
         // Set before setContentView so the layout inflates in the locked orientation.
         if (getResources().getBoolean(R.bool.portrait_only)) {

@@ -25,6 +25,7 @@ import com.google.android.gms.analytics.Tracker;
 import io.fabric.sdk.android.Fabric;
 
 import java.util.HashMap;
+import kotlin.Lazy;
 
 /**
  * Keeps the running application in a static field so getInstance() can reach it from anywhere.
@@ -32,13 +33,13 @@ import java.util.HashMap;
 public class WallpapersApp extends BaseApplication {
 
     private static WallpapersApp instance;
-    private b.f_2<HelpPresenter> helpProvider;
-    private b.f_2<BillingManager> subscriptionProvider;
-    private b.f_2<AdjustInitializer> featureProvider;
+    private Lazy<HelpPresenter> helpProvider;
+    private Lazy<BillingManager> subscriptionProvider;
+    private Lazy<AdjustInitializer> featureProvider;
     private Tracker tracker;
-    private b.f_2<PremiumAdsInitializer> adsProvider;
-    private b.f_2<AnalyticsInitializer> schedulerProvider;
-    private b.f_2<ABTest> abTestProvider;
+    private Lazy<PremiumAdsInitializer> adsProvider;
+    private Lazy<AnalyticsInitializer> schedulerProvider;
+    private Lazy<ABTest> abTestProvider;
 
     /**
      * Only the providers are requested here. Their objects are read in the init methods, after
@@ -124,7 +125,7 @@ public class WallpapersApp extends BaseApplication {
     }
 
     public void initAds() {
-        adsProvider.a()
+        adsProvider.getValue()
                 .start();
     }
 
@@ -133,27 +134,27 @@ public class WallpapersApp extends BaseApplication {
     }
 
     private void initFeatureFlags() {
-        featureProvider.a()
+        featureProvider.getValue()
                 .start();
     }
 
     private void initHelp() {
-        helpProvider.a()
+        helpProvider.getValue()
                 .init();
     }
 
     private void initSubscriptions() {
-        subscriptionProvider.a()
+        subscriptionProvider.getValue()
                 .init();
     }
 
     private void initScheduler() {
-        schedulerProvider.a()
+        schedulerProvider.getValue()
                 .register();
     }
 
     private void initAbTests() {
-        abTestProvider.a()
+        abTestProvider.getValue()
                 .start();
     }
 

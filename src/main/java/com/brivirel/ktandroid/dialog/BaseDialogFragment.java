@@ -7,13 +7,14 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 
-import b.e.b.p;
-import b.e.b.t;
-import b.e.b.w;
-import b.e.b.y;
-import b.f_2;
-import b.g.f;
-import b.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 /**
  * Builds an AlertDialog from the bundle written by DialogArgsBuilder, and reports dismiss and
@@ -21,10 +22,10 @@ import b.g_2;
  */
 public abstract class BaseDialogFragment extends DialogFragment {
 
-    static final f[] extrasProperties = {(f)y.a(new w(y.a(BaseDialogFragment.class), "_extras", "get_extras()Landroid/os/Bundle;"))};
+    static final KProperty[] extrasProperties = {Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(BaseDialogFragment.class), "_extras", "get_extras()Landroid/os/Bundle;"))};
 
     public static final BaseDialogFragment.Companion Companion = new BaseDialogFragment.Companion(null);
-    private final f_2 extras$delegate;
+    private final Lazy extras$delegate;
     private DialogLifecycleListener callback;
 
     @Override
@@ -89,7 +90,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public BaseDialogFragment(){
         // Extras are read on first access rather than here, because the arguments are set after
         // construction, as in create.
-        this.extras$delegate = g_2.a(new ExtrasInitializer());
+        this.extras$delegate = LazyKt.lazy(new ExtrasInitializer());
     }
 
     public static class DialogArgsBuilder {
@@ -162,13 +163,13 @@ public abstract class BaseDialogFragment extends DialogFragment {
         private Companion() {
         }
 
-        public Companion(p marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
     // Lazily copies the "extras" bundle out of the fragment arguments.
-    private final class ExtrasInitializer extends t implements b.e.a.a_2 {
+    private final class ExtrasInitializer extends Lambda implements Function0 {
 
         @Override
         public Object invoke(){

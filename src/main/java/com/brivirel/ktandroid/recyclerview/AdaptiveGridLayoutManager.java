@@ -4,8 +4,8 @@ import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import b.e.b.p;
-import b.f.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.RangesKt;
 
 /**
  * A grid that recomputes its span count before each layout from the available size and the minimum
@@ -29,7 +29,7 @@ public final class AdaptiveGridLayoutManager extends GridLayoutManager {
         // 3.
         return this.minItemSize < 1 ?
                 this.maxSpanCount :
-                Math.max(1, d_2.c((int) ((double)this.getOrientedSize() / (double)this.minItemSize), this.maxSpanCount));
+                Math.max(1, RangesKt.coerceAtMost((int) ((double)this.getOrientedSize() / (double)this.minItemSize), this.maxSpanCount));
     }
 
     // Size along the axis across which the spans are laid out.
@@ -68,7 +68,7 @@ public final class AdaptiveGridLayoutManager extends GridLayoutManager {
     }
 
     // Applies default arguments for the parameters whose bits are set in the mask.
-    public AdaptiveGridLayoutManager(Context context, int minItemSize, int maxSpanCount, int orientation, boolean reverseLayout, int mask, p marker) {
+    public AdaptiveGridLayoutManager(Context context, int minItemSize, int maxSpanCount, int orientation, boolean reverseLayout, int mask, DefaultConstructorMarker marker) {
         // Bit 4 defaults maxSpanCount to 1, bit 8 defaults orientation to 1 (vertical), and bit 16
         // defaults reverseLayout to false. minItemSize has no default.
         this(context,

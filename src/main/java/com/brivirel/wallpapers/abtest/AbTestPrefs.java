@@ -3,14 +3,15 @@ package com.brivirel.wallpapers.abtest;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import b.e.b.p;
-import b.e.b.s;
-import b.e.b.t;
-import b.e.b.w;
-import b.e.b.y;
-import b.f_2;
-import b.g.f;
-import b.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import com.brivirel.wallpapers.keys.KeyGenerator;
 
@@ -29,14 +30,14 @@ import io.reactivex.functions.Predicate;
 public final class AbTestPrefs
 {
 	private final Context         context;
-	private final f_2 sharedPreferences;
-	private final f_2     rxPreferences;
+	private final Lazy sharedPreferences;
+	private final Lazy     rxPreferences;
 
 	public final Preference<String> getLdTrackId()
 	{
 		// The empty default means no track id has been received yet. observeLdTrackId skips it.
 		Preference<String> preference = getRxPreferences().getString(ldTrackIdKey, "");
-		s.a(preference, "rxPreferences.getString(KEY_LD_TRACK_ID, \"\")");
+		Intrinsics.checkExpressionValueIsNotNull(preference, "rxPreferences.getString(KEY_LD_TRACK_ID, \"\")");
 		return preference;
 	}
 
@@ -44,7 +45,7 @@ public final class AbTestPrefs
 	{
 		// This default is used while nothing is stored: a weekly product with 3 trial days.
 		Preference<Subscription> trial = getRxPreferences().getObject(trialKey, (new Subscription("com.brivirel.wallpapers.07d_03dt_0199", Period2.Week, 3)), SubscriptionConverter.INSTANCE);
-		s.a(trial, "rxPreferences.getObject<\u2026.Week, 3), SubsConverter)");
+		Intrinsics.checkExpressionValueIsNotNull(trial, "rxPreferences.getObject<\u2026.Week, 3), SubsConverter)");
 		return trial;
 	}
 
@@ -52,8 +53,8 @@ public final class AbTestPrefs
 	{
 		// This default is used while nothing is stored: a yearly product. Mask 4 drops the
 		// trialDays argument, so it becomes 0.
-		Preference<Subscription> subscription = getRxPreferences().getObject(subscriptionKey, (new Subscription("com.brivirel.wallpapers.01y_1999", Period2.Year, 0, 4, (p) null)), SubscriptionConverter.INSTANCE);
-		s.a(subscription, "rxPreferences.getObject<\u2026iod.Year), SubsConverter)");
+		Preference<Subscription> subscription = getRxPreferences().getObject(subscriptionKey, (new Subscription("com.brivirel.wallpapers.01y_1999", Period2.Year, 0, 4, (DefaultConstructorMarker) null)), SubscriptionConverter.INSTANCE);
+		Intrinsics.checkExpressionValueIsNotNull(subscription, "rxPreferences.getObject<\u2026iod.Year), SubsConverter)");
 		return subscription;
 	}
 
@@ -66,19 +67,19 @@ public final class AbTestPrefs
 		                                                       .take(1L)                                    // 1 item
 		                                                       .observeOn(AndroidSchedulers.mainThread());
 
-		s.a(observeOn, "ldTrackId\n            .a\u2026dSchedulers.mainThread())");
+		Intrinsics.checkExpressionValueIsNotNull(observeOn, "ldTrackId\n            .a\u2026dSchedulers.mainThread())");
 		return (Observable<String>)observeOn;
 	}
 
 	private final SharedPreferences getPrefs()
 	{
 		return (SharedPreferences)
-				this.sharedPreferences.a();
+				this.sharedPreferences.getValue();
 	}
 
 	private final RxSharedPreferences getRxPreferences()
 	{
-		return (RxSharedPreferences) this.rxPreferences.a();
+		return (RxSharedPreferences) this.rxPreferences.getValue();
 	}
 
 	public AbTestPrefs(Context context)
@@ -86,13 +87,13 @@ public final class AbTestPrefs
 		super();
 		this.context = context;
 		{
-			sharedPreferences = g_2.a((b.e.a.a_2) new SharedPreferencesProvider());
+			sharedPreferences = LazyKt.lazy((Function0) new SharedPreferencesProvider());
 			// rxPreferences wraps the SharedPreferences returned by getPrefs().
-			rxPreferences = g_2.a((b.e.a.a_2) new RxPreferencesProvider());
+			rxPreferences = LazyKt.lazy((Function0) new RxPreferencesProvider());
 		}
 	}
 
-	public static final AbTestPrefs.Companion Companion = new AbTestPrefs.Companion((p) null);
+	public static final AbTestPrefs.Companion Companion = new AbTestPrefs.Companion((DefaultConstructorMarker) null);
 	public static final KeyGenerator converter = new KeyGenerator();
 
 	/**
@@ -113,7 +114,7 @@ public final class AbTestPrefs
 		public Subscription deserialize(String string)
 		{
 			Object fromJson = getGson().fromJson(string, Subscription.class);
-			s.a(fromJson, "gson.fromJson(serialized\u2026Subscription::class.java)");
+			Intrinsics.checkExpressionValueIsNotNull(fromJson, "gson.fromJson(serialized\u2026Subscription::class.java)");
 			return (Subscription)fromJson;
 		}
 
@@ -121,20 +122,20 @@ public final class AbTestPrefs
 		public String serialize(Subscription subscription)
 		{
 			String json = getGson().toJson(subscription);
-			s.a(json, "gson.toJson(value)");
+			Intrinsics.checkExpressionValueIsNotNull(json, "gson.toJson(value)");
 			return json;
 		}
 
 		private final Gson getGson()
 		{
-			f_2 gson = AbTestPrefs.SubscriptionConverter.gson;
-			f property = delegates[0];
-			return (Gson) gson.a();
+			Lazy gson = AbTestPrefs.SubscriptionConverter.gson;
+			KProperty property = delegates[0];
+			return (Gson) gson.getValue();
 		}
 
-		static final f[] delegates;
+		static final KProperty[] delegates;
 		public static final AbTestPrefs.SubscriptionConverter INSTANCE = new AbTestPrefs.SubscriptionConverter();
-		private static final f_2 gson = g_2.a(GsonFactory.INSTANCE);
+		private static final Lazy gson = LazyKt.lazy(GsonFactory.INSTANCE);
 
 		private SubscriptionConverter()
 		{
@@ -142,7 +143,7 @@ public final class AbTestPrefs
 
 		static
 		{
-			delegates = new f[]{(f) y.a(new w(y.a(AbTestPrefs.SubscriptionConverter.class), "gson", "getGson()Lcom/google/gson/Gson;"))};
+			delegates = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AbTestPrefs.SubscriptionConverter.class), "gson", "getGson()Lcom/google/gson/Gson;"))};
 		}
 	}
 
@@ -152,13 +153,13 @@ public final class AbTestPrefs
 		{
 		}
 
-		public Companion(p marker)
+		public Companion(DefaultConstructorMarker marker)
 		{
 			this();
 		}
 	}
 
-	final class SharedPreferencesProvider extends t implements b.e.a.a_2
+	final class SharedPreferencesProvider extends Lambda implements Function0
 	{
 		public Object invoke()
         {
@@ -178,7 +179,7 @@ public final class AbTestPrefs
 		}
 	}
 
-	final class RxPreferencesProvider extends t implements b.e.a.a_2
+	final class RxPreferencesProvider extends Lambda implements Function0
 	{
 		public Object invoke()
         {
@@ -196,10 +197,10 @@ public final class AbTestPrefs
 		}
 	}
 
-	static final f[] delegates;
+	static final KProperty[] delegates;
 
 	static
 	{
-		delegates = new f[]{(f) y.a(new w(y.a(AbTestPrefs.class), "sharedPreferences", "getSharedPreferences()Landroid/content/SharedPreferences;")), (f) y.a(new w(y.a(AbTestPrefs.class), "rxPreferences", "getRxPreferences()Lcom/f2prateek/rx/preferences2/RxSharedPreferences;"))};
+		delegates = new KProperty[]{Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AbTestPrefs.class), "sharedPreferences", "getSharedPreferences()Landroid/content/SharedPreferences;")), Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(AbTestPrefs.class), "rxPreferences", "getRxPreferences()Lcom/f2prateek/rx/preferences2/RxSharedPreferences;"))};
 	}
 }

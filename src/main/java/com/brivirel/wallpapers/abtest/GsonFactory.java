@@ -1,10 +1,11 @@
 package com.brivirel.wallpapers.abtest;
 
-import b.e.b.t;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import com.google.gson.Gson;
 
-final class GsonFactory extends t implements b.e.a.a_2 {
+final class GsonFactory extends Lambda implements Function0 {
    public static final GsonFactory INSTANCE = new GsonFactory();
 
    @Override

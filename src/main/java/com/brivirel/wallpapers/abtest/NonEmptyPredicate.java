@@ -2,7 +2,7 @@ package com.brivirel.wallpapers.abtest;
 
 import android.text.TextUtils;
 
-import b.e.b.s;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.reactivex.functions.Predicate;
 
@@ -13,7 +13,7 @@ final class NonEmptyPredicate<T> implements Predicate {
     * Only ids with at least one character pass, so the empty default is skipped.
     */
    public final boolean isValid(String ldTrackId) {
-      s.b(ldTrackId, "ldTrackId");
+      Intrinsics.checkParameterIsNotNull(ldTrackId, "ldTrackId");
       return !TextUtils.isEmpty(ldTrackId);
    }
 

@@ -1,6 +1,6 @@
 package com.brivirel.wallpapers.abtest;
 
-import b.e.b.s;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -29,7 +29,7 @@ public final class SegmentConfig {
          }
 
          SegmentConfig config = (SegmentConfig)other;
-         if(!s.a(this.subsTrial, config.subsTrial) || !s.a(this.subsMain, config.subsMain)) {
+         if(!Intrinsics.areEqual(this.subsTrial, config.subsTrial) || !Intrinsics.areEqual(this.subsMain, config.subsMain)) {
             return false;
          }
       }

@@ -1,7 +1,7 @@
 package com.brivirel.wallpapers.abtest;
 
-import b.e.b.p;
-import b.e.b.s;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -30,15 +30,15 @@ public final class Subscription {
    }
 
    public Subscription(String productId, Period2 period, int trialDays) {
-      s.b(productId, "productId");
-      s.b(period, "period");
+      Intrinsics.checkParameterIsNotNull(productId, "productId");
+      Intrinsics.checkParameterIsNotNull(period, "period");
       this.productId = productId;
       this.period = period;
       this.trialDays = trialDays;
    }
 
    // Default-argument constructor: when (mask & 4) is set, trialDays was omitted and becomes 0.
-   public Subscription(String productId, Period2 period, int trialDays, int mask, p marker) {
+   public Subscription(String productId, Period2 period, int trialDays, int mask, DefaultConstructorMarker marker) {
       this(productId, period, (mask & 4) != 0 ? 0 : trialDays);
    }
 
@@ -51,7 +51,7 @@ public final class Subscription {
          Subscription subscription = (Subscription)other;
          // trialDays is compared by value. productId and period go through s.a, which also runs
          // when they are null.
-         if(!s.a(this.productId, (Object) subscription.productId) || !s.a(this.period, subscription.period) || this.trialDays != subscription.trialDays) {
+         if(!Intrinsics.areEqual(this.productId, (Object) subscription.productId) || !Intrinsics.areEqual(this.period, subscription.period) || this.trialDays != subscription.trialDays) {
             return false;
          }
       }

@@ -3,7 +3,7 @@ package com.brivirel.wallpapers.ads;
 import android.annotation.SuppressLint;
 import android.util.Pair;
 
-import b.f_2;
+import kotlin.Lazy;
 
 import com.brivirel.ads.Optimizer;
 import com.brivirel.ads.OptimizerConsentManager;
@@ -32,9 +32,9 @@ import io.reactivex.schedulers.Schedulers;
 public class InterstitialManager {
 
     private final InterBlockRegistry blockers = new InterBlockRegistry();
-    private f_2<PremiumPrefs> premiumPrefsProvider = DependencyProvider.inject(PremiumPrefs.class);
-    private f_2<AbTestPrefs> abTestProvider = DependencyProvider.inject(AbTestPrefs.class);
-    private f_2<SosPreferences> featureProvider = DependencyProvider.inject(SosPreferences.class);
+    private Lazy<PremiumPrefs> premiumPrefsProvider = DependencyProvider.inject(PremiumPrefs.class);
+    private Lazy<AbTestPrefs> abTestProvider = DependencyProvider.inject(AbTestPrefs.class);
+    private Lazy<SosPreferences> featureProvider = DependencyProvider.inject(SosPreferences.class);
     private boolean consentShown = false;
     private Disposable consentDisposable;
 
@@ -50,7 +50,7 @@ public class InterstitialManager {
         InterHelper.initialize();
         // Pushes the current premium state first, because observePremium skips the first emission
         // and only forwards later changes.
-        InterHelper.getInstance().setPremium(premiumPrefsProvider.a().isPremium().get());
+        InterHelper.getInstance().setPremium(premiumPrefsProvider.getValue().isPremium().get());
         observePremium();
         InterHelperLogger.setLogLevel(-1);
         initConsent();
@@ -155,7 +155,7 @@ public class InterstitialManager {
     }
 
     private void subscribeInterTriggers(final OptimizerConsentManager consentManager) {
-        Observable<String> ldtrackId = abTestProvider.a().observeLdTrackId();
+        Observable<String> ldtrackId = abTestProvider.getValue().observeLdTrackId();
 
         // Fires on each event 101 once the ldtrack id has emitted at least once. After an event
         // 101 has been seen, each new ldtrack id fires it too.
@@ -243,7 +243,7 @@ public class InterstitialManager {
 
     @SuppressLint("CheckResult")
     private void observePremium() {
-        premiumPrefsProvider.a()
+        premiumPrefsProvider.getValue()
                 .isPremium()
                 .asObservable()
                 .skip(1)
@@ -255,11 +255,11 @@ public class InterstitialManager {
     }
 
     private boolean isFeatureEnabled() {
-        return featureProvider.a().isStartAppShown().get();
+        return featureProvider.getValue().isStartAppShown().get();
     }
 
     private boolean isPremium() {
-        return premiumPrefsProvider.a().isPremium().get();
+        return premiumPrefsProvider.getValue().isPremium().get();
     }
 
     private static class Holder {

@@ -3,7 +3,7 @@ package com.brivirel.wallpapers.ads;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import b.f_2;
+import kotlin.Lazy;
 
 import com.brivirel.ads.Optimizer;
 import com.brivirel.wallpapers.R;
@@ -29,7 +29,7 @@ public class NativeAdHolder {
     private Disposable subscription;
     private Subject<Boolean> enabledSubject = BehaviorSubject.create();
 
-    private f_2<PremiumPrefs> premiumPrefsProvider = DependencyProvider.inject(PremiumPrefs.class);
+    private Lazy<PremiumPrefs> premiumPrefsProvider = DependencyProvider.inject(PremiumPrefs.class);
 
     public NativeAdHolder(Context context) {
         this.context = context;
@@ -119,7 +119,7 @@ public class NativeAdHolder {
         boolean configEnabled = Optimizer.getInstance()
                 .getNativeConfig()
                 .isEnabled();
-        boolean isPremium = premiumPrefsProvider.a().isPremium().get();
+        boolean isPremium = premiumPrefsProvider.getValue().isPremium().get();
         return configEnabled && !isPremium;
     }
 
@@ -134,7 +134,7 @@ public class NativeAdHolder {
                 .startWith(100)
                 .map(NativeAdHolder::isAdsAvailable);
 
-        Observable<Boolean> isPremiumObservable = premiumPrefsProvider.a().isPremium().asObservable();
+        Observable<Boolean> isPremiumObservable = premiumPrefsProvider.getValue().isPremium().asObservable();
 
         Observable<Boolean> enabledObservable = Observable.combineLatest(
                 configEnabledObservable

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import b.f_2;
+import kotlin.Lazy;
 
 import com.brivirel.ads.Optimizer;
 import com.brivirel.wallpapers.di.DependencyProvider;
@@ -41,7 +41,7 @@ public final class RewardedVideoManager implements MoPubRewardedVideoListener {
     private Disposable subscription;
     private Subject<Boolean> enabledSubject = BehaviorSubject.create();
 
-    private f_2<PremiumPrefs> premiumPrefsProvider = DependencyProvider.inject(PremiumPrefs.class);
+    private Lazy<PremiumPrefs> premiumPrefsProvider = DependencyProvider.inject(PremiumPrefs.class);
 
     public RewardedVideoManager(Activity activity) {
         this.prefs = activity.getSharedPreferences("RewardedVideo", Context.MODE_PRIVATE);
@@ -297,7 +297,7 @@ public final class RewardedVideoManager implements MoPubRewardedVideoListener {
         boolean configEnabled = Optimizer.getInstance()
                 .getRewardedConfig()
                 .isEnabled();
-        boolean isPremium = premiumPrefsProvider.a().isPremium().get();
+        boolean isPremium = premiumPrefsProvider.getValue().isPremium().get();
         return configEnabled && !isPremium;
     }
 
@@ -312,7 +312,7 @@ public final class RewardedVideoManager implements MoPubRewardedVideoListener {
                 .startWith(100)
                 .map(RewardedVideoManager::isAdsAvailable);
 
-        Observable<Boolean> isPremiumObservable = premiumPrefsProvider.a().isPremium().asObservable();
+        Observable<Boolean> isPremiumObservable = premiumPrefsProvider.getValue().isPremium().asObservable();
 
         Observable<Boolean> enabledObservable = Observable.combineLatest(
                 configEnabledObservable

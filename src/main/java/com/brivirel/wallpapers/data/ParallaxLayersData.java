@@ -1,6 +1,6 @@
 package com.brivirel.wallpapers.data;
 
-import b.e.b.s;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -14,8 +14,8 @@ public final class ParallaxLayersData {
 
 	public ParallaxLayersData(String id, List<String> layers, boolean isFree) {
 		
-		s.b(id, "id");
-		s.b(layers, "layers");
+		Intrinsics.checkParameterIsNotNull(id, "id");
+		Intrinsics.checkParameterIsNotNull(layers, "layers");
 
 		this.id = id;
 		this.layers = layers;
@@ -43,8 +43,8 @@ public final class ParallaxLayersData {
 			return false;
 		}
 		ParallaxLayersData dst = (ParallaxLayersData) other;
-		return s.a((Object) id, (Object) dst.id)
-				&& s.a(layers, dst.layers) && free == dst.free;
+		return Intrinsics.areEqual((Object) id, (Object) dst.id)
+				&& Intrinsics.areEqual(layers, dst.layers) && free == dst.free;
 	}
 
 	@Override

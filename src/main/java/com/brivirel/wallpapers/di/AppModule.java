@@ -3,11 +3,12 @@ package com.brivirel.wallpapers.di;
 import android.app.Application;
 import android.content.Context;
 
-import b.e.a.a_2;
-import b.e.a.b_2;
-import b.e.b.s;
-import b.e.b.t;
-import b.e.b.y;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import com.brivirel.wallpapers.abtest.ABTest;
 import com.brivirel.wallpapers.abtest.AbTestPrefs;
@@ -34,19 +35,19 @@ public final class AppModule {
      * Built once when AppModule is loaded, from the shared Definitions instance; every call to
      * getDefinitions returns this same object.
      */
-    private static final a_2<org.b.c.a.a_2> definitions = org.b.c.c.a_2.a(null,
-            false, false, (b_2) Definitions.INSTANCE, 7, null);
+    private static final Function0<org.b.c.a.a_2> definitions = org.b.c.c.a_2.a(null,
+            false, false, (Function1) Definitions.INSTANCE, 7, null);
 
 
     /**
      * Returns the shared definition set; no registrations happen per call.
      */
-    public static final a_2<org.b.c.a.a_2> getDefinitions() {
+    public static final Function0<org.b.c.a.a_2> getDefinitions() {
         return definitions;
     }
 
     // Registers the app's dependencies; all are singletons except AdjustLifecycleObserver, which is a factory.
-    static final class Definitions extends t implements b_2 {
+    static final class Definitions extends Lambda implements Function1 {
         /**
          * Holds no state, so one shared instance is enough; what it registers depends only on the
          * receiver passed to invoke.
@@ -63,17 +64,17 @@ public final class AppModule {
          * registered further down the list, as HelpPresenter does with AdjustInitializer.
          */
         public final void invoke(final org.b.c.a.a_2 receiver) {
-            s.b(receiver, "receiver$0");
+            Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
 
-            b_2 factory = (b_2) (new b_2() {
+            Function1 factory = (Function1) (new Function1() {
                 public final OrientationSensor invoke(org.b.b.c.a_2 it) {
-                    s.b(it, "it");
+                    Intrinsics.checkParameterIsNotNull(it, "it");
                     // Dependencies are looked up through the captured receiver, not through the
                     // argument it, so every factory resolves against the module that registered
                     // it.
                     org.b.c.a.a_2 module = receiver;
-                    a_2 prm = org.b.b.c.b_2.a();
-                    Context context = (Context) f.a(module.f().a(), new g("", y.a(Context.class), null, prm), null, 2, null);
+                    Function0 prm = org.b.b.c.b_2.a();
+                    Context context = (Context) f.a(module.f().a(), new g("", Reflection.getOrCreateKotlinClass(Context.class), null, prm), null, 2, null);
                     return new OrientationSensor(context);
                 }
 
@@ -85,17 +86,17 @@ public final class AppModule {
                 }
             });
             org.b.c.b.b_2 kind = org.b.c.b.b_2.Single;
-            org.b.c.b.a_2 bean = new org.b.c.b.a_2<>("", y.a(OrientationSensor.class), null, null, kind, false, false, null, factory, 140, null);
+            org.b.c.b.a_2 bean = new org.b.c.b.a_2<>("", Reflection.getOrCreateKotlinClass(OrientationSensor.class), null, null, kind, false, false, null, factory, 140, null);
             ((Collection) receiver.a()).add(bean);
 
-            factory = (b_2) (new b_2() {
+            factory = (Function1) (new Function1() {
                 public final ParallaxWallpapersManager invoke(org.b.b.c.a_2 it) {
-                    s.b(it, "it");
+                    Intrinsics.checkParameterIsNotNull(it, "it");
                     Object singleton = ParallaxWallpapersManager.defaults;
                     // The repository comes from its own getInstance rather than from the module,
                     // so this dependency cannot be swapped through the module's definitions.
                     WallpapersRepository repository = WallpapersRepository.getInstance();
-                    s.a(repository, "WlpDataManager.getInstance()");
+                    Intrinsics.checkExpressionValueIsNotNull(repository, "WlpDataManager.getInstance()");
                     return new ParallaxWallpapersManager(repository);
                 }
 
@@ -105,15 +106,15 @@ public final class AppModule {
                 }
             });
             kind = org.b.c.b.b_2.Single;
-            bean = new org.b.c.b.a_2<>("", y.a(ParallaxWallpapersManager.class), null, null, kind, false, false, null, factory, 140, null);
+            bean = new org.b.c.b.a_2<>("", Reflection.getOrCreateKotlinClass(ParallaxWallpapersManager.class), null, null, kind, false, false, null, factory, 140, null);
             ((Collection) receiver.a()).add(bean);
 
-            factory = (b_2) (new b_2() {
+            factory = (Function1) (new Function1() {
                 public final PremiumPrefs invoke(org.b.b.c.a_2 it) {
-                    s.b(it, "it");
+                    Intrinsics.checkParameterIsNotNull(it, "it");
                     org.b.c.a.a_2 module = receiver;
-                    a_2 prm = org.b.b.c.b_2.a();
-                    Context context = (Context) f.a(module.f().a(), new g("", y.a(Context.class), null, prm), null, 2, null);
+                    Function0 prm = org.b.b.c.b_2.a();
+                    Context context = (Context) f.a(module.f().a(), new g("", Reflection.getOrCreateKotlinClass(Context.class), null, prm), null, 2, null);
                     return new PremiumPrefs(context);
                 }
 
@@ -123,24 +124,24 @@ public final class AppModule {
                 }
             });
             kind = org.b.c.b.b_2.Single;
-            bean = new org.b.c.b.a_2<>("", y.a(PremiumPrefs.class), null, null, kind, false, false, null, factory, 140, null);
+            bean = new org.b.c.b.a_2<>("", Reflection.getOrCreateKotlinClass(PremiumPrefs.class), null, null, kind, false, false, null, factory, 140, null);
             ((Collection) receiver.a()).add(bean);
 
             // BillingManager is Single and holds PremiumPrefs and AbTestPrefs, both Single as
             // well. It therefore shares the same preference objects with HelpPresenter,
             // AdjustInitializer and PremiumAdsInitializer.
-            factory = (b_2) (new b_2() {
+            factory = (Function1) (new Function1() {
                 public final BillingManager invoke(org.b.b.c.a_2 it) {
-                    s.b(it, "it");
+                    Intrinsics.checkParameterIsNotNull(it, "it");
                     org.b.c.a.a_2 module = receiver;
-                    a_2 prm = org.b.b.c.b_2.a();
-                    Application application = (Application) f.a(module.f().a(), new g("", y.a(Application.class), null, prm), null, 2, null);
+                    Function0 prm = org.b.b.c.b_2.a();
+                    Application application = (Application) f.a(module.f().a(), new g("", Reflection.getOrCreateKotlinClass(Application.class), null, prm), null, 2, null);
                     module = receiver;
                     prm = org.b.b.c.b_2.a();
-                    PremiumPrefs premiumPrefs = (PremiumPrefs) f.a(module.f().a(), new g("", y.a(PremiumPrefs.class), null, prm), null, 2, null);
+                    PremiumPrefs premiumPrefs = (PremiumPrefs) f.a(module.f().a(), new g("", Reflection.getOrCreateKotlinClass(PremiumPrefs.class), null, prm), null, 2, null);
                     module = receiver;
                     prm = org.b.b.c.b_2.a();
-                    AbTestPrefs abTestPrefs = (AbTestPrefs) f.a(module.f().a(), new g("", y.a(AbTestPrefs.class), null, prm), null, 2, null);
+                    AbTestPrefs abTestPrefs = (AbTestPrefs) f.a(module.f().a(), new g("", Reflection.getOrCreateKotlinClass(AbTestPrefs.class), null, prm), null, 2, null);
                     return new BillingManager(application, premiumPrefs, abTestPrefs);
                 }
 
@@ -150,21 +151,21 @@ public final class AppModule {
                 }
             });
             kind = org.b.c.b.b_2.Single;
-            bean = new org.b.c.b.a_2<>("", y.a(BillingManager.class), null, null, kind, false, false, null, factory, 140, null);
+            bean = new org.b.c.b.a_2<>("", Reflection.getOrCreateKotlinClass(BillingManager.class), null, null, kind, false, false, null, factory, 140, null);
             ((Collection) receiver.a()).add(bean);
 
-            factory = (b_2) (new b_2() {
+            factory = (Function1) (new Function1() {
                 public final HelpPresenter invoke(org.b.b.c.a_2 it) {
-                    s.b(it, "it");
+                    Intrinsics.checkParameterIsNotNull(it, "it");
                     org.b.c.a.a_2 module = receiver;
-                    a_2 prm = org.b.b.c.b_2.a();
-                    Context context = (Context) f.a(module.f().a(), new g("", y.a(Context.class), null, prm), null, 2, null);
+                    Function0 prm = org.b.b.c.b_2.a();
+                    Context context = (Context) f.a(module.f().a(), new g("", Reflection.getOrCreateKotlinClass(Context.class), null, prm), null, 2, null);
                     module = receiver;
                     prm = org.b.b.c.b_2.a();
-                    PremiumPrefs premiumPrefs = (PremiumPrefs) f.a(module.f().a(), new g("", y.a(PremiumPrefs.class), null, prm), null, 2, null);
+                    PremiumPrefs premiumPrefs = (PremiumPrefs) f.a(module.f().a(), new g("", Reflection.getOrCreateKotlinClass(PremiumPrefs.class), null, prm), null, 2, null);
                     module = receiver;
                     prm = org.b.b.c.b_2.a();
-                    AdjustInitializer adjustInitializer = (AdjustInitializer) f.a(module.f().a(), new g("", y.a(AdjustInitializer.class), null, prm), null, 2, null);
+                    AdjustInitializer adjustInitializer = (AdjustInitializer) f.a(module.f().a(), new g("", Reflection.getOrCreateKotlinClass(AdjustInitializer.class), null, prm), null, 2, null);
                     return new HelpPresenter(context, premiumPrefs, adjustInitializer);
                 }
 
@@ -174,15 +175,15 @@ public final class AppModule {
                 }
             });
             kind = org.b.c.b.b_2.Single;
-            bean = new org.b.c.b.a_2<>("", y.a(HelpPresenter.class), null, null, kind, false, false, null, factory, 140, null);
+            bean = new org.b.c.b.a_2<>("", Reflection.getOrCreateKotlinClass(HelpPresenter.class), null, null, kind, false, false, null, factory, 140, null);
             ((Collection) receiver.a()).add(bean);
 
-            factory = (b_2) (new b_2() {
+            factory = (Function1) (new Function1() {
                 public final AbTestPrefs invoke(org.b.b.c.a_2 it) {
-                    s.b(it, "it");
+                    Intrinsics.checkParameterIsNotNull(it, "it");
                     org.b.c.a.a_2 module = receiver;
-                    a_2 prm = org.b.b.c.b_2.a();
-                    Context context = (Context) f.a(module.f().a(), new g("", y.a(Context.class), null, prm), null, 2, null);
+                    Function0 prm = org.b.b.c.b_2.a();
+                    Context context = (Context) f.a(module.f().a(), new g("", Reflection.getOrCreateKotlinClass(Context.class), null, prm), null, 2, null);
                     return new AbTestPrefs(context);
                 }
 
@@ -192,21 +193,21 @@ public final class AppModule {
                 }
             });
             kind = org.b.c.b.b_2.Single;
-            bean = new org.b.c.b.a_2<>("", y.a(AbTestPrefs.class), null, null, kind, false, false, null, factory, 140, null);
+            bean = new org.b.c.b.a_2<>("", Reflection.getOrCreateKotlinClass(AbTestPrefs.class), null, null, kind, false, false, null, factory, 140, null);
             ((Collection) receiver.a()).add(bean);
 
             // ABTest takes its arguments as (AbTestPrefs, Context), the reverse of the
             // Context-first order used by the other factories; keep this in step with its
             // constructor.
-            factory = (b_2) (new b_2() {
+            factory = (Function1) (new Function1() {
                 public final ABTest invoke(org.b.b.c.a_2 it) {
-                    s.b(it, "it");
+                    Intrinsics.checkParameterIsNotNull(it, "it");
                     org.b.c.a.a_2 module = receiver;
-                    a_2 prm = org.b.b.c.b_2.a();
-                    AbTestPrefs abTestPrefs = (AbTestPrefs) f.a(module.f().a(), new g("", y.a(AbTestPrefs.class), null, prm), null, 2, null);
+                    Function0 prm = org.b.b.c.b_2.a();
+                    AbTestPrefs abTestPrefs = (AbTestPrefs) f.a(module.f().a(), new g("", Reflection.getOrCreateKotlinClass(AbTestPrefs.class), null, prm), null, 2, null);
                     module = receiver;
                     prm = org.b.b.c.b_2.a();
-                    Context context = (Context) f.a(module.f().a(), new g("", y.a(Context.class), null, prm), null, 2, null);
+                    Context context = (Context) f.a(module.f().a(), new g("", Reflection.getOrCreateKotlinClass(Context.class), null, prm), null, 2, null);
                     return new ABTest(abTestPrefs, context);
                 }
 
@@ -216,24 +217,24 @@ public final class AppModule {
                 }
             });
             kind = org.b.c.b.b_2.Single;
-            bean = new org.b.c.b.a_2<>("", y.a(ABTest.class), null, null, kind, false, false, null, factory, 140, null);
+            bean = new org.b.c.b.a_2<>("", Reflection.getOrCreateKotlinClass(ABTest.class), null, null, kind, false, false, null, factory, 140, null);
             ((Collection) receiver.a()).add(bean);
 
             // AdjustInitializer is Single but pulls in AdjustLifecycleObserver, which is
             // registered as Factory. The initializer therefore keeps the one observer it received
             // when it was first created.
-            factory = (b_2) (new b_2() {
+            factory = (Function1) (new Function1() {
                 public final AdjustInitializer invoke(org.b.b.c.a_2 it) {
-                    s.b(it, "it");
+                    Intrinsics.checkParameterIsNotNull(it, "it");
                     org.b.c.a.a_2 module = receiver;
-                    a_2 prm = org.b.b.c.b_2.a();
-                    Application application = (Application) f.a(module.f().a(), new g("", y.a(Application.class), null, prm), null, 2, null);
+                    Function0 prm = org.b.b.c.b_2.a();
+                    Application application = (Application) f.a(module.f().a(), new g("", Reflection.getOrCreateKotlinClass(Application.class), null, prm), null, 2, null);
                     module = receiver;
                     prm = org.b.b.c.b_2.a();
-                    AbTestPrefs abTestPrefs = (AbTestPrefs) f.a(module.f().a(), new g("", y.a(AbTestPrefs.class), null, prm), null, 2, null);
+                    AbTestPrefs abTestPrefs = (AbTestPrefs) f.a(module.f().a(), new g("", Reflection.getOrCreateKotlinClass(AbTestPrefs.class), null, prm), null, 2, null);
                     module = receiver;
                     prm = org.b.b.c.b_2.a();
-                    AdjustLifecycleObserver lifecycleObserver = (AdjustLifecycleObserver) f.a(module.f().a(), new g("", y.a(AdjustLifecycleObserver.class), null, prm), null, 2, null);
+                    AdjustLifecycleObserver lifecycleObserver = (AdjustLifecycleObserver) f.a(module.f().a(), new g("", Reflection.getOrCreateKotlinClass(AdjustLifecycleObserver.class), null, prm), null, 2, null);
                     return new AdjustInitializer(application, abTestPrefs, lifecycleObserver);
                 }
 
@@ -243,18 +244,18 @@ public final class AppModule {
                 }
             });
             kind = org.b.c.b.b_2.Single;
-            bean = new org.b.c.b.a_2<>("", y.a(AdjustInitializer.class), null, null, kind, false, false, null, factory, 140, null);
+            bean = new org.b.c.b.a_2<>("", Reflection.getOrCreateKotlinClass(AdjustInitializer.class), null, null, kind, false, false, null, factory, 140, null);
             ((Collection) receiver.a()).add(bean);
 
-            factory = (b_2) (new b_2() {
+            factory = (Function1) (new Function1() {
                 public final PremiumAdsInitializer invoke(org.b.b.c.a_2 it) {
-                    s.b(it, "it");
+                    Intrinsics.checkParameterIsNotNull(it, "it");
                     org.b.c.a.a_2 module = receiver;
-                    a_2 prm = org.b.b.c.b_2.a();
-                    Application application = (Application) f.a(module.f().a(), new g("", y.a(Application.class), null, prm), null, 2, null);
+                    Function0 prm = org.b.b.c.b_2.a();
+                    Application application = (Application) f.a(module.f().a(), new g("", Reflection.getOrCreateKotlinClass(Application.class), null, prm), null, 2, null);
                     module = receiver;
                     prm = org.b.b.c.b_2.a();
-                    PremiumPrefs premiumPrefs = (PremiumPrefs) f.a(module.f().a(), new g("", y.a(PremiumPrefs.class), null, prm), null, 2, null);
+                    PremiumPrefs premiumPrefs = (PremiumPrefs) f.a(module.f().a(), new g("", Reflection.getOrCreateKotlinClass(PremiumPrefs.class), null, prm), null, 2, null);
                     return new PremiumAdsInitializer(application, premiumPrefs);
                 }
 
@@ -264,24 +265,24 @@ public final class AppModule {
                 }
             });
             kind = org.b.c.b.b_2.Single;
-            bean = new org.b.c.b.a_2<>("", y.a(PremiumAdsInitializer.class), null, null, kind, false, false, null, factory, 140, null);
+            bean = new org.b.c.b.a_2<>("", Reflection.getOrCreateKotlinClass(PremiumAdsInitializer.class), null, null, kind, false, false, null, factory, 140, null);
             ((Collection) receiver.a()).add(bean);
 
             // AnalyticsInitializer depends on ABTest and AdjustInitializer, and both of those
             // depend on AbTestPrefs. With all of them Single, one AbTestPrefs serves the whole
             // chain.
-            factory = (b_2) (new b_2() {
+            factory = (Function1) (new Function1() {
                 public final AnalyticsInitializer invoke(org.b.b.c.a_2 it) {
-                    s.b(it, "it");
+                    Intrinsics.checkParameterIsNotNull(it, "it");
                     org.b.c.a.a_2 module = receiver;
-                    a_2 prm = org.b.b.c.b_2.a();
-                    Application application = (Application) f.a(module.f().a(), new g("", y.a(Application.class), null, prm), null, 2, null);
+                    Function0 prm = org.b.b.c.b_2.a();
+                    Application application = (Application) f.a(module.f().a(), new g("", Reflection.getOrCreateKotlinClass(Application.class), null, prm), null, 2, null);
                     module = receiver;
                     prm = org.b.b.c.b_2.a();
-                    ABTest test = (ABTest) f.a(module.f().a(), new g("", y.a(ABTest.class), null, prm), null, 2, null);
+                    ABTest test = (ABTest) f.a(module.f().a(), new g("", Reflection.getOrCreateKotlinClass(ABTest.class), null, prm), null, 2, null);
                     module = receiver;
                     prm = org.b.b.c.b_2.a();
-                    AdjustInitializer adjustInitializer = (AdjustInitializer) f.a(module.f().a(), new g("", y.a(AdjustInitializer.class), null, prm), null, 2, null);
+                    AdjustInitializer adjustInitializer = (AdjustInitializer) f.a(module.f().a(), new g("", Reflection.getOrCreateKotlinClass(AdjustInitializer.class), null, prm), null, 2, null);
                     return new AnalyticsInitializer(application, test, adjustInitializer);
                 }
 
@@ -291,15 +292,15 @@ public final class AppModule {
                 }
             });
             kind = org.b.c.b.b_2.Single;
-            bean = new org.b.c.b.a_2<>("", y.a(AnalyticsInitializer.class), null, null, kind, false, false, null, factory, 140, null);
+            bean = new org.b.c.b.a_2<>("", Reflection.getOrCreateKotlinClass(AnalyticsInitializer.class), null, null, kind, false, false, null, factory, 140, null);
             ((Collection) receiver.a()).add(bean);
 
-            factory = (b_2) (new b_2() {
+            factory = (Function1) (new Function1() {
                 public final SosPreferences invoke(org.b.b.c.a_2 it) {
-                    s.b(it, "it");
+                    Intrinsics.checkParameterIsNotNull(it, "it");
                     org.b.c.a.a_2 module = receiver;
-                    a_2 prm = org.b.b.c.b_2.a();
-                    Context context = (Context) f.a(module.f().a(), new g("", y.a(Context.class), null, prm), null, 2, null);
+                    Function0 prm = org.b.b.c.b_2.a();
+                    Context context = (Context) f.a(module.f().a(), new g("", Reflection.getOrCreateKotlinClass(Context.class), null, prm), null, 2, null);
                     return new SosPreferences(context);
                 }
 
@@ -309,15 +310,15 @@ public final class AppModule {
                 }
             });
             kind = org.b.c.b.b_2.Single;
-            bean = new org.b.c.b.a_2<>("", y.a(SosPreferences.class), null, null, kind, false, false, null, factory, 140, null);
+            bean = new org.b.c.b.a_2<>("", Reflection.getOrCreateKotlinClass(SosPreferences.class), null, null, kind, false, false, null, factory, 140, null);
             ((Collection) receiver.a()).add(bean);
 
-            factory = (b_2) (new b_2() {
+            factory = (Function1) (new Function1() {
                 public final AdjustLifecycleObserver invoke(org.b.b.c.a_2 it) {
-                    s.b(it, "it");
+                    Intrinsics.checkParameterIsNotNull(it, "it");
                     org.b.c.a.a_2 module = receiver;
-                    a_2 prm = org.b.b.c.b_2.a();
-                    Application application = (Application) f.a(module.f().a(), new g("", y.a(Application.class), null, prm), null, 2, null);
+                    Function0 prm = org.b.b.c.b_2.a();
+                    Application application = (Application) f.a(module.f().a(), new g("", Reflection.getOrCreateKotlinClass(Application.class), null, prm), null, 2, null);
                     return new AdjustLifecycleObserver(application);
                 }
 
@@ -329,7 +330,7 @@ public final class AppModule {
             // Factory rather than Single: this is the only type in the module registered with that
             // kind.
             kind = org.b.c.b.b_2.Factory;
-            bean = new org.b.c.b.a_2<>("", y.a(AdjustLifecycleObserver.class), null, null, kind, false, false, null, factory, 140, null);
+            bean = new org.b.c.b.a_2<>("", Reflection.getOrCreateKotlinClass(AdjustLifecycleObserver.class), null, null, kind, false, false, null, factory, 140, null);
             ((Collection) receiver.a()).add(bean);
         }
 
@@ -340,7 +341,7 @@ public final class AppModule {
         @Override
         public Object invoke(Object o) {
             invoke((org.b.c.a.a_2) o);
-            return b.t.a;
+            return Unit.INSTANCE;
         }
     }
 }

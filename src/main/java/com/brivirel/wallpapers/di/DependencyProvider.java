@@ -2,8 +2,8 @@ package com.brivirel.wallpapers.di;
 
 import android.app.Application;
 
-import b.a.k;
-import b.f_2;
+import kotlin.Lazy;
+import kotlin.collections.CollectionsKt;
 
 import org.b.g.c_2;
 
@@ -11,13 +11,13 @@ public final class DependencyProvider {
 
     // Starts the dependency container with the application's module
     public static final void start(Application application) {
-        org.b.a.a.b.a_2.a(c_2.a(c_2.b_4, k.a(AppModule.getDefinitions()), false, false, null, null, 30, null), application);
+        org.b.a.a.b.a_2.a(c_2.a(c_2.b_4, CollectionsKt.listOf(AppModule.getDefinitions()), false, false, null, null, 30, null), application);
     }
 
     /**
      * Looks clazz up in the container that start sets up from AppModule's definitions.
      */
-    public static final <T> f_2<T> inject(Class<T> clazz) {
+    public static final <T> Lazy<T> inject(Class<T> clazz) {
         return org.b.e.a.a_2.a(clazz, null, null, null, 14, null);
     }
 }

@@ -77,7 +77,7 @@ public class CategoryPagerFragment
         super.onStart();
         // Cleared in onStop. clear() leaves the composite reusable for the next onStart, which
         // dispose() would not.
-        subscriptions.add(lazyPreferences.a()
+        subscriptions.add(lazyPreferences.getValue()
                                          .noAds()
                                          .asObservable()
                                          .subscribe(this::onAdsChanged));
@@ -200,7 +200,7 @@ public class CategoryPagerFragment
         if (enabled) {
             setOptionsHidden(true);
             controller.showDrawerButton();
-            if (!canSetWallpaper() && !lazyPreferences.a().noAds().get()) {
+            if (!canSetWallpaper() && !lazyPreferences.getValue().noAds().get()) {
                 setPremiumBadgeVisible(true);
             } else {
                 setPremiumBadgeHidden(true);
@@ -229,7 +229,7 @@ public class CategoryPagerFragment
      * false and the current page is not a ready ad.
      */
     private void isPanelVisible() {
-        if (isPremiumWallpaper() && !canSetWallpaper() && !lazyPreferences.a().noAds().get()
+        if (isPremiumWallpaper() && !canSetWallpaper() && !lazyPreferences.getValue().noAds().get()
                 && !isAdPage(pager.getCurrentItem())) {
             setPremiumBadgeVisible(true);
         } else {

@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Switch;
 
-import b.f_2;
+import kotlin.Lazy;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -40,7 +40,7 @@ public class NavigationDrawerFragment extends Fragment
     void onNavigationDrawerItemSelected(int position);
   }
 
-  private f_2<PremiumPrefs> premiumEvents = DependencyProvider.inject(PremiumPrefs.class);
+  private Lazy<PremiumPrefs> premiumEvents = DependencyProvider.inject(PremiumPrefs.class);
 
   @BindView(R.id.forcePremium) Switch forcedPremiumSwitch;
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import b.f_2;
+import kotlin.Lazy;
 
 import com.brivirel.wallpapers.R;
 import com.brivirel.wallpapers.WallpaperCallback;
@@ -42,7 +42,7 @@ public class WallpaperGalleryFragment extends WallpaperSetterFragment implements
     private WallpaperCategory category;
     private PageChangeListener pageListener;
     private HandGestureController gestureController;
-    protected f_2<PremiumPrefs> lazyPreferences = DependencyProvider.inject(PremiumPrefs.class);
+    protected Lazy<PremiumPrefs> lazyPreferences = DependencyProvider.inject(PremiumPrefs.class);
 
     protected ScreenFitTransformation sizeHelper;
     private List<Integer> categoryIds = new ArrayList<>();
@@ -62,7 +62,7 @@ public class WallpaperGalleryFragment extends WallpaperSetterFragment implements
     @Override
     protected boolean canSetWallpaper() {
         final int id = onPreviewDisplayed();
-        return provider.isAvailable(id) || lazyPreferences.a().getIsPremium().get();
+        return provider.isAvailable(id) || lazyPreferences.getValue().getIsPremium().get();
     }
 
     /**

@@ -2,7 +2,7 @@ package com.brivirel.wallpapers.g;
 
 import android.content.Context;
 
-import b.a.k;
+import kotlin.collections.CollectionsKt;
 
 import com.brivirel.wallpapers.data.ParallaxLayersData;
 import com.brivirel.wallpapers.data.ParallaxWallpaperData;
@@ -22,7 +22,7 @@ public final class ParallaxWallpapersManager {
      * Entry with id "0" built from three bundled asset layers; every rebuild of the list puts this
      * same instance first.
      */
-    private static final ParallaxLayersData defaultWallpaper = new ParallaxLayersData("0", k.b(new String[]{"file:///android_asset/parallax/pw_13_layer1.jpg", "file:///android_asset/parallax/pw_13_layer2.png", "file:///android_asset/parallax/pw_13_layer3.png"}), true);
+    private static final ParallaxLayersData defaultWallpaper = new ParallaxLayersData("0", CollectionsKt.listOf(new String[]{"file:///android_asset/parallax/pw_13_layer1.jpg", "file:///android_asset/parallax/pw_13_layer2.png", "file:///android_asset/parallax/pw_13_layer3.png"}), true);
 
     /**
      * The defaults for parallax wallpaper manager.

@@ -147,7 +147,7 @@ class GLParallaxRenderer(context: Context, surfaceWidth: Int, surfaceHeight: Int
 
     fun setTranslation(translation: Pair<Float, Float>) {
         if (ready.not()) {
-            layers.setTranslation(b.k(translation.first, translation.second))
+            layers.setTranslation(translation)
             draw()
         }
     }

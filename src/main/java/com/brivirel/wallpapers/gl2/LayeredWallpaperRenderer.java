@@ -8,9 +8,10 @@ import android.opengl.GLES20;
 import android.opengl.GLUtils;
 import android.view.animation.DecelerateInterpolator;
 
-import b.e.b.p;
-import b.e.b.s;
-import b.k;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -60,7 +61,7 @@ public final class LayeredWallpaperRenderer {
    private final Context context;
 
    public LayeredWallpaperRenderer(Context context, int baseOffsetPx, int offsetStepPx) {
-      s.b(context, "context");
+      Intrinsics.checkParameterIsNotNull(context, "context");
       this.context = context;
       this.baseOffsetPx = baseOffsetPx;
       this.offsetStepPx = offsetStepPx;
@@ -107,7 +108,7 @@ public final class LayeredWallpaperRenderer {
     * then.
     */
    public final void setLayers(List<String> layers) {
-      s.b(layers, "layers");
+      Intrinsics.checkParameterIsNotNull(layers, "layers");
       this.layersVersion++;
       this.ready = false;
       this.loading = false;
@@ -124,7 +125,7 @@ public final class LayeredWallpaperRenderer {
             GLES20.glEnableVertexAttribArray(positionAttribute);
             FloatBuffer vertexBuffer = this.vertexBuffer;
             if(vertexBuffer == null) {
-               s.b("vertexBuffer");
+               Intrinsics.throwUninitializedPropertyAccessException("vertexBuffer");
             }
 
             // 5126 is GL_FLOAT; stride 8 is two four-byte floats.
@@ -135,27 +136,27 @@ public final class LayeredWallpaperRenderer {
                int textureAttribute = GLES20.glGetAttribLocation(programHandle, "a_textureCoordinate_" + layer.getIndex());
                // Because currentOffset never exceeds offsetPx in size, each shifted coordinate
                // below stays within 0..1.
-               k<Float, Float> currentOffset = this.normalizeTranslation(layer.getCurrentOffsetX(), layer.getCurrentOffsetY(), layer.getWidth(), layer.getHeight());
+               Pair<Float, Float> currentOffset = this.normalizeTranslation(layer.getCurrentOffsetX(), layer.getCurrentOffsetY(), layer.getWidth(), layer.getHeight());
                // Vertices at the bottom of the screen get v near 1 and top vertices near 0, since
                // GLUtils uploads the bitmap's top row at t = 0; this keeps the image upright.
-               k<Float, Float> baseOffset = this.normalizeTranslation(layer.getOffsetPx(), layer.getOffsetPx(), layer.getWidth(), layer.getHeight());
+               Pair<Float, Float> baseOffset = this.normalizeTranslation(layer.getOffsetPx(), layer.getOffsetPx(), layer.getWidth(), layer.getHeight());
                // Texture coordinates of the quad, inset by the layer's margin and shifted by its current offset
                float[] texCoords = new float[]{
-                  currentOffset.a().floatValue() + 0.0F + baseOffset.a().floatValue(),
-                  currentOffset.b().floatValue() + 1.0F - baseOffset.b().floatValue(),
-                  currentOffset.a().floatValue() + 1.0F - baseOffset.a().floatValue(),
-                  currentOffset.b().floatValue() + 1.0F - baseOffset.b().floatValue(),
-                  currentOffset.a().floatValue() + 0.0F + baseOffset.a().floatValue(),
-                  currentOffset.b().floatValue() + 0.0F + baseOffset.b().floatValue(),
-                  currentOffset.a().floatValue() + 1.0F - baseOffset.a().floatValue(),
-                  currentOffset.b().floatValue() + 0.0F + baseOffset.b().floatValue()};
+                  currentOffset.getFirst().floatValue() + 0.0F + baseOffset.getFirst().floatValue(),
+                  currentOffset.getSecond().floatValue() + 1.0F - baseOffset.getSecond().floatValue(),
+                  currentOffset.getFirst().floatValue() + 1.0F - baseOffset.getFirst().floatValue(),
+                  currentOffset.getSecond().floatValue() + 1.0F - baseOffset.getSecond().floatValue(),
+                  currentOffset.getFirst().floatValue() + 0.0F + baseOffset.getFirst().floatValue(),
+                  currentOffset.getSecond().floatValue() + 0.0F + baseOffset.getSecond().floatValue(),
+                  currentOffset.getFirst().floatValue() + 1.0F - baseOffset.getFirst().floatValue(),
+                  currentOffset.getSecond().floatValue() + 0.0F + baseOffset.getSecond().floatValue()};
                // The buffer is direct and in native byte order because GL reads it outside the
                // Java heap; position(0) makes GL start at the first coordinate. A new buffer is
                // built for every layer on every frame.
                ByteBuffer bb = ByteBuffer.allocateDirect(texCoords.length * 4);
                bb.order(ByteOrder.nativeOrder());
                FloatBuffer texCoordBuffer = bb.asFloatBuffer();
-               s.a(texCoordBuffer, "bb.asFloatBuffer()");
+               Intrinsics.checkExpressionValueIsNotNull(texCoordBuffer, "bb.asFloatBuffer()");
                texCoordBuffer.put(texCoords);
                texCoordBuffer.position(0);
                textureAttributes.add(Integer.valueOf(textureAttribute));
@@ -172,7 +173,7 @@ public final class LayeredWallpaperRenderer {
             int indexCount = QUAD_INDICES.length;
             ShortBuffer indicesBuffer = this.indicesBuffer;
             if(indicesBuffer == null) {
-               s.b("indicesBuffer");
+               Intrinsics.throwUninitializedPropertyAccessException("indicesBuffer");
             }
 
             // 4 is GL_TRIANGLES and 5123 is GL_UNSIGNED_SHORT, matching the short index buffer.
@@ -216,10 +217,10 @@ public final class LayeredWallpaperRenderer {
             LayeredWallpaperRenderer.setCurrentTextureSlot(0);
 
             // Paths are walked from last to first; the layer index counts back from the end
-            for(Object item : b.a.k.b((Iterable) layerPaths)) {
+            for(Object item : CollectionsKt.reversed(layerPaths)) {
                int nextIndex = index + 1;
                if(index < 0) {
-                  b.a.k.b();
+                  CollectionsKt.throwIndexOverflow();
                }
 
                String path = (String) item;
@@ -343,25 +344,25 @@ public final class LayeredWallpaperRenderer {
     * curve is 1 - (1 - t)^2, so offsetPx 40 and x = 0.5 give 0.75 * 40 = 30 px. Zero counts as
     * negative but yields 0 px.
     */
-   private final float[] computeLayerOffset(LayeredWallpaperRenderer.LayerData layer, k<Float, Float> translation) {
+   private final float[] computeLayerOffset(LayeredWallpaperRenderer.LayerData layer, Pair<Float, Float> translation) {
       float zero = 0;
-      int signX = translation.a().floatValue() > zero ? 1 : -1;
-      int signY = translation.b().floatValue() > zero ? 1 : -1;
-      return new float[]{signX * layer.getOffsetPx() * this.interpolator.getInterpolation(Math.abs(translation.a().floatValue())), signY * layer.getOffsetPx() * this.interpolator.getInterpolation(Math.abs(translation.b().floatValue()))};
+      int signX = translation.getFirst().floatValue() > zero ? 1 : -1;
+      int signY = translation.getSecond().floatValue() > zero ? 1 : -1;
+      return new float[]{signX * layer.getOffsetPx() * this.interpolator.getInterpolation(Math.abs(translation.getFirst().floatValue())), signY * layer.getOffsetPx() * this.interpolator.getInterpolation(Math.abs(translation.getSecond().floatValue()))};
    }
 
-   public final void setTranslation(k<Float, Float> translation) {
-      s.b(translation, "translation");
+   public final void setTranslation(Pair<Float, Float> translation) {
+      Intrinsics.checkParameterIsNotNull(translation, "translation");
       // Translations arriving before the textures are ready are dropped; out-of-range values throw
       // only while ready.
       if(this.ready) {
          float limit = 1;
-         if(Math.abs(translation.a().floatValue()) > limit || Math.abs(translation.b().floatValue()) > limit) {
+         if(Math.abs(translation.getFirst().floatValue()) > limit || Math.abs(translation.getSecond().floatValue()) > limit) {
             throw new IllegalArgumentException("Translation values must be between 1.0 and -1.0");
          }
 
          for(LayeredWallpaperRenderer.LayerData layer : this.layers) {
-            s.a(layer, "layer");
+            Intrinsics.checkExpressionValueIsNotNull(layer, "layer");
             float[] offset = this.computeLayerOffset(layer, translation);
             layer.setCurrentOffsetX(offset[0]);
             layer.setCurrentOffsetY(offset[1]);
@@ -397,34 +398,34 @@ public final class LayeredWallpaperRenderer {
       ByteBuffer vertexBytes = ByteBuffer.allocateDirect(QUAD_VERTICES.length * 4);
       vertexBytes.order(ByteOrder.nativeOrder());
       FloatBuffer vertexBuffer = vertexBytes.asFloatBuffer();
-      s.a(vertexBuffer, "vertexBuffer.asFloatBuffer()");
+      Intrinsics.checkExpressionValueIsNotNull(vertexBuffer, "vertexBuffer.asFloatBuffer()");
       this.vertexBuffer = vertexBuffer;
       vertexBuffer = this.vertexBuffer;
       if(vertexBuffer == null) {
-         s.b("vertexBuffer");
+         Intrinsics.throwUninitializedPropertyAccessException("vertexBuffer");
       }
 
       vertexBuffer.put(QUAD_VERTICES);
       vertexBuffer = this.vertexBuffer;
       if(vertexBuffer == null) {
-         s.b("vertexBuffer");
+         Intrinsics.throwUninitializedPropertyAccessException("vertexBuffer");
       }
 
       vertexBuffer.position(0);
       ByteBuffer indexBytes = ByteBuffer.allocateDirect(QUAD_INDICES.length * 2);
       indexBytes.order(ByteOrder.nativeOrder());
       ShortBuffer indicesBuffer = indexBytes.asShortBuffer();
-      s.a(indicesBuffer, "indexes.asShortBuffer()");
+      Intrinsics.checkExpressionValueIsNotNull(indicesBuffer, "indexes.asShortBuffer()");
       this.indicesBuffer = indicesBuffer;
       indicesBuffer = this.indicesBuffer;
       if(indicesBuffer == null) {
-         s.b("indicesBuffer");
+         Intrinsics.throwUninitializedPropertyAccessException("indicesBuffer");
       }
 
       indicesBuffer.put(QUAD_INDICES);
       indicesBuffer = this.indicesBuffer;
       if(indicesBuffer == null) {
-         s.b("indicesBuffer");
+         Intrinsics.throwUninitializedPropertyAccessException("indicesBuffer");
       }
 
       indicesBuffer.position(0);
@@ -435,9 +436,9 @@ public final class LayeredWallpaperRenderer {
     * Converts a pixel shift into texture units, halved because the margin is split over both
     * sides: 40 px on a 1120 px texture is about 0.018.
     */
-   private final k<Float, Float> normalizeTranslation(float offsetX, float offsetY, int width, int height) {
+   private final Pair<Float, Float> normalizeTranslation(float offsetX, float offsetY, int width, int height) {
       float half = 2;
-      return new k<>(offsetX / width / half, offsetY / height / half);
+      return new Pair<>(offsetX / width / half, offsetY / height / half);
    }
 
    /**
@@ -554,7 +555,7 @@ public final class LayeredWallpaperRenderer {
       private TextureSlotCounter() {
       }
 
-      public TextureSlotCounter(p marker) {
+      public TextureSlotCounter(DefaultConstructorMarker marker) {
          this();
       }
 

@@ -3,7 +3,7 @@ package com.brivirel.wallpapers.job;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
-import b.f_2;
+import kotlin.Lazy;
 
 import com.brivirel.wallpapers.R;
 import com.brivirel.wallpapers.data.WallpaperCategory;
@@ -29,7 +29,7 @@ public class RandomWallpaperJob extends Job {
 
     private Future<WallpapersCollection> collectionFuture;
 
-    private f_2<PremiumPrefs> premiumProvider = DependencyProvider.inject(PremiumPrefs.class);
+    private Lazy<PremiumPrefs> premiumProvider = DependencyProvider.inject(PremiumPrefs.class);
 
     public static void scheduleFromPreferences(Context context) {
         // Parallax defaults to on when the preference was never set.
@@ -108,7 +108,7 @@ public class RandomWallpaperJob extends Job {
             Collections.shuffle(shuffled, new Random());
             for (int i = 0; i < shuffled.size(); i++) {
                 int index = shuffled.get(i);
-                if (collection.isFree(index) || premiumProvider.a().getIsPremium().get()) {
+                if (collection.isFree(index) || premiumProvider.getValue().getIsPremium().get()) {
                     return collection.getFullImgUrl(index);
                 }
             }

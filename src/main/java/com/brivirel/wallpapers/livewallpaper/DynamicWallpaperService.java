@@ -11,7 +11,7 @@ import android.service.wallpaper.WallpaperService;
 import android.support.v7.preference.PreferenceManager;
 import android.view.SurfaceHolder;
 
-import b.f_2;
+import kotlin.Lazy;
 
 import com.brivirel.wallpapers.R;
 import com.brivirel.wallpapers.data.WallpaperCategory;
@@ -88,7 +88,7 @@ public class DynamicWallpaperService extends WallpaperService {
         private final int maxPopularItems = 75;
 
         private Random random = new Random();
-        private f_2<PremiumPrefs> premiumProvider = DependencyProvider.inject(PremiumPrefs.class);
+        private Lazy<PremiumPrefs> premiumProvider = DependencyProvider.inject(PremiumPrefs.class);
 
         private final Handler handler = new Handler();
         /**
@@ -364,7 +364,7 @@ public class DynamicWallpaperService extends WallpaperService {
                 List<Integer> shuffled = new ArrayList<>(imgs.subList(0, itemCount));
                 Collections.shuffle(shuffled, random);
                 for (int item : shuffled) {
-                    if (collection.isFree(item) || premiumProvider.a().getIsPremium().get()) {
+                    if (collection.isFree(item) || premiumProvider.getValue().getIsPremium().get()) {
                         return collection.getFullImgUrl(item);
                     }
                 }

@@ -12,10 +12,9 @@ import android.support.v4.content.ContextCompat;
 import android.util.TypedValue;
 import android.view.SurfaceHolder;
 
-import b.e.b.s;
-import b.f_2;
-import b.g_2;
-import b.k;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Pair;
 
@@ -51,7 +50,7 @@ public final class ParallaxWallpaperService extends GLWallpaperService {
      */
     private static boolean needsRefresh = true;
 
-    private final f_2 updater$delegate = g_2.a(new UpdaterInitializer(this, "", (org.b.b.f.b_2) null, org.b.b.c.b_2.a()));
+    private final Lazy updater$delegate = LazyKt.lazy(new UpdaterInitializer(this, "", (org.b.b.f.b_2) null, org.b.b.c.b_2.a()));
     public static final Companion Companion = new Companion();
 
     public static final class Companion {
@@ -64,7 +63,7 @@ public final class ParallaxWallpaperService extends GLWallpaperService {
          */
         public final boolean selectWallpaper(Context context, ParallaxLayersData data) {
             // Computed before saving, so it is checked against the previously saved data.
-            ParallaxWallpaperService.setNeedsRefresh(!s.a(data, WallpaperUtils.getParallaxWallpaperData(context)));
+            ParallaxWallpaperService.setNeedsRefresh(!Intrinsics.areEqual(data, WallpaperUtils.getParallaxWallpaperData(context)));
             WallpaperUtils.saveParallaxWallpaperData(context, data);
             if (!WallpaperUtils.isParallaxWallpaperSet(context)) {
                 Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
@@ -85,8 +84,8 @@ public final class ParallaxWallpaperService extends GLWallpaperService {
     }
 
     private final OrientationSensor getUpdater() {
-        f_2 lazyUpdater = updater$delegate;
-        return (OrientationSensor) lazyUpdater.a();
+        Lazy lazyUpdater = updater$delegate;
+        return (OrientationSensor) lazyUpdater.getValue();
     }
 
     public final class ParallaxEngine extends GLWallpaperService.GLEngine implements OrientationSensor.OrientationListener {
@@ -154,7 +153,7 @@ public final class ParallaxWallpaperService extends GLWallpaperService {
 
         @Override
         public void onChanged(Pair<Float, Float> translation) {
-            this.renderer.setTranslation(new k<>(translation.getFirst(), translation.getSecond()));
+            this.renderer.setTranslation(new Pair<>(translation.getFirst(), translation.getSecond()));
             // Redraws after each translation update.
             requestRender();
         }
@@ -230,7 +229,7 @@ public final class ParallaxWallpaperService extends GLWallpaperService {
             this.glRenderer.onSurfaceCreated();
         }
 
-        public final void setTranslation(k<Float, Float> translation) {
+        public final void setTranslation(Pair<Float, Float> translation) {
             this.glRenderer.setTranslation(translation);
         }
 

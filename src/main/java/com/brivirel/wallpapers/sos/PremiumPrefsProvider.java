@@ -1,8 +1,8 @@
 package com.brivirel.wallpapers.sos;
 
-import b.e.a.a_2;
-import b.e.b.t;
-import b.e.b.y;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import com.brivirel.wallpapers.premium.PremiumPrefs;
 
@@ -13,19 +13,19 @@ import org.b.b.b.g;
  * Resolves a PremiumPrefs by class through the component given to the constructor, using the
  * stored name, qualifier and parameters.
  */
-public final class PremiumPrefsProvider extends t implements a_2 {
+public final class PremiumPrefsProvider extends Lambda implements Function0 {
 
     final org.b.g.a_2 koinComponent;
     final String name;
     final org.b.b.f.b_2 qualifier;
-    final a_2 parameters;
+    final Function0 parameters;
 
     @Override
     public final Object invoke() {
-        return f.a(org.b.g.b_2.a(this.koinComponent).a(), new g(this.name, y.a(PremiumPrefs.class), this.qualifier, this.parameters), null, 2, null);
+        return f.a(org.b.g.b_2.a(this.koinComponent).a(), new g(this.name, Reflection.getOrCreateKotlinClass(PremiumPrefs.class), this.qualifier, this.parameters), null, 2, null);
     }
 
-    public PremiumPrefsProvider(org.b.g.a_2 koinComponent, String name, org.b.b.f.b_2 qualifier, a_2 parameters) {
+    public PremiumPrefsProvider(org.b.g.a_2 koinComponent, String name, org.b.b.f.b_2 qualifier, Function0 parameters) {
         super(0);
         this.koinComponent = koinComponent;
 

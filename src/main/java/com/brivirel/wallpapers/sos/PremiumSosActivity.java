@@ -2,15 +2,15 @@ package com.brivirel.wallpapers.sos;
 
 import android.os.Bundle;
 
-import b.a.k;
-import b.e.a.a_2;
-import b.e.b.s;
-import b.e.b.w;
-import b.e.b.y;
-import b.f_2;
-import b.g.f;
-import b.g_2;
-import b.j;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import com.brivirel.sos.ScreenDelegate;
 import com.brivirel.sos.SosScreen;
@@ -40,20 +40,20 @@ import io.reactivex.functions.Consumer;
 public final class PremiumSosActivity extends ScreenDelegate<InitialOfferParams>
         implements org.b.g.a_2 {
 
-    private final f_2 premiumManagerDelegate;
-    private final f_2 premiumPrefsDelegate;
-    private final f_2 abTestPrefsDelegate;
+    private final Lazy premiumManagerDelegate;
+    private final Lazy premiumPrefsDelegate;
+    private final Lazy abTestPrefsDelegate;
 
     private final CompositeDisposable disposables = new CompositeDisposable();
 
     // Property metadata for the lazily injected dependencies
-    static final f[] delegatedProperties = {
-            (f) y.a(
-                    new w(y.a(PremiumSosActivity.class), "premiumManager",
+    static final KProperty[] delegatedProperties = {
+            Reflection.property1(
+                    new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PremiumSosActivity.class), "premiumManager",
                             "getPremiumManager()Lcom/brivirel/wallpapers/premium/BillingManager;")),
-            (f) y.a(new w(y.a(PremiumSosActivity.class), "premiumPrefs",
+            Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PremiumSosActivity.class), "premiumPrefs",
                     "getPremiumPrefs()Lcom/brivirel/wallpapers/premium/PremiumPrefs;")),
-            (f) y.a(new w(y.a(PremiumSosActivity.class), "abTestPrefs",
+            Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PremiumSosActivity.class), "abTestPrefs",
                     "getAbTestPrefs()Lcom/brivirel/wallpapers/abtest/AbTestPrefs;"))
     };
 
@@ -64,12 +64,12 @@ public final class PremiumSosActivity extends ScreenDelegate<InitialOfferParams>
     public PremiumSosActivity() {
         super();
         org.b.b.f.b_2 qualifier = null;
-        a_2<org.b.b.c.a_2> premiumManagerParameters = org.b.b.c.b_2.a();
-        premiumManagerDelegate = g_2.a(new PremiumManagerProvider(this, "", qualifier, premiumManagerParameters));
-        a_2<org.b.b.c.a_2> premiumPrefsParameters = org.b.b.c.b_2.a();
-        premiumPrefsDelegate = g_2.a(new PremiumPrefsProvider(this, "", qualifier, premiumPrefsParameters));
-        a_2<org.b.b.c.a_2> abTestPrefsParameters = org.b.b.c.b_2.a();
-        abTestPrefsDelegate = g_2.a(new AbTestPrefsProvider(this, "", qualifier, abTestPrefsParameters));
+        Function0<org.b.b.c.a_2> premiumManagerParameters = org.b.b.c.b_2.a();
+        premiumManagerDelegate = LazyKt.lazy(new PremiumManagerProvider(this, "", qualifier, premiumManagerParameters));
+        Function0<org.b.b.c.a_2> premiumPrefsParameters = org.b.b.c.b_2.a();
+        premiumPrefsDelegate = LazyKt.lazy(new PremiumPrefsProvider(this, "", qualifier, premiumPrefsParameters));
+        Function0<org.b.b.c.a_2> abTestPrefsParameters = org.b.b.c.b_2.a();
+        abTestPrefsDelegate = LazyKt.lazy(new AbTestPrefsProvider(this, "", qualifier, abTestPrefsParameters));
     }
 
     @Override
@@ -88,7 +88,7 @@ public final class PremiumSosActivity extends ScreenDelegate<InitialOfferParams>
      */
     @Override
     public void onScreenCreated(InitialOfferParams configurator, Bundle savedInstanceState) {
-        s.b(configurator, "configurator");
+        Intrinsics.checkParameterIsNotNull(configurator, "configurator");
         SosScreen screen = configurator;
         super.onScreenCreated(configurator, savedInstanceState);
 
@@ -103,7 +103,7 @@ public final class PremiumSosActivity extends ScreenDelegate<InitialOfferParams>
                             }
 
                             public final void onPremiumChanged(Boolean isPremium) {
-                                s.a(isPremium, "isPremium");
+                                Intrinsics.checkExpressionValueIsNotNull(isPremium, "isPremium");
                                 // Close the offer screen once the user is premium
                                 if (isPremium) {
                                     getHostActivity(PremiumSosActivity.this).finish();
@@ -111,7 +111,7 @@ public final class PremiumSosActivity extends ScreenDelegate<InitialOfferParams>
                             }
                         }));
 
-        configurator.setFeatures(k.b(new FeatureItem[]{
+        configurator.setFeatures(CollectionsKt.listOf(new FeatureItem[]{
                 new FeatureItem(R.drawable.ic_wallpaper,
                         getActivity().getString(R.string.feature_parallax_wallpaper)),
                 new FeatureItem(R.drawable.ic_no_ads,
@@ -129,7 +129,7 @@ public final class PremiumSosActivity extends ScreenDelegate<InitialOfferParams>
                 R.color.sos_initial_trial_button_center, R.color.sos_initial_trial_button_end, android.R.color.white));
         // The cast throws if the stored value is not a Subscription.
         Subscription trialSubscription = (Subscription) getAbTestPrefs().getTrial().get();
-        s.a(trialSubscription, "abTestPrefs.subscriptionTrial.get()");
+        Intrinsics.checkExpressionValueIsNotNull(trialSubscription, "abTestPrefs.subscriptionTrial.get()");
         // The primary plan comes from the trial subscription and carries its trial days. The
         // secondary plan below comes from the main subscription, with false and zero trial days.
         configurator.setPrimaryPlan(new Offer(((Subscription) trialSubscription).getProductId(),
@@ -137,7 +137,7 @@ public final class PremiumSosActivity extends ScreenDelegate<InitialOfferParams>
                 ((Subscription) trialSubscription).getTrialDays()));
         configurator.setSubscription(new ButtonLabel(null, android.R.color.white));
         Subscription mainSubscription = (Subscription) getAbTestPrefs().getSubscription().get();
-        s.a(mainSubscription, "abTestPrefs.subscriptionMain.get()");
+        Intrinsics.checkExpressionValueIsNotNull(mainSubscription, "abTestPrefs.subscriptionMain.get()");
         configurator.setSecondaryPlan(new Offer(((Subscription) mainSubscription).getProductId(),
                 toPeriod(((Subscription) mainSubscription).getPeriod()), 1, false, 0));
 
@@ -174,7 +174,7 @@ public final class PremiumSosActivity extends ScreenDelegate<InitialOfferParams>
 
     @Override
     public void trackPurchase(String productId) {
-        s.b(productId, "productId");
+        Intrinsics.checkParameterIsNotNull(productId, "productId");
         // The base class tracks the purchase first, and then the premium manager records the
         // product.
         super.trackPurchase(productId);
@@ -193,26 +193,26 @@ public final class PremiumSosActivity extends ScreenDelegate<InitialOfferParams>
             case Year:
                 return Period.YEAR;
             default:
-                throw new j();
+                throw new NoWhenBranchMatchedException();
         }
     }
 
     private final BillingManager getPremiumManager() {
-        f_2 lazy = premiumManagerDelegate;
-        f property = delegatedProperties[0];
-        return (BillingManager) lazy.a();
+        Lazy lazy = premiumManagerDelegate;
+        KProperty property = delegatedProperties[0];
+        return (BillingManager) lazy.getValue();
     }
 
     private final PremiumPrefs getPremiumPrefs() {
-        f_2 lazy = premiumPrefsDelegate;
-        f property = delegatedProperties[1];
-        return (PremiumPrefs) lazy.a();
+        Lazy lazy = premiumPrefsDelegate;
+        KProperty property = delegatedProperties[1];
+        return (PremiumPrefs) lazy.getValue();
     }
 
     private final AbTestPrefs getAbTestPrefs() {
-        f_2 lazy = abTestPrefsDelegate;
-        f property = delegatedProperties[2];
-        return (AbTestPrefs) lazy.a();
+        Lazy lazy = abTestPrefsDelegate;
+        KProperty property = delegatedProperties[2];
+        return (AbTestPrefs) lazy.getValue();
     }
 
     /**

@@ -3,10 +3,10 @@ package com.brivirel.wallpapers.sos;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import b.e.a.a_2;
-import b.e.b.t;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-final class SharedPrefsProvider extends t implements a_2 {
+final class SharedPrefsProvider extends Lambda implements Function0 {
 
     final Context context;
 

@@ -3,15 +3,15 @@ package com.brivirel.wallpapers.sos;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import b.e.a.a_2;
-import b.e.b.p;
-import b.e.b.s;
-import b.e.b.t;
-import b.e.b.w;
-import b.e.b.y;
-import b.f_2;
-import b.g.f;
-import b.g_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import com.brivirel.wallpapers.keys.KeyGenerator;
 import com.f2prateek.rx.preferences2.Preference;
@@ -23,10 +23,10 @@ import com.f2prateek.rx.preferences2.RxSharedPreferences;
  */
 public final class SosPreferences {
 
-    static final f[] delegatedProperties = {
-            (f) y.a(new w(y.a(SosPreferences.class), "sharedPreferences",
+    static final KProperty[] delegatedProperties = {
+            Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SosPreferences.class), "sharedPreferences",
                     "getSharedPreferences()Landroid/content/SharedPreferences;")),
-            (f) y.a(new w(y.a(SosPreferences.class), "rxPreferences",
+            Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(SosPreferences.class), "rxPreferences",
                     "getRxPreferences()Lcom/f2prateek/rx/preferences2/RxSharedPreferences;"))
     };
     @Deprecated
@@ -41,8 +41,8 @@ public final class SosPreferences {
      */
     private final static String startAppShownKey = keyGenerator.nextKey();
 
-    private final f_2 sharedPreferencesDelegate;
-    private final f_2 rxPreferencesDelegate;
+    private final Lazy sharedPreferencesDelegate;
+    private final Lazy rxPreferencesDelegate;
 
 
     /**
@@ -51,15 +51,15 @@ public final class SosPreferences {
     public final Preference<Boolean> isStartAppShown() {
         Preference<Boolean> preference =
                 getRxPreferences().getBoolean(startAppShownKey, false);
-        s.a(preference, "rxPreferences.getBoolean\u2026_START_APP_SHOWED, false)");
+        Intrinsics.checkExpressionValueIsNotNull(preference, "rxPreferences.getBoolean\u2026_START_APP_SHOWED, false)");
         return preference;
     }
 
     public SosPreferences(Context context) {
-        s.b(context, "context");
-        this.sharedPreferencesDelegate = g_2.a(new SharedPrefsProvider(context));
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        this.sharedPreferencesDelegate = LazyKt.lazy(new SharedPrefsProvider(context));
         // Wraps the shared preferences once they are first needed
-        final class RxPrefsProvider extends t implements a_2 {
+        final class RxPrefsProvider extends Lambda implements Function0 {
             /**
              * Building the reactive wrapper also reads the shared preferences, so the first use
              * creates both.
@@ -77,7 +77,7 @@ public final class SosPreferences {
                 super(0);
             }
         }
-        this.rxPreferencesDelegate = g_2.a(new RxPrefsProvider());
+        this.rxPreferencesDelegate = LazyKt.lazy(new RxPrefsProvider());
     }
 
     /**
@@ -88,19 +88,19 @@ public final class SosPreferences {
     }
 
     private final SharedPreferences getSharedPreferences() {
-        f_2 lazy = sharedPreferencesDelegate;
-        f property = delegatedProperties[0];
-        return (SharedPreferences) lazy.a();
+        Lazy lazy = sharedPreferencesDelegate;
+        KProperty property = delegatedProperties[0];
+        return (SharedPreferences) lazy.getValue();
     }
 
     private final RxSharedPreferences getRxPreferences() {
-        f_2 lazy = rxPreferencesDelegate;
-        f property = delegatedProperties[1];
-        return (RxSharedPreferences) lazy.a();
+        Lazy lazy = rxPreferencesDelegate;
+        KProperty property = delegatedProperties[1];
+        return (RxSharedPreferences) lazy.getValue();
     }
 
     private static final class Companion {
-        public Companion(p marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import b.e.b.s;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.brivirel.wallpapers.R;
 
@@ -50,29 +50,29 @@ public final class WallpaperPreviewLayout extends FrameLayout {
         View.inflate(getContext(), R.layout.item_preview_content, this);
 
         View _errorPlaceholder = findViewById(R.id.error_placeholder);
-        s.a((Object) _errorPlaceholder, "findViewById(R.id.error_placeholder)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) _errorPlaceholder, "findViewById(R.id.error_placeholder)");
         // These casts throw ClassCastException if the layout declares a different view type under
         // the same id.
         errorPlaceholder = (TextView) _errorPlaceholder;
 
         View _preview = findViewById(R.id.preview);
-        s.a((Object) _preview, "findViewById(R.id.preview)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) _preview, "findViewById(R.id.preview)");
         preview = (PreviewedImageView) _preview;
 
         View _progressBar = findViewById(R.id.progress_bar);
-        s.a((Object) _progressBar, "findViewById(R.id.progress_bar)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) _progressBar, "findViewById(R.id.progress_bar)");
         contentProgressBar = (ContentLoadingProgressBar) _progressBar;
 
         View _semiTransparentProgressBar = findViewById(R.id.semitransparent_progress_bar);
-        s.a((Object) _semiTransparentProgressBar, "findViewById(R.id.semitransparent_progress_bar)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) _semiTransparentProgressBar, "findViewById(R.id.semitransparent_progress_bar)");
         semitransparentProgressBar = (ContentLoadingProgressBar) _semiTransparentProgressBar;
 
         View _lockContainer = findViewById(R.id.lockContainer);
-        s.a((Object) _lockContainer, "findViewById(R.id.lockContainer)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) _lockContainer, "findViewById(R.id.lockContainer)");
         lockContainer = (ViewGroup) _lockContainer;
 
         View _adContainer = findViewById(R.id.adContainer);
-        s.a((Object) _adContainer, "findViewById(R.id.adContainer)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) _adContainer, "findViewById(R.id.adContainer)");
         adContainer = (ViewGroup) _adContainer;
     }
 

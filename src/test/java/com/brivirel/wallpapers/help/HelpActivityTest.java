@@ -124,7 +124,7 @@ public class HelpActivityTest {
 
     /** Sets CrossPromo up again through the app's HelpPresenter, now that the stand-in server is up. */
     private static void startCrossPromo() {
-        DependencyProvider.inject(HelpPresenter.class).a().init();
+        DependencyProvider.inject(HelpPresenter.class).getValue().init();
     }
 
     private static StandInServer.Request lastHelpRequest(StandInServer server) {

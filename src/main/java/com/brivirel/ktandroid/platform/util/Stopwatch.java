@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.annotation.Keep;
 
-import b.e.b.p;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.brivirel.ktandroid.platform.os.SimpleParcelable;
 
@@ -22,7 +22,7 @@ public final class Stopwatch extends SimpleParcelable {
         private Companion() {
         }
 
-        public Companion(p marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
@@ -59,12 +59,12 @@ public final class Stopwatch extends SimpleParcelable {
     }
 
     // Applies the default start value when bit 0 of the mask is set.
-    public Stopwatch(long timeMillis, int mask, p marker) {
+    public Stopwatch(long timeMillis, int mask, DefaultConstructorMarker marker) {
         // Bit 0 replaces timeMillis with -1, e.g. mask 1 with 500 gives -1. Mask 0 keeps 500.
         this((mask & 1) != 0 ? -1L : timeMillis);
     }
 
-    public Stopwatch(Parcel parcel, p marker) {
+    public Stopwatch(Parcel parcel, DefaultConstructorMarker marker) {
         this(parcel);
     }
 
