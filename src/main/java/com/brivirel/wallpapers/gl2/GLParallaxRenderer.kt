@@ -3,6 +3,7 @@ package com.brivirel.wallpapers.gl2
 import android.content.Context
 import android.graphics.SurfaceTexture
 import android.graphics.drawable.Drawable
+import android.opengl.EGL14
 import android.opengl.GLES20
 import com.brivirel.wallpapers.glide.GlideApp
 import com.brivirel.wallpapers.sensor.ScreenFitTransformation
@@ -78,7 +79,7 @@ class GLParallaxRenderer(context: Context, surfaceWidth: Int, surfaceHeight: Int
          * RGBA 8888 with no depth or stencil buffer; the list ends with EGL_NONE.
          */
         private val EGL_CONFIG_ATTRIBS = intArrayOf(
-            EGL10.EGL_RENDERABLE_TYPE, 0x0004, // EGL_OPENGL_ES2_BIT
+            EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
             EGL10.EGL_RED_SIZE, 8,
             EGL10.EGL_GREEN_SIZE, 8,
             EGL10.EGL_BLUE_SIZE, 8,

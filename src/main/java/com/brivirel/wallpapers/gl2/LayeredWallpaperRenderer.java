@@ -128,8 +128,8 @@ public final class LayeredWallpaperRenderer {
                Intrinsics.throwUninitializedPropertyAccessException("vertexBuffer");
             }
 
-            // 5126 is GL_FLOAT; stride 8 is two four-byte floats.
-            GLES20.glVertexAttribPointer(positionAttribute, 2, 5126, false, 8, vertexBuffer);
+            // Stride 8 is two four-byte floats.
+            GLES20.glVertexAttribPointer(positionAttribute, 2, GLES20.GL_FLOAT, false, 8, vertexBuffer);
             List<Integer> textureAttributes = new ArrayList<>();
 
             for(LayeredWallpaperRenderer.LayerData layer : this.layers) {
@@ -161,23 +161,22 @@ public final class LayeredWallpaperRenderer {
                texCoordBuffer.position(0);
                textureAttributes.add(Integer.valueOf(textureAttribute));
                GLES20.glEnableVertexAttribArray(textureAttribute);
-               GLES20.glVertexAttribPointer(textureAttribute, 2, 5126, false, 0, texCoordBuffer);
+               GLES20.glVertexAttribPointer(textureAttribute, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
                // The sampler named for this layer reads the texture unit chosen when the layer
                // loaded.
                GLES20.glUniform1i(GLES20.glGetUniformLocation(programHandle, "u_TextureUnit_" + layer.getIndex()), layer.getTextureSlot());
                GlChecksKt.checkGlError("bind textures");
             }
 
-            // 35715 is GL_VALIDATE_STATUS.
-            GlChecksKt.checkGlError(programHandle, 35715, "draw");
+            GlChecksKt.checkGlError(programHandle, GLES20.GL_VALIDATE_STATUS, "draw");
             int indexCount = QUAD_INDICES.length;
             ShortBuffer indicesBuffer = this.indicesBuffer;
             if(indicesBuffer == null) {
                Intrinsics.throwUninitializedPropertyAccessException("indicesBuffer");
             }
 
-            // 4 is GL_TRIANGLES and 5123 is GL_UNSIGNED_SHORT, matching the short index buffer.
-            GLES20.glDrawElements(4, indexCount, 5123, indicesBuffer);
+            // GL_UNSIGNED_SHORT matches the short index buffer.
+            GLES20.glDrawElements(GLES20.GL_TRIANGLES, indexCount, GLES20.GL_UNSIGNED_SHORT, indicesBuffer);
             // Attribute arrays are context-wide state, so they are disabled again after this draw.
             GLES20.glDisableVertexAttribArray(positionAttribute);
 
@@ -239,16 +238,14 @@ public final class LayeredWallpaperRenderer {
                   bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                }
                Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bitmap, width, height);
-               // 33984 is GL_TEXTURE0
-               GLES20.glActiveTexture(slot + 33984);
+               GLES20.glActiveTexture(slot + GLES20.GL_TEXTURE0);
                // The texture stays bound to this layer's unit, which draw later assigns to the
                // layer's sampler.
-               GLES20.glBindTexture(3553, textures[layerIndex]);
-               // 3553 is GL_TEXTURE_2D, 10241 and 10240 are the min and mag filters, and 9729 is
-               // GL_LINEAR, so no mipmaps are needed.
-               GLES20.glTexParameteri(3553, 10241, 9729);
-               GLES20.glTexParameteri(3553, 10240, 9729);
-               GLUtils.texImage2D(3553, 0, thumbnail, 0);
+               GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[layerIndex]);
+               // GL_LINEAR filters, so no mipmaps are needed.
+               GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+               GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+               GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, thumbnail, 0);
                // The pixels are already copied into GL, so both bitmaps can be released.
                bitmap.recycle();
                thumbnail.recycle();
@@ -316,11 +313,11 @@ public final class LayeredWallpaperRenderer {
             throw new IllegalStateException("Do not support layers count");
       }
 
-      Integer vertexShader = GLES20.glCreateShader(35633);
+      Integer vertexShader = GLES20.glCreateShader(GLES20.GL_VERTEX_SHADER);
       int vertexShaderHandle = vertexShader.intValue();
       GLES20.glShaderSource(vertexShaderHandle, shader.getVertexText());
       GLES20.glCompileShader(vertexShaderHandle);
-      Integer fragmentShader = GLES20.glCreateShader(35632);
+      Integer fragmentShader = GLES20.glCreateShader(GLES20.GL_FRAGMENT_SHADER);
       int fragmentShaderHandle = fragmentShader.intValue();
       GLES20.glShaderSource(fragmentShaderHandle, shader.getFragmentText());
       GLES20.glCompileShader(fragmentShaderHandle);
@@ -329,8 +326,7 @@ public final class LayeredWallpaperRenderer {
       GLES20.glAttachShader(programHandle, fragmentShaderHandle);
       GLES20.glAttachShader(programHandle, vertexShaderHandle);
       GLES20.glLinkProgram(programHandle);
-      // 35714 is GL_LINK_STATUS.
-      GlChecksKt.checkGlError(programHandle, 35714, "link");
+      GlChecksKt.checkGlError(programHandle, GLES20.GL_LINK_STATUS, "link");
       // draw never calls glUseProgram, so this program must stay current on the context.
       GLES20.glUseProgram(programHandle);
       this.program = program;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 import android.service.wallpaper.WallpaperService;
 import android.support.v4.content.ContextCompat;
@@ -174,16 +175,15 @@ public final class ParallaxWallpaperService extends GLWallpaperService {
         }
 
         private final class EglContextFactory implements GLSurfaceView.EGLContextFactory {
-            private final int contextClientVersion = 12440;
+            private final int contextClientVersion = EGL14.EGL_CONTEXT_CLIENT_VERSION;
 
             @Override
             public EGLContext createContext(EGL10 egl, EGLDisplay display, EGLConfig config) {
                 // Requests a context with client version 2 through the attribute list.
-                EGLContext context = egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, new int[]{
+                return egl.eglCreateContext(display, config, EGL10.EGL_NO_CONTEXT, new int[]{
                         this.contextClientVersion,
                         2,
-                        12344});
-                return context;
+                        EGL10.EGL_NONE});
             }
 
             @Override
