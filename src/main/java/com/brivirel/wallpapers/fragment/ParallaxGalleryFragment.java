@@ -365,7 +365,7 @@ public final class ParallaxGalleryFragment extends Fragment implements Orientati
     private final class WallpaperSelectionListener implements ParallaxPagerAdapter.PreviewListener {
 
         @Override
-        public void onLayerRemoved(@NotNull ParallaxLayersData data) {
+        public void onLayerLoadStarted(@NotNull ParallaxLayersData data) {
             // The placeholder and buttons change only when the event concerns the selected
             // wallpaper.
             if (Intrinsics.areEqual(data, selectedWallpaper)) {
@@ -376,7 +376,7 @@ public final class ParallaxGalleryFragment extends Fragment implements Orientati
         }
 
         @Override
-        public void onLayerChanged(@NotNull ParallaxLayersData data) {
+        public void onLayerLoadFailed(@NotNull ParallaxLayersData data) {
             if (Intrinsics.areEqual(data, selectedWallpaper)) {
                 TextView errorPlaceholder = (TextView)findViewCached(R.id.errorPlaceholder);
                 errorPlaceholder.setVisibility(View.VISIBLE);
@@ -385,7 +385,7 @@ public final class ParallaxGalleryFragment extends Fragment implements Orientati
         }
 
         @Override
-        public void onLayerMoved(@NotNull ParallaxLayersData data) {
+        public void onLayerLoaded(@NotNull ParallaxLayersData data) {
             // The selected layer becomes usable again, so both buttons are re-enabled.
             if (Intrinsics.areEqual(data, selectedWallpaper)) {
                 setButtonsEnabled(true);

@@ -128,24 +128,24 @@ class ParallaxPagerAdapter(
     }
 
     private inner class ItemListenerAdapter : ParallaxPreviewItem.LoadListener {
+        override fun onLoadStarted(data: ParallaxLayersData) {
+            listener?.onLayerLoadStarted(data)
+        }
+
         override fun onLoaded(data: ParallaxLayersData) {
-            listener?.onLayerRemoved(data)
+            listener?.onLayerLoaded(data)
         }
 
         override fun onLoadFailed(data: ParallaxLayersData) {
-            listener?.onLayerMoved(data)
-        }
-
-        override fun onLoadCancelled(data: ParallaxLayersData) {
-            listener?.onLayerChanged(data)
+            listener?.onLayerLoadFailed(data)
         }
     }
 
     interface PreviewListener {
         fun onLayerSelected(layersData: ParallaxLayersData)
-        fun onLayerRemoved(layersData: ParallaxLayersData)
-        fun onLayerMoved(layersData: ParallaxLayersData)
-        fun onLayerChanged(layersData: ParallaxLayersData)
+        fun onLayerLoadStarted(layersData: ParallaxLayersData)
+        fun onLayerLoaded(layersData: ParallaxLayersData)
+        fun onLayerLoadFailed(layersData: ParallaxLayersData)
     }
 
     private companion object {

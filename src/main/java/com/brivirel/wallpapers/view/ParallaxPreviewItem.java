@@ -83,18 +83,17 @@ public final class ParallaxPreviewItem extends FrameLayout {
 
     public interface LoadListener {
 
+        void onLoadStarted(ParallaxLayersData data);
+
         void onLoaded(ParallaxLayersData data);
 
         void onLoadFailed(ParallaxLayersData data);
 
-        void onLoadCancelled(ParallaxLayersData data);
-
     }
 
     /**
-     * onLoadStarted reports onLoaded, onLoaded reports onLoadFailed and onLoadFailed reports
-     * onLoadCancelled, each touching the progress bar first; nothing is reported while data or the
-     * listener is null.
+     * Each renderer event is reported under the same name, after touching the progress bar;
+     * nothing is reported while data or the listener is null.
      */
     private final class RenderCallback implements GLParallaxRenderer.Listener {
         @Override
@@ -104,7 +103,7 @@ public final class ParallaxPreviewItem extends FrameLayout {
             if (data != null) {
                 ParallaxPreviewItem.LoadListener loadListener = ParallaxPreviewItem.this.getLoadListener();
                 if (loadListener != null) {
-                    loadListener.onLoaded(data);
+                    loadListener.onLoadStarted(data);
                 }
             }
 
@@ -117,7 +116,7 @@ public final class ParallaxPreviewItem extends FrameLayout {
             if (data != null) {
                 ParallaxPreviewItem.LoadListener loadListener = ParallaxPreviewItem.this.getLoadListener();
                 if (loadListener != null) {
-                    loadListener.onLoadFailed(data);
+                    loadListener.onLoaded(data);
                 }
             }
 
@@ -130,7 +129,7 @@ public final class ParallaxPreviewItem extends FrameLayout {
             if (data != null) {
                 ParallaxPreviewItem.LoadListener loadListener = ParallaxPreviewItem.this.getLoadListener();
                 if (loadListener != null) {
-                    loadListener.onLoadCancelled(data);
+                    loadListener.onLoadFailed(data);
                 }
             }
 
