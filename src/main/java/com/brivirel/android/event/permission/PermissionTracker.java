@@ -38,7 +38,7 @@ public class PermissionTracker {
      * Keys are Activity.hashCode values; each list holds the states seen for that activity until
      * state 202 removes it.
      */
-    private SparseArray<List<Integer>> activityPermissions;
+    private SparseArray<List<Integer>> activityStates;
 
     private final PublishSubject<Permission> changes = PublishSubject.create();
 
@@ -116,49 +116,49 @@ public class PermissionTracker {
 
     @SuppressLint("CheckResult")
     private void trackActivities(List<Permission> permissions) {
-        activityPermissions = new SparseArray<>();
+        activityStates = new SparseArray<>();
 
         // Records each state for its activity, keeps histories whose latest state is 102, and
         // turns them into a source flag. startWith(0) runs one check immediately.
         SessionTracker.getInstance().getActivityStateObservable()
                 .subscribeOn(Schedulers.computation())
                 .doOnNext(pair -> recordActivity(pair))
-                .map(pair -> takeActivityPermissions(pair))
-                .filter(pair -> isStopEvent(pair))
-                .map(pair -> toStateFlag(pair))
+                .map(pair -> takeActivityStates(pair))
+                .filter(history -> isResumeEvent(history))
+                .map(history -> toStateFlag(history))
                 .startWith(0)
                 .subscribe(foreground -> onActivityEvent(permissions, foreground));
     }
 
     private void recordActivity(Pair pair) throws Exception {
         Activity activity = (Activity) pair.second;
-        List<Integer> data = activityPermissions.get(activity.hashCode());
+        List<Integer> data = activityStates.get(activity.hashCode());
         if (data == null) {
             data = new LinkedList<>();
-            activityPermissions.put(activity.hashCode(), data);
+            activityStates.put(activity.hashCode(), data);
         }
         data.add((Integer) pair.first);
     }
 
-    private List takeActivityPermissions(Pair pair) throws Exception {
+    private List takeActivityStates(Pair pair) throws Exception {
         Activity activity = (Activity) pair.second;
-        List<Integer> activityPerms = activityPermissions.get(activity.hashCode());
+        List<Integer> states = activityStates.get(activity.hashCode());
 
         // State 202 ends the history of this activity
         if ((int) pair.first == 202) {
-            activityPermissions.remove(activity.hashCode());
+            activityStates.remove(activity.hashCode());
         }
-        return activityPerms;
+        return states;
     }
 
-    private static boolean isStopEvent(List pair) throws Exception {
-        return (int) pair.get(pair.size() - 1) == 102;
+    private static boolean isResumeEvent(List history) throws Exception {
+        return (int) history.get(history.size() - 1) == 102;
     }
 
-    private static Integer toStateFlag(List pair) throws Exception {
+    private static Integer toStateFlag(List history) throws Exception {
         // Checks the state before the last one: 200 gives source 1 and anything else 0. For
         // example, [..., 200, 102] yields 1.
-        return pair.size() >= 2 && (int) pair.get(pair.size() - 2) == 200 ? 1 : 0;
+        return history.size() >= 2 && (int) history.get(history.size() - 2) == 200 ? 1 : 0;
     }
 
     private void onActivityEvent(List permissions, Integer foreground) throws Exception {
