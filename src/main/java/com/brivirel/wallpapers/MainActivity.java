@@ -33,6 +33,8 @@ import com.brivirel.wallpapers.sensor.ScreenUtils;
 import com.brivirel.wallpapers.sensor.Store;
 import com.brivirel.wallpapers.sensor.ViewUtils;
 import com.brivirel.wallpapers.view.SnackbarManager;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 import java.util.List;
 
@@ -315,16 +317,16 @@ public class MainActivity extends AnalyticsActivity implements
 
         // Only a valid shared id reaches this point. The share is logged only if link data comes
         // back.
-        com.google.firebase.dynamiclinks.b_2.a()
-                .a(intent)
-                .a(this, (com.google.android.gms.f.e<com.google.firebase.dynamiclinks.c_2>) pendingDynamicLinkData -> onDynamicLinkResolved(wallpaperId, pendingDynamicLinkData));
+        FirebaseDynamicLinks.getInstance()
+                .getDynamicLink(intent)
+                .addOnSuccessListener(this, pendingDynamicLinkData -> onDynamicLinkResolved(wallpaperId, pendingDynamicLinkData));
     }
 
     /**
      * Static, so the pending callback keeps no reference to the activity.
      */
-    private static void onDynamicLinkResolved(int wallpaperId, com.google.firebase.dynamiclinks.c_2 pendingDynamicLinkData) {
-        if (pendingDynamicLinkData != null && pendingDynamicLinkData.a() != null) {
+    private static void onDynamicLinkResolved(int wallpaperId, PendingDynamicLinkData pendingDynamicLinkData) {
+        if (pendingDynamicLinkData != null && pendingDynamicLinkData.getLink() != null) {
             FlurryEvents.logOpenFromSharedLink(wallpaperId);
             AnalyticsHolder.getInstance().getAnalytics().logOpenFromSharedLink(wallpaperId);
         }

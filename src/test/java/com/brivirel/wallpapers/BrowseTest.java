@@ -22,7 +22,7 @@ import com.brivirel.wallpapers.fragment.NavigationDrawerFragment;
 import com.brivirel.wallpapers.network.WallpapersRepository;
 import com.brivirel.wallpapers.view.WallpaperPreviewLayout;
 import com.bumptech.glide.Glide;
-import com.google.firebase.appindexing.f;
+import com.google.firebase.appindexing.FirebaseUserActions;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,7 +83,7 @@ public class BrowseTest {
 
     @Test
     public void drawerCategoryShowsItsWallpapersAndLocksThePremiumOne() throws Exception {
-        List<?> viewed = ReflectionHelpers.getField(f.a(), "started");
+        List<?> viewed = ReflectionHelpers.getField(FirebaseUserActions.getInstance(), "started");
         viewed.clear();
         AdConfigActivity activity = Robolectric.buildActivity(AdConfigActivity.class).setup().get();
         ListView drawer = activity.findViewById(R.id.drawer_list);

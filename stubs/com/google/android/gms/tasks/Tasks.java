@@ -10,6 +10,13 @@ public final class Tasks {
      * A task that has succeeded with result.
      */
     public static <TResult> Task<TResult> forResult(TResult result) {
-        return new Task<>(result);
+        return new Task<>(result, null);
+    }
+
+    /**
+     * A task that has failed with exception.
+     */
+    public static <TResult> Task<TResult> forException(Exception exception) {
+        return new Task<>(null, exception);
     }
 }

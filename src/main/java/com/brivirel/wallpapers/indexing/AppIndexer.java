@@ -3,9 +3,11 @@ package com.brivirel.wallpapers.indexing;
 import android.content.Context;
 import android.util.SparseArray;
 
-import com.google.android.gms.f.h;
-import com.google.firebase.appindexing.f;
-import com.google.firebase.appindexing.g;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.appindexing.Action;
+import com.google.firebase.appindexing.FirebaseAppIndex;
+import com.google.firebase.appindexing.FirebaseUserActions;
+import com.google.firebase.appindexing.Indexable;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -33,11 +35,11 @@ import timber.log.Timber;
 public class AppIndexer {
 
     public void startViewAction(String tags, int wallpaperId) {
-        f.a().a(buildViewAction(tags, wallpaperId));
+        FirebaseUserActions.getInstance().start(buildViewAction(tags, wallpaperId));
     }
 
     public void endViewAction(String tags, int wallpaperId) {
-        f.a().b(buildViewAction(tags, wallpaperId));
+        FirebaseUserActions.getInstance().end(buildViewAction(tags, wallpaperId));
     }
 
     /**
@@ -52,17 +54,17 @@ public class AppIndexer {
         return sb.toString();
     }
 
-    private com.google.firebase.appindexing.a_2 buildViewAction(String tags, int wallpaperId) {
-        return new com.google.firebase.appindexing.a_2.a_3("ViewAction")
-                .a(tags, DeepLinkUtils.buildWallpaperUrl(wallpaperId))
-                .a();
+    private Action buildViewAction(String tags, int wallpaperId) {
+        return new Action.Builder("ViewAction")
+                .setObject(tags, DeepLinkUtils.buildWallpaperUrl(wallpaperId))
+                .build();
     }
 
 
     public void updateIndex(SparseArray<List<String>> tags) {
         try {
             // This runs before the empty check, so it happens even when there is nothing to add.
-            com.google.firebase.appindexing.b_2.a().b();
+            FirebaseAppIndex.getInstance().removeAll();
             Timber.d("updateIndex");
 
             if (tags == null || tags.size() == 0) {
@@ -71,17 +73,17 @@ public class AppIndexer {
 
             // A null tag list in the array throws inside this loop; the catch below logs it and no
             // batch is sent.
-            List<g> indexables = new LinkedList<>();
+            List<Indexable> indexables = new LinkedList<>();
             for (int i = 0; i < tags.size(); i++) {
                 int wallpaperId = tags.keyAt(i);
                 List<String> tagsList = tags.valueAt(i);
                 String searchTags = joinTags(tagsList);
                 String[] categories = new String[tagsList.size()];
-                g indexable = new g.a_2()
-                        .a(searchTags)
-                        .a(tagsList.toArray(categories))
-                        .b(DeepLinkUtils.buildWallpaperUrl(wallpaperId))
-                        .a();
+                Indexable indexable = new Indexable.Builder()
+                        .setName(searchTags)
+                        .setKeywords(tagsList.toArray(categories))
+                        .setUrl(DeepLinkUtils.buildWallpaperUrl(wallpaperId))
+                        .build();
 
                 indexables.add(indexable);
             }
@@ -91,7 +93,7 @@ public class AppIndexer {
                 final int BATCH_SIZE = 100;
                 // The same array object is passed for every full batch. Its length matches the
                 // sublist length, so toArray fills it rather than allocating a new one.
-                g[] array = new g[BATCH_SIZE];
+                Indexable[] array = new Indexable[BATCH_SIZE];
                 int batches = indexables.size() / array.length;
                 for (int i = 0; i < batches; i++) {
                     int start = array.length * i;
@@ -103,7 +105,7 @@ public class AppIndexer {
                     int start = indexables.size() - remaining;
                     // The tail array is sized to remaining so toArray returns it with no trailing
                     // null slot.
-                    indexBatch(indexables, new g[remaining], start, indexables.size());
+                    indexBatch(indexables, new Indexable[remaining], start, indexables.size());
                 }
             }
         } catch (Exception e) {
@@ -112,20 +114,20 @@ public class AppIndexer {
         }
     }
 
-    private void indexBatch(List<g> indexables, g[] array, int from, int to) {
-        g[] batch = indexables.subList(from, to).toArray(array);
-        com.google.firebase.appindexing.b_2.a().a(batch)
-                .a((com.google.android.gms.f.c_2<Void>) AppIndexer::logIndexResult);
+    private void indexBatch(List<Indexable> indexables, Indexable[] array, int from, int to) {
+        Indexable[] batch = indexables.subList(from, to).toArray(array);
+        FirebaseAppIndex.getInstance().update(batch)
+                .addOnCompleteListener(AppIndexer::logIndexResult);
     }
 
     /**
      * Only a failure that carries a non-null exception is logged; success produces no output.
      */
-    private static void logIndexResult(h<Void> task) {
-        if (task.b()) {
-            task.d();
+    private static void logIndexResult(Task<Void> task) {
+        if (task.isSuccessful()) {
+            task.getResult();
         } else {
-            Exception exception = task.e();
+            Exception exception = task.getException();
             if (exception != null) {
                 Timber.d(exception);
             }

@@ -9,7 +9,10 @@ import com.brivirel.wallpapers.data.WallpapersCollection;
 import com.brivirel.wallpapers.network.WallpapersRepository;
 import com.brivirel.wallpapers.sensor.AnalyticsHolder;
 import com.brivirel.wallpapers.sensor.FlurryEvents;
-import com.google.android.gms.f.h;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 
 import timber.log.Timber;
 
@@ -20,7 +23,7 @@ import timber.log.Timber;
 public class ShareController {
 
     private Activity activity;
-    private h<com.google.firebase.dynamiclinks.d_2> linkTask;
+    private Task<ShortDynamicLink> linkTask;
 
     public void attach(Activity activity) {
         this.activity = activity;
@@ -45,15 +48,15 @@ public class ShareController {
         }
 
         final String link = buildShortLink(wallpaperId);
-        linkTask = com.google.firebase.dynamiclinks.b_2.a()
-                .b()
-                .a(Uri.parse(link))
-                .b()
-                .a(activity, (com.google.android.gms.f.c_2<com.google.firebase.dynamiclinks.d_2>) task ->
+        linkTask = FirebaseDynamicLinks.getInstance()
+                .createDynamicLink()
+                .setLongLink(Uri.parse(link))
+                .buildShortDynamicLink()
+                .addOnCompleteListener(activity, task ->
                         onLinkCreated(wallpaperId, task));
     }
 
-    private void onLinkCreated(int wallpaperId, h task) {
+    private void onLinkCreated(int wallpaperId, Task task) {
         // Drops results from a task that is no longer current, for example after clearLinkTask,
         // and results that arrive after detach.
         if (task != linkTask || activity == null) {
@@ -62,13 +65,13 @@ public class ShareController {
 
         // A failed task returns before linkTask is cleared, so later share calls return early
         // until clearLinkTask is called.
-        if (!task.b()) {
+        if (!task.isSuccessful()) {
             return;
         }
 
         linkTask = null;
         //noinspection unchecked
-        startShareIntent(((com.google.firebase.dynamiclinks.d_2) task.d()).a(), wallpaperId);
+        startShareIntent(((ShortDynamicLink) task.getResult()).getShortLink(), wallpaperId);
     }
 
     private void startShareIntent(final Uri linkUri, int wallpaperId) {
@@ -95,23 +98,23 @@ public class ShareController {
 
         String link = DeepLinkUtils.buildWallpaperUrl(wallpaperId);
 
-        com.google.firebase.dynamiclinks.a_2.b_2 builder = com.google.firebase.dynamiclinks.b_2.a()
-                .b().b(Uri.parse(link))
-                .a("links.example")
-                .a(new com.google.firebase.dynamiclinks.a_2.a_3.a_4("com.brivirel.wallpapers").a());
+        DynamicLink.Builder builder = FirebaseDynamicLinks.getInstance()
+                .createDynamicLink().setLink(Uri.parse(link))
+                .setDynamicLinkDomain("links.example")
+                .setAndroidParameters(new DynamicLink.AndroidParameters.Builder("com.brivirel.wallpapers").build());
 
         Uri imageUri = buildPreviewUri(wallpaperId);
-        com.google.firebase.dynamiclinks.a_2.c_2.a_3 socialTagsBuilder = new com.google.firebase.dynamiclinks.a_2.c_2.a_3()
-                .a(activity.getString(R.string.app_name))
-                .b(activity.getString(R.string.sharing_subject));
+        DynamicLink.SocialMetaTagParameters.Builder socialTagsBuilder = new DynamicLink.SocialMetaTagParameters.Builder()
+                .setTitle(activity.getString(R.string.app_name))
+                .setDescription(activity.getString(R.string.sharing_subject));
 
         // The preview image is added only when the wallpapers collection is already loaded.
         if (imageUri != null) {
-            socialTagsBuilder.a(imageUri);
+            socialTagsBuilder.setImageUrl(imageUri);
         }
-        builder.a(socialTagsBuilder.a());
+        builder.setSocialMetaTagParameters(socialTagsBuilder.build());
 
-        return builder.a().a().toString();
+        return builder.buildDynamicLink().getUri().toString();
     }
 
     private static Uri buildPreviewUri(int wallpaperId) {

@@ -12,8 +12,8 @@ import android.support.v4.app.Fragment;
 import com.brivirel.wallpapers.AdConfigActivity;
 import com.brivirel.wallpapers.R;
 import com.brivirel.wallpapers.fragment.SharedWallpaperFragment;
-import com.google.firebase.dynamiclinks.b_2;
-import com.google.firebase.dynamiclinks.c_2;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +41,7 @@ public class SharedLinkTest {
 
         // The device resolves the dynamic link and opens the app with its deep link.
         Uri[] deepLink = new Uri[1];
-        b_2.a().a(new Intent(Intent.ACTION_VIEW, link)).a(sharing, (c_2 data) -> deepLink[0] = data.a());
+        FirebaseDynamicLinks.getInstance().getDynamicLink(new Intent(Intent.ACTION_VIEW, link)).addOnSuccessListener(sharing, (PendingDynamicLinkData data) -> deepLink[0] = data.getLink());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://wallpapers.example/w/2", deepLink[0].toString());
 

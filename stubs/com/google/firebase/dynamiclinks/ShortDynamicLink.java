@@ -1,4 +1,4 @@
-// Stand-in for Firebase Dynamic Links (firebase-dynamic-links) under the obfuscated name the app's code uses: ShortDynamicLink.
+// Stand-in for Firebase Dynamic Links (firebase-dynamic-links): ShortDynamicLink.
 package com.google.firebase.dynamiclinks;
 
 import android.net.Uri;
@@ -6,18 +6,18 @@ import android.net.Uri;
 /**
  * The link to share. Without a shortening service it is the long link itself.
  */
-public final class d_2 {
+public final class ShortDynamicLink {
 
     private final Uri shortLink;
 
-    d_2(Uri shortLink) {
+    ShortDynamicLink(Uri shortLink) {
         this.shortLink = shortLink;
     }
 
     /**
-     * The link (getShortLink).
+     * The link.
      */
-    public Uri a() {
+    public Uri getShortLink() {
         return shortLink;
     }
 }

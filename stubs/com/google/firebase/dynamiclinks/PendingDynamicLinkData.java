@@ -1,4 +1,4 @@
-// Stand-in for Firebase Dynamic Links (firebase-dynamic-links) under the obfuscated name the app's code uses: PendingDynamicLinkData.
+// Stand-in for Firebase Dynamic Links (firebase-dynamic-links): PendingDynamicLinkData.
 package com.google.firebase.dynamiclinks;
 
 import android.net.Uri;
@@ -6,18 +6,18 @@ import android.net.Uri;
 /**
  * The link data a dynamic link opened the app with.
  */
-public final class c_2 {
+public final class PendingDynamicLinkData {
 
     private final Uri link;
 
-    c_2(Uri link) {
+    PendingDynamicLinkData(Uri link) {
         this.link = link;
     }
 
     /**
-     * The deep link (getLink).
+     * The deep link.
      */
-    public Uri a() {
+    public Uri getLink() {
         return link;
     }
 }

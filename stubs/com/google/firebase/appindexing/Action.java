@@ -1,17 +1,17 @@
-// Stand-in for Firebase App Indexing (firebase-appindexing) under the obfuscated name the app's code uses: Action and its builder.
+// Stand-in for Firebase App Indexing (firebase-appindexing): Action and its builder.
 package com.google.firebase.appindexing;
 
 /**
  * A user action on an indexed object, e.g. viewing it. Two actions are equal when type, name and
  * URL match.
  */
-public final class a_2 {
+public final class Action {
 
     private final String type;
     private final String name;
     private final String url;
 
-    a_2(String type, String name, String url) {
+    Action(String type, String name, String url) {
         this.type = type;
         this.name = name;
         this.url = url;
@@ -19,10 +19,10 @@ public final class a_2 {
 
     @Override
     public boolean equals(Object other) {
-        if (!(other instanceof a_2)) {
+        if (!(other instanceof Action)) {
             return false;
         }
-        a_2 action = (a_2) other;
+        Action action = (Action) other;
         return type.equals(action.type) && String.valueOf(name).equals(String.valueOf(action.name))
                 && String.valueOf(url).equals(String.valueOf(action.url));
     }
@@ -37,33 +37,27 @@ public final class a_2 {
         return type + " " + name + " " + url;
     }
 
-    /**
-     * Action.Builder.
-     */
-    public static final class a_3 {
+    public static final class Builder {
 
         private final String type;
         private String name;
         private String url;
 
-        public a_3(String type) {
+        public Builder(String type) {
             this.type = type;
         }
 
         /**
-         * The object acted on (setObject).
+         * The object acted on.
          */
-        public a_3 a(String name, String url) {
+        public Builder setObject(String name, String url) {
             this.name = name;
             this.url = url;
             return this;
         }
 
-        /**
-         * build.
-         */
-        public a_2 a() {
-            return new a_2(type, name, url);
+        public Action build() {
+            return new Action(type, name, url);
         }
     }
 }

@@ -1,86 +1,81 @@
-// Stand-in for Firebase Dynamic Links (firebase-dynamic-links) under the obfuscated name the app's code uses: DynamicLink and its builders.
+// Stand-in for Firebase Dynamic Links (firebase-dynamic-links): DynamicLink and its builders.
 package com.google.firebase.dynamiclinks;
 
 import android.net.Uri;
 
-import com.google.android.gms.f.h;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * A built dynamic link.
  */
-public final class a_2 {
+public final class DynamicLink {
 
     private final Uri uri;
 
-    a_2(Uri uri) {
+    DynamicLink(Uri uri) {
         this.uri = uri;
     }
 
     /**
-     * The long link, e.g. https://links.example/?link=...&apn=... (getUri).
+     * The long link, e.g. https://links.example/?link=...&apn=...
      */
-    public Uri a() {
+    public Uri getUri() {
         return uri;
     }
 
     /**
-     * Collects the parameters of a link (DynamicLink.Builder).
+     * Collects the parameters of a link.
      */
-    public static final class b_2 {
+    public static final class Builder {
 
         private Uri link;
         private String domain;
-        private a_3 androidParameters;
-        private c_2 socialParameters;
+        private AndroidParameters androidParameters;
+        private SocialMetaTagParameters socialParameters;
         private Uri longLink;
 
-        b_2() {
+        Builder() {
         }
 
         /**
-         * The deep link the app opens (setLink).
+         * The deep link the app opens.
          */
-        public b_2 b(Uri link) {
+        public Builder setLink(Uri link) {
             this.link = link;
             return this;
         }
 
         /**
-         * The link's host (setDynamicLinkDomain).
+         * The link's host.
          */
-        public b_2 a(String domain) {
+        public Builder setDynamicLinkDomain(String domain) {
             this.domain = domain;
             return this;
         }
 
-        /**
-         * setAndroidParameters.
-         */
-        public b_2 a(a_3 parameters) {
+        public Builder setAndroidParameters(AndroidParameters parameters) {
             this.androidParameters = parameters;
             return this;
         }
 
-        /**
-         * setSocialMetaTagParameters.
-         */
-        public b_2 a(c_2 parameters) {
+        public Builder setSocialMetaTagParameters(SocialMetaTagParameters parameters) {
             this.socialParameters = parameters;
             return this;
         }
 
         /**
-         * A long link built before; it is shortened as it is (setLongLink).
+         * A long link built before; it is shortened as it is.
          */
-        public b_2 a(Uri longLink) {
+        public Builder setLongLink(Uri longLink) {
             this.longLink = longLink;
             return this;
         }
 
         /**
-         * The long link from the parameters (buildDynamicLink); a domain and a link are required.
+         * The long link from the parameters; a domain and a link are required.
          */
-        public a_2 a() {
+        public DynamicLink buildDynamicLink() {
             if (domain == null || link == null) {
                 throw new IllegalArgumentException("A dynamic link needs a domain and a link");
             }
@@ -97,18 +92,18 @@ public final class a_2 {
                 appendIfSet(builder, "sd", socialParameters.description);
                 appendIfSet(builder, "si", socialParameters.imageUrl != null ? socialParameters.imageUrl.toString() : null);
             }
-            return new a_2(builder.build());
+            return new DynamicLink(builder.build());
         }
 
         /**
-         * The link to share (buildShortDynamicLink): the long link given, or the one the
-         * parameters make. The task fails when neither can be had.
+         * The link to share: the long link given, or the one the parameters make. The task fails
+         * when neither can be had.
          */
-        public h<d_2> b() {
+        public Task<ShortDynamicLink> buildShortDynamicLink() {
             try {
-                return h.forResult(new d_2(longLink != null ? longLink : a().a()));
+                return Tasks.forResult(new ShortDynamicLink(longLink != null ? longLink : buildDynamicLink().getUri()));
             } catch (IllegalArgumentException e) {
-                return h.forException(e);
+                return Tasks.forException(e);
             }
         }
 
@@ -120,92 +115,71 @@ public final class a_2 {
     }
 
     /**
-     * The Android app a link opens (DynamicLink.AndroidParameters).
+     * The Android app a link opens.
      */
-    public static final class a_3 {
+    public static final class AndroidParameters {
 
         final String packageName;
 
-        a_3(String packageName) {
+        AndroidParameters(String packageName) {
             this.packageName = packageName;
         }
 
-        /**
-         * AndroidParameters.Builder.
-         */
-        public static final class a_4 {
+        public static final class Builder {
 
             private final String packageName;
 
-            public a_4(String packageName) {
+            public Builder(String packageName) {
                 this.packageName = packageName;
             }
 
-            /**
-             * build.
-             */
-            public a_3 a() {
-                return new a_3(packageName);
+            public AndroidParameters build() {
+                return new AndroidParameters(packageName);
             }
         }
     }
 
     /**
-     * The preview that social networks show for a link (DynamicLink.SocialMetaTagParameters).
+     * The preview that social networks show for a link.
      */
-    public static final class c_2 {
+    public static final class SocialMetaTagParameters {
 
         final String title;
         final String description;
         final Uri imageUrl;
 
-        c_2(String title, String description, Uri imageUrl) {
+        SocialMetaTagParameters(String title, String description, Uri imageUrl) {
             this.title = title;
             this.description = description;
             this.imageUrl = imageUrl;
         }
 
-        /**
-         * SocialMetaTagParameters.Builder.
-         */
-        public static final class a_3 {
+        public static final class Builder {
 
             private String title;
             private String description;
             private Uri imageUrl;
 
-            public a_3() {
+            public Builder() {
             }
 
-            /**
-             * setTitle.
-             */
-            public a_3 a(String title) {
+            public Builder setTitle(String title) {
                 this.title = title;
                 return this;
             }
 
-            /**
-             * setDescription.
-             */
-            public a_3 b(String description) {
+            public Builder setDescription(String description) {
                 this.description = description;
                 return this;
             }
 
-            /**
-             * setImageUrl.
-             */
-            public a_3 a(Uri imageUrl) {
+            public Builder setImageUrl(Uri imageUrl) {
                 this.imageUrl = imageUrl;
                 return this;
             }
 
-            /**
-             * build.
-             */
-            public c_2 a() {
-                return new c_2(title, description, imageUrl);
+            public SocialMetaTagParameters build() {
+                return new SocialMetaTagParameters(title, description, imageUrl);
             }
         }
     }
