@@ -51,7 +51,7 @@ public final class Subscription {
          Subscription subscription = (Subscription)other;
          // trialDays is compared by value. productId and period go through s.a, which also runs
          // when they are null.
-         if(!Intrinsics.areEqual(this.productId, (Object) subscription.productId) || !Intrinsics.areEqual(this.period, subscription.period) || this.trialDays != subscription.trialDays) {
+         if(!Intrinsics.areEqual(this.productId, subscription.productId) || !Intrinsics.areEqual(this.period, subscription.period) || this.trialDays != subscription.trialDays) {
             return false;
          }
       }

@@ -43,7 +43,7 @@ public final class ParallaxLayersData {
 			return false;
 		}
 		ParallaxLayersData dst = (ParallaxLayersData) other;
-		return Intrinsics.areEqual((Object) id, (Object) dst.id)
+		return Intrinsics.areEqual(id, dst.id)
 				&& Intrinsics.areEqual(layers, dst.layers) && free == dst.free;
 	}
 

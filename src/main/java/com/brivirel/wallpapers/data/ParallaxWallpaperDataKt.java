@@ -11,7 +11,7 @@ public final class ParallaxWallpaperDataKt {
 		Intrinsics.checkParameterIsNotNull($receiver, "receiver$0");
 
 		String id = $receiver.getId();
-		Intrinsics.checkExpressionValueIsNotNull((Object) id, "id");
+		Intrinsics.checkExpressionValueIsNotNull(id, "id");
 
 		List<String> layers = $receiver.getLayers();
 		Intrinsics.checkExpressionValueIsNotNull(layers, "layers");

@@ -181,14 +181,13 @@ public class AdPreviewAdapter extends PreviewPagerAdapter {
 
         ScreenUtils.addNavigationBarMargin(ButterKnife.findById(layout.getLockContainer(),
                 R.id.lockContent));
-        final AdPreviewAdapter _this = this;
         // The same runnable is passed as both arguments of play(), so the wallpaper is revealed
         // whichever of them runs.
         final Runnable revealWallpaper
-                = () -> _this.unlockWallpaper(wallPosition, layout, inflater);
+                = () -> unlockWallpaper(wallPosition, layout, inflater);
         ButterKnife.findById(layout.getLockContainer(), R.id.watchAdBtn)
                 .setOnClickListener(
-                        view -> _this.onWatchAdClicked(revealWallpaper, view));
+                        view -> onWatchAdClicked(revealWallpaper, view));
 
         if (listener != null) {
             listener.onAdShown(position);

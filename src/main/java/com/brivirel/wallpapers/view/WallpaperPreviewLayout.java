@@ -50,29 +50,29 @@ public final class WallpaperPreviewLayout extends FrameLayout {
         View.inflate(getContext(), R.layout.item_preview_content, this);
 
         View _errorPlaceholder = findViewById(R.id.error_placeholder);
-        Intrinsics.checkExpressionValueIsNotNull((Object) _errorPlaceholder, "findViewById(R.id.error_placeholder)");
+        Intrinsics.checkExpressionValueIsNotNull(_errorPlaceholder, "findViewById(R.id.error_placeholder)");
         // These casts throw ClassCastException if the layout declares a different view type under
         // the same id.
         errorPlaceholder = (TextView) _errorPlaceholder;
 
         View _preview = findViewById(R.id.preview);
-        Intrinsics.checkExpressionValueIsNotNull((Object) _preview, "findViewById(R.id.preview)");
+        Intrinsics.checkExpressionValueIsNotNull(_preview, "findViewById(R.id.preview)");
         preview = (PreviewedImageView) _preview;
 
         View _progressBar = findViewById(R.id.progress_bar);
-        Intrinsics.checkExpressionValueIsNotNull((Object) _progressBar, "findViewById(R.id.progress_bar)");
+        Intrinsics.checkExpressionValueIsNotNull(_progressBar, "findViewById(R.id.progress_bar)");
         contentProgressBar = (ContentLoadingProgressBar) _progressBar;
 
         View _semiTransparentProgressBar = findViewById(R.id.semitransparent_progress_bar);
-        Intrinsics.checkExpressionValueIsNotNull((Object) _semiTransparentProgressBar, "findViewById(R.id.semitransparent_progress_bar)");
+        Intrinsics.checkExpressionValueIsNotNull(_semiTransparentProgressBar, "findViewById(R.id.semitransparent_progress_bar)");
         semitransparentProgressBar = (ContentLoadingProgressBar) _semiTransparentProgressBar;
 
         View _lockContainer = findViewById(R.id.lockContainer);
-        Intrinsics.checkExpressionValueIsNotNull((Object) _lockContainer, "findViewById(R.id.lockContainer)");
+        Intrinsics.checkExpressionValueIsNotNull(_lockContainer, "findViewById(R.id.lockContainer)");
         lockContainer = (ViewGroup) _lockContainer;
 
         View _adContainer = findViewById(R.id.adContainer);
-        Intrinsics.checkExpressionValueIsNotNull((Object) _adContainer, "findViewById(R.id.adContainer)");
+        Intrinsics.checkExpressionValueIsNotNull(_adContainer, "findViewById(R.id.adContainer)");
         adContainer = (ViewGroup) _adContainer;
     }
 
