@@ -73,7 +73,7 @@ public class CrossPromo {
         if (!TextUtils.isEmpty(HelpMoreCache.getInstance().getUserId()))
         {
             // Parses the config on every call. A null or empty result means no ads.
-            ArrayList<HouseAdItem> at = HouseAdsConfigLoader.parseConfig2(getAppContext().getApplicationContext(), HelpMoreCache.getInstance().getHouseAdsConfig());
+            ArrayList<HouseAdItem> at = HouseAdsConfigLoader.parseConfig(getAppContext().getApplicationContext(), HelpMoreCache.getInstance().getHouseAdsConfig());
             if ((at == null) || (at.isEmpty())) {
                 return false;
             }

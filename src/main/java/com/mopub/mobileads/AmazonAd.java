@@ -135,7 +135,7 @@ public class AmazonAd extends CustomEventBanner implements AdListener {
     }
 
     @Override
-    public void onAdLoaded(Ad arg0, AdProperties arg1) {
+    public void onAdLoaded(Ad ad, AdProperties adProperties) {
         // Loaded is reported only when both the layout and the listener are present; a missing
         // layout becomes an UNSPECIFIED failure.
         if (adLayout != null && listener != null) {
@@ -147,23 +147,23 @@ public class AmazonAd extends CustomEventBanner implements AdListener {
     }
 
     @Override
-    public void onAdFailedToLoad(Ad arg0, AdError arg1) {
+    public void onAdFailedToLoad(Ad ad, AdError error) {
         new StringBuilder()
-                .append(arg1.a.toString())
+                .append(error.a.toString())
                 .append(": ")
-                .append(arg1.b);
+                .append(error.b);
         if (listener != null) {
             MoPubErrorCode moPubErrorCode = MoPubErrorCode.CUSTOM;
-            moPubErrorCode.setMessage(arg1.b);
-            // The numeric code is the ordinal of arg1.a, so it changes if that enum's constants
+            moPubErrorCode.setMessage(error.b);
+            // The numeric code is the ordinal of error.a, so it changes if that enum's constants
             // are reordered.
-            moPubErrorCode.setErrorCode(arg1.a.ordinal());
+            moPubErrorCode.setErrorCode(error.a.ordinal());
             listener.onBannerFailed(moPubErrorCode);
         }
     }
 
     @Override
-    public void onAdExpanded(Ad arg0) {
+    public void onAdExpanded(Ad ad) {
         // Expansion is the only interaction forwarded, and MoPub receives it as a click.
         if (listener != null) {
             listener.onBannerClicked();
@@ -171,8 +171,8 @@ public class AmazonAd extends CustomEventBanner implements AdListener {
     }
 
     @Override
-    public void onAdCollapsed(Ad arg0) {}
+    public void onAdCollapsed(Ad ad) {}
 
     @Override
-    public void onAdDismissed(Ad arg0) {}
+    public void onAdDismissed(Ad ad) {}
 }

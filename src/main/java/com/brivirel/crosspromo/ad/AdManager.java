@@ -31,7 +31,7 @@ public class AdManager {
         Logger.log("AdManager.loadAds#");
         // An empty list is not null, so it still reaches AdLoader and gets an observable that is
         // never notified.
-        ArrayList<HouseAdItem> units = HouseAdsConfigLoader.parseConfig2(context, HelpMoreCache.getInstance().getHouseAdsConfig());
+        ArrayList<HouseAdItem> units = HouseAdsConfigLoader.parseConfig(context, HelpMoreCache.getInstance().getHouseAdsConfig());
         if (units != null) {
             return AdLoader.getInstance().loadAds(context, units);
         }

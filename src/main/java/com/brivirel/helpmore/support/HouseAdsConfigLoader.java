@@ -104,7 +104,7 @@ public class HouseAdsConfigLoader {
      * filtered out. Entries whose package is installed or listed in hiddenPackages are dropped,
      * and JSON order is kept.
      */
-    public static ArrayList<HouseAdItem> parseConfig2(Context context, String json) {
+    public static ArrayList<HouseAdItem> parseConfig(Context context, String json) {
 
         if (TextUtils.isEmpty(json)) {
             return null;

@@ -34,7 +34,7 @@ public class CategoryPagerFragment
         extends WallpaperGalleryFragment
         implements AdViewRenderer.AdActionListener {
 
-    private PageChangeListener pageListener2;
+    private PageChangeListener adPageListener;
     private BannerController bannerController;
     private CompositeDisposable subscriptions = new CompositeDisposable();
     private Disposable combinedDisposable;
@@ -64,10 +64,10 @@ public class CategoryPagerFragment
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The same pageListener2 instance is passed to pager.b in onDestroyView, so it must not be
+        // The same adPageListener instance is passed to removeOnPageChangeListener in onDestroyView, so it must not be
         // replaced in between.
-        pageListener2 = new PageChangeListener();
-        pager.addOnPageChangeListener(pageListener2);
+        adPageListener = new PageChangeListener();
+        pager.addOnPageChangeListener(adPageListener);
         onPremiumBadgeClicked();
         isPanelVisible();
     }
@@ -131,7 +131,7 @@ public class CategoryPagerFragment
 
     @Override
     public void onDestroyView() {
-        pager.removeOnPageChangeListener(pageListener2);
+        pager.removeOnPageChangeListener(adPageListener);
         // Nulling the field makes a repeated call harmless.
         if (combinedDisposable != null) {
             combinedDisposable.dispose();
@@ -145,12 +145,12 @@ public class CategoryPagerFragment
     public void onAdShown(final int adPos) {
         // Forces the next scroll frame to re-run setWallpaper even if its rounded page has not
         // changed.
-        pageListener2.resetPendingState();
+        adPageListener.resetPendingState();
         if (pager.getCurrentItem() == adPos) {
             final boolean adPage = isAdPage(pager.getCurrentItem());
             setWallpaper(!adPage);
             if (adPage) {
-                pageListener2.adPageShown = true;
+                adPageListener.adPageShown = true;
                 bannerController.getPageAdController().hide("ad_page");
             }
         }
@@ -162,7 +162,7 @@ public class CategoryPagerFragment
         if (pager.getCurrentItem() == adPos) {
             setWallpaper(true);
             bannerController.getPageAdController().show("ad_page");
-            pageListener2.resetAdPageState(adPos);
+            adPageListener.resetAdPageState(adPos);
         }
     }
 

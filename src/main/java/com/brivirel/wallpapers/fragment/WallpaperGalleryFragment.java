@@ -134,7 +134,7 @@ public class WallpaperGalleryFragment extends WallpaperSetterFragment implements
         sizeHelper = new ScreenFitTransformation(getContext());
         adapter = createAdapter(new ArrayList<>(), provider, sizeHelper);
         adapter.setIndexer(wallpaperIndexer);
-        adapter.setCallback2(this);
+        adapter.setCallback(this);
         // Reports the first page when the ids are already loaded.
         adapter.setItems(categoryIds);
         pager.setAdapter(adapter);

@@ -108,9 +108,8 @@ public final class ParallaxWallpaperService extends GLWallpaperService {
             // Every surface change downloads all layers again from the start.
             super.onSurfaceChanged(holder, format, width, height);
             ParallaxLayersData data = WallpaperUtils.getParallaxWallpaperData(ParallaxWallpaperService.this);
-            List<String> data2 = data.getLayers();
             List<String> loaded = new ArrayList<>();
-            loadLayers(loaded, data2);
+            loadLayers(loaded, data.getLayers());
         }
 
         // Downloads the layers one by one, then hands the local files to the renderer

@@ -136,12 +136,12 @@ public class WallpapersRepository {
     public void refreshAll(Context context) {
         // Both list requests emit into fullListSubject; the short list only until the full list
         // has loaded.
-        requestShortList2(context);
+        requestShortList(context);
         loadFullList(context);
         // Only exceptions thrown while setting up the tags request land here; network errors go to
         // the subscription's error handler.
         try {
-            requestTags2(context);
+            requestTags(context);
         } catch (Exception e) {
             Timber.d(e);
         }
@@ -152,7 +152,7 @@ public class WallpapersRepository {
      *
      * @param context to make requests
      */
-    public void requestTags2(final Context context) {
+    public void requestTags(final Context context) {
         Timber.d("requestTags()");
         Subscription tagsSubscription = null;
         // Cached tags are read only when nothing is in memory yet, so something can be shown
@@ -296,7 +296,7 @@ public class WallpapersRepository {
      * Same endpoint as the full list, with short=1; its cache file is kept separate so the two
      * lists don't overwrite each other.
      */
-    private void requestShortList2(Context context) {
+    private void requestShortList(Context context) {
         Timber.d("requestShortList()");
         Map<String, String> options = new HashMap<>();
         options.put("version", "3.12");

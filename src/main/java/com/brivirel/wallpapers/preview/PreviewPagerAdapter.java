@@ -52,7 +52,7 @@ public class PreviewPagerAdapter extends PagerAdapter
         this.indexer = indexer;
     }
 
-    public void setCallback2(Callback callback) {
+    public void setCallback(Callback callback) {
         this.callback = callback;
     }
 
