@@ -15,6 +15,7 @@ import com.brivirel.wallpapers.sos.SosPreferences;
 import com.brivirel.wallpapers.premium.PremiumPrefs;
 
 import rx.subscriptions.CompositeSubscription;
+
 import kotlin.Lazy;
 
 /**

@@ -41,6 +41,7 @@ import java.util.List;
 import rx.Subscription;
 
 import timber.log.Timber;
+
 import kotlin.Lazy;
 
 /**

@@ -25,6 +25,7 @@ import com.google.android.gms.analytics.Tracker;
 import io.fabric.sdk.android.Fabric;
 
 import java.util.HashMap;
+
 import kotlin.Lazy;
 
 /**
