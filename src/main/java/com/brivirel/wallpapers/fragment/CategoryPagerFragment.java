@@ -64,8 +64,8 @@ public class CategoryPagerFragment
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The same adPageListener instance is passed to removeOnPageChangeListener in onDestroyView, so it must not be
-        // replaced in between.
+        // The same adPageListener instance is passed to removeOnPageChangeListener in
+        // onDestroyView, so it must not be replaced in between.
         adPageListener = new PageChangeListener();
         pager.addOnPageChangeListener(adPageListener);
         onPremiumBadgeClicked();
