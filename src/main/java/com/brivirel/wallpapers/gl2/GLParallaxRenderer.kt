@@ -154,7 +154,7 @@ class GLParallaxRenderer(context: Context, surfaceWidth: Int, surfaceHeight: Int
     }
 
     /**
-     * Called when the pager moves off this renderer's page: the layers go back to the centre.
+     * Called when the pager selects this renderer's page: the layers start from the centre.
      */
     fun onPageSelected() {
         setTranslation(Pair(0f, 0f))

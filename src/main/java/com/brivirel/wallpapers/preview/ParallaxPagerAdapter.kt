@@ -116,12 +116,11 @@ class ParallaxPagerAdapter(
     private inner class PageChangeListener : ViewPager.SimpleOnPageChangeListener() {
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
-            // This runs on the outgoing item, before currentItem is replaced.
-            currentItem?.layerLayout()?.renderer?.onPageSelected()
             // Finds the page by the tag set on creation, e.g. position 2 gives "pager_tag2". If
             // that page isn't attached yet, currentItem becomes null and touch blocking and
             // translation do nothing.
             currentItem = pager.findViewWithTag<View>("${PAGER_TAG_BASE}$position") as? ParallaxPreviewItem
+            currentItem?.layerLayout()?.renderer?.onPageSelected()
             // Throws if position is outside layers.
             listener?.onLayerSelected(layers[position])
         }

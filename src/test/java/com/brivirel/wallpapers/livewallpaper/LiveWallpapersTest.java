@@ -136,16 +136,8 @@ public class LiveWallpapersTest {
             request.respond(404, "text/plain", null);
             return true;
         });
-        AdConfigActivity activity = Robolectric.buildActivity(AdConfigActivity.class).setup().get();
-        NavigationDrawerFragment navigation = (NavigationDrawerFragment)
-                activity.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
-        navigation.notifyItemSelected(BrowseTest.rowOf(activity.findViewById(R.id.drawer_list), WallpaperCategory.PARALLAX));
-        PendingJobs.idleUntil(() -> {
-            ViewPager pager = activity.findViewById(R.id.wallpapersPager);
-            View page = pager == null ? null : pager.findViewWithTag("pager_tag1");
-            return page != null && ((ParallaxLayerLayout) ((ParallaxPreviewItem) page)
-                    .findViewCached(R.id.parallaxLayout)).getRenderer().isFailed();
-        });
+        AdConfigActivity activity = openGallery();
+        PendingJobs.idleUntil(() -> layerLayout(activity, 1) != null && layerLayout(activity, 1).getRenderer().isFailed());
         ViewPager pager = activity.findViewById(R.id.wallpapersPager);
         View error = activity.findViewById(R.id.errorPlaceholder);
         MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0);
@@ -157,6 +149,33 @@ public class LiveWallpapersTest {
         pager.setCurrentItem(1, false);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertFalse(shadowOf(pager).getOnTouchListener().onTouch(pager, down));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY)
+    public void galleryLoadsTheSetTheUserSwipesToAndLetsItBeSet() throws Exception {
+        AdConfigActivity activity = openGallery();
+        // the next set's layers are downloaded before the user swipes to it
+        PendingJobs.idleUntil(() -> layerLayout(activity, 1) != null && ReflectionHelpers.<List<?>>getField(
+                ReflectionHelpers.getField(layerLayout(activity, 1).getRenderer(), "layers"), "layerPaths").size() == 3);
+        ((ViewPager) activity.findViewById(R.id.wallpapersPager)).setCurrentItem(1, false);
+        PendingJobs.idleUntil(() -> layerLayout(activity, 1).getRenderer().isReady()
+                && activity.findViewById(R.id.setWallpaperButton).isEnabled());
+    }
+
+    private static AdConfigActivity openGallery() {
+        AdConfigActivity activity = Robolectric.buildActivity(AdConfigActivity.class).setup().get();
+        NavigationDrawerFragment navigation = (NavigationDrawerFragment)
+                activity.getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
+        navigation.notifyItemSelected(BrowseTest.rowOf(activity.findViewById(R.id.drawer_list), WallpaperCategory.PARALLAX));
+        return activity;
+    }
+
+    /** The layers of the gallery's page at position, or null before it is attached. */
+    private static ParallaxLayerLayout layerLayout(AdConfigActivity activity, int position) {
+        ViewPager pager = activity.findViewById(R.id.wallpapersPager);
+        View page = pager == null ? null : pager.findViewWithTag("pager_tag" + position);
+        return page == null ? null : (ParallaxLayerLayout) ((ParallaxPreviewItem) page).findViewCached(R.id.parallaxLayout);
     }
 
     /**
