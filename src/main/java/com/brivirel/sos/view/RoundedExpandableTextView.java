@@ -173,8 +173,9 @@ public class RoundedExpandableTextView extends RoundedTextView {
     }
 
     private void startWidthAnimation() {
+        // Before the first layout both widths are unknown; that layout applies the state.
         if (widthAnimator == null) {
-            applyWidth();
+            return;
         } else if (expanded) {
             widthAnimator.start();
         } else {
