@@ -111,8 +111,6 @@ public class MainActivity extends AnalyticsActivity implements
         if (collectionSubscription == null) {
             loadCollection();
         }
-        appIndexer.release();
-        SnackbarManager.getInstance().onDestroy();
     }
 
     @Override
@@ -143,6 +141,8 @@ public class MainActivity extends AnalyticsActivity implements
     @Override
     protected void onDestroy() {
         unregisterContentUpdates();
+        appIndexer.release();
+        SnackbarManager.getInstance().onDestroy();
         super.onDestroy();
     }
 
