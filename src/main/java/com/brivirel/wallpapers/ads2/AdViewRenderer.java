@@ -25,6 +25,12 @@ public class AdViewRenderer implements MoPubAdRenderer {
     private WeakReference<AdActionListener> adListener;
     private BitmapTransformation imageOptions;
 
+    public AdViewRenderer(AdViewBinder viewBinder, AdActionListener adListener, BitmapTransformation imageOptions) {
+        this.viewBinder = viewBinder;
+        this.adListener = new WeakReference<>(adListener);
+        this.imageOptions = imageOptions;
+    }
+
     /**
      * A listener to notify when the ad dismissing happened.
      */
